@@ -1,0 +1,8 @@
+package com.seldavan.iparque.enforcer.events
+
+/**
+ * refresh defaults to true; pass false explicitly to post it with refresh off.
+ */
+data class RefreshRemovalEvent(
+    val refresh: Boolean = true
+)

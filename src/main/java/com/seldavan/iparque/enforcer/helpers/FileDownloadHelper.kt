@@ -1,0 +1,43 @@
+package com.seldavan.iparque.enforcer.helpers
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+object FileDownloadHelper {
+
+    /**
+     * execute() blocks until the response arrives, and Android rejects network calls on the main
+     * thread. An existing file at path is overwritten.
+     */
+    fun download(links: String, path: String) {
+        try {
+            val client = OkHttpClient()
+            val request = Request.Builder().url(links).build()
+            val response = client.newCall(request).execute()
+
+            if (response.isSuccessful) {
+                val inputStream: InputStream? = response.body?.byteStream()
+                val outputStream = FileOutputStream(File(path))
+                val buffer = ByteArray(1024)
+                var bytesRead: Int? = null
+
+                // Keeps the last non-null read count; stops only when the stream reports end of data
+                while (inputStream?.read(buffer).also { if (it != null) bytesRead = it } != -1) {
+                    bytesRead?.let { outputStream.write(buffer, 0, it) }
+                }
+
+                inputStream?.close()
+                outputStream.close()
+                println("File downloaded successfully to: $path")
+            } else {
+                println("Failed to download File. Server returned ${response.code}")
+            }
+        } catch (e: Exception) {
+            println("Error downloading File: ${e.message}")
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.seldavan.iparque.enforcer.xml.parsers;
+
+import com.seldavan.iparque.enforcer.data.CarType;
+import com.seldavan.iparque.enforcer.xml.XmlParser;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class CarTypeTableXmlParser extends TableXmlParser {
+
+	/**
+	 * Reads a car type's entry
+	 * 
+	 */
+	@Override
+	protected Object readEntry (XmlPullParser parser) 
+			throws XmlPullParserException, IOException {
+		
+		int id = 0;
+		String name = "";
+
+		// Runs from the entry's START_TAG to its END_TAG. "nome" is Base64-encoded; missing fields
+		// stay 0 or "", and repeats keep the last value.
+		while (parser.next() != XmlPullParser.END_TAG) {
+			if (parser.getEventType() != XmlPullParser.START_TAG) {
+				continue;
+			}
+			String textTagName = parser.getName();
+			if (textTagName.equals("id")) {
+				id = XmlParser.readIntegerTag(parser, textTagName);
+			}
+			else if (textTagName.equals("nome")) {
+				name = XmlParser.readBase64TextTag(parser, textTagName);
+			}
+		}
+		
+		return new CarType(id, name);
+	}
+}

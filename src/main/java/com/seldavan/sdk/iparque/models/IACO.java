@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models;
+
+/**
+ * Define an ACO
+ */
+public interface IACO {
+}

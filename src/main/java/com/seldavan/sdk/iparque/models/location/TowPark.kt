@@ -1,0 +1,14 @@
+package com.seldavan.sdk.iparque.models.location
+
+/**
+ * latitude and longitude are Int, so fractional coordinate values cannot be held.
+ */
+data class TowPark (
+    val capacity: Int,
+    val description: String,
+    val id: Int,
+    val latitude: Int,
+    val longitude: Int,
+    val name: String,
+    val towedParkStateId: Int
+)
