@@ -167,7 +167,7 @@ class AbandonedVehiclesActivity : EnforcementActivity(), OnAbandonedVehicleItemC
         val lifeCycleOwner = this
 
         // An empty street name hides the header.
-        _viewModel.getStreet().observe(lifeCycleOwner,  Observer { streetName: String ->
+        _viewModel.street.observe(lifeCycleOwner,  Observer { streetName: String ->
             if(streetName.isNotEmpty()){
                 _infoContainer.visibility = View.VISIBLE
                 _infoText.text = streetName
@@ -176,7 +176,7 @@ class AbandonedVehiclesActivity : EnforcementActivity(), OnAbandonedVehicleItemC
             }
         })
 
-        _viewModel.getAbandonedVehicles().observe(lifeCycleOwner, Observer { resource ->
+        _viewModel.abandonedVehicles.observe(lifeCycleOwner, Observer { resource ->
             when (resource.status) {
                 Status.LOADING -> {
                     hideInfoMessage()

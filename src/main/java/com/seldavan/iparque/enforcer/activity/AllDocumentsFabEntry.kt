@@ -19,17 +19,17 @@ class AllDocumentsFabEntry(private val activity: RemovalVehiclesCompleteDetailsA
         suspend fun invoke() {
             this.activity._fabMenu.addEntry(
                 tag = "allDocumentsFab",
-                text = this.activity.resources.getString(R.string.fab_menu_entry_all_documents),
-                icon = ResourcesCompat.getDrawable(
+                name = this.activity.resources.getString(R.string.fab_menu_entry_all_documents),
+                drawable = ResourcesCompat.getDrawable(
                         this.activity.resources,
                         R.drawable.ic_action_ticket,
                         null
                 ),
-                clickListener = View.OnClickListener {
+                listener = View.OnClickListener {
                     // This only hands off to the view model, so the printing itself happens there.
                     activity._vehicleDetailsViewModel.printAllDocuments()
                 },
-                section = FABSection.BEFORE_LAST
+                position = FABSection.BEFORE_LAST
         )
     }
 }

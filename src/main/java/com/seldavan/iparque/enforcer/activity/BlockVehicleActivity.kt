@@ -137,7 +137,7 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
         }
     }
 
-    private val unAssignObserver = Observer<Resource<SaveResponse?>> { response ->
+    private val unAssignObserver = Observer<Resource<SaveResponse>> { response ->
         when (response.status) {
             Status.LOADING -> {
                 hideErrorMessage()
@@ -167,7 +167,7 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
         _imageGridViewAdapter.replaceData(_picturesPaths)
     }
 
-    private val blockObserver = Observer<Resource<SaveResponse?>> { response ->
+    private val blockObserver = Observer<Resource<SaveResponse>> { response ->
         when (response.status) {
             Status.LOADING -> {
                 hideErrorMessage()
@@ -203,7 +203,7 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
         _confirmButton = findViewById<View>(R.id.confirm_button) as Button
         // The adapter starts with the empty list. The pictures observer replaces its data later.
         _imageGridViewAdapter = ImageGridViewAdapter(applicationContext, _picturesPaths)
-        picturesView.adapter = _imageGridViewAdapter
+        picturesView.setAdapter(_imageGridViewAdapter)
         picturesView.setTextColor(R.color.ip_blue)
         if (toolbar != null) {
             setSupportActionBar(toolbar)

@@ -157,7 +157,7 @@ class BlockedVehicleCompleteDetailsActivity : BaseActivity() {
     }
 
     private fun setupObservers() {
-        _vehicleDetailsViewModel.getVehicleData().observe(this, vehicleDetailsObserver)
+        _vehicleDetailsViewModel.vehicleData.observe(this, vehicleDetailsObserver)
         _vehicleDetailsViewModel.callTowTruck.observe(this, callTowTruckObserver)
         _vehicleDetailsViewModel.showImproperUnlockingFab.observe(this, improperUnlockingFabObserver)
         _vehicleDetailsViewModel.showCallTowTruckFab.observe(this, callTowTruckFabObserver)
@@ -179,7 +179,7 @@ class BlockedVehicleCompleteDetailsActivity : BaseActivity() {
 
         _removalViewModel.assign.observe(this, assignObserver)
         _removalViewModel.assignError.observe(this, assignErrorLabelNumberObserver)
-        _removalViewModel.getRemovalById().observe(this, getByIdObserver)
+        _removalViewModel.removalById.observe(this, getByIdObserver)
     }
 
     /**

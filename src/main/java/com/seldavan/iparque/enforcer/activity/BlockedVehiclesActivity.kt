@@ -50,10 +50,10 @@ class BlockedVehiclesActivity : BaseActivity() {
         }
 
         val factory = BlockedVehiclesViewModelFactory(
-            entity = sessionManager.getEntity(),
-            teamId = sessionManager.getTeam().id,
-            blockedVehiclesRepository = BlockedVehiclesRepository(),
-            attachmentsRepository = AttachmentsRepository()
+            _entityId = sessionManager.getEntity(),
+            _teamCompositionId = sessionManager.getTeam().id,
+            _blockedVehiclesRepository = BlockedVehiclesRepository(),
+            _attachmentsRepository = AttachmentsRepository()
         )
         _blockedVehiclesViewModel =
             ViewModelProvider(this, factory).get(BlockedVehiclesViewModel::class.java)

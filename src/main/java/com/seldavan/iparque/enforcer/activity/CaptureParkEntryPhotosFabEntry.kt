@@ -22,18 +22,18 @@ class CaptureParkEntryPhotosFabEntry(
     suspend fun invoke() =
         this.activity._fabMenu.addEntry(
             tag = "CaptureParkEntryPhotos",
-            text = this.activity.resources.getString(R.string.fab_menu_entry_capture_park_entry_photos),
-            icon = ResourcesCompat.getDrawable(
+            name = this.activity.resources.getString(R.string.fab_menu_entry_capture_park_entry_photos),
+            drawable = ResourcesCompat.getDrawable(
                     this.activity.resources,
                     R.drawable.ic_action_camera,
                     null
             ),
-            clickListener = View.OnClickListener {
+            listener = View.OnClickListener {
             val intent = Intent(this.activity, ParkEntryPhotosActivity::class.java)
             // The extra key must match the one ParkEntryPhotosActivity reads. towedVehicleId is
             // fixed when this object is built, so every click sends that same id.
             intent.putExtra("com.seldavan.iparque.enforcer.TOWED_VEHICLE_ID", towedVehicleId)
             this.activity.startActivity(intent)
         },
-            section = FABSection.SECTION_3)
+            position = FABSection.SECTION_3)
 }

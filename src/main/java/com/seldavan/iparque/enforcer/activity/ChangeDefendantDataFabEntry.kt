@@ -21,18 +21,18 @@ class ChangeDefendantDataFabEntry(
     suspend fun invoke() =
         this.activity._fabMenu.addEntry(
             tag = "ChangeDefendantDataFab",
-            text = this.activity.resources.getString(R.string.fab_menu_entry_change_defendant_data),
-            icon = ResourcesCompat.getDrawable(
+            name = this.activity.resources.getString(R.string.fab_menu_entry_change_defendant_data),
+            drawable = ResourcesCompat.getDrawable(
                     this.activity.resources,
                     R.drawable.ic_action_ratify,
                     null
             ),
-            clickListener = View.OnClickListener {
+            listener = View.OnClickListener {
             val intent = Intent(this.activity, ChangeDefendantDataActivity::class.java)
             // Only the Int half of the pair is sent, as the offence id. The Boolean half is never
             // read in this class.
             intent.putExtra("com.seldavan.iparque.enforcer.OFFENCE_ID", data.second)
             this.activity.startActivity(intent)
         },
-            section = FABSection.LAST)
+            position = FABSection.LAST)
 }

@@ -135,7 +135,7 @@ class ChangeOffenceVehicleDataActivity : AppCompatActivity() {
 
         changeOffenceVehicleViewModel.loading.observe(this, showLoading)
         changeOffenceVehicleViewModel.licencePlate.observe(this, licencePlateValueObserver)
-        changeOffenceVehicleViewModel.countries_2.observe(this, countriesObserver)
+        changeOffenceVehicleViewModel.countries.observe(this, countriesObserver)
         changeOffenceVehicleViewModel.carsCategories.observe(this, carsCategoriesObserver)
         changeOffenceVehicleViewModel.carsTypes.observe(this, carsTypesObserver)
         changeOffenceVehicleViewModel.updateVehicleSuccess.observe(this, updateVehicleSuccessObserver)
@@ -144,7 +144,7 @@ class ChangeOffenceVehicleDataActivity : AppCompatActivity() {
 
     private fun changeVehicleData() {
 
-        val licencePlate = licencePlateValue.text
+        val licencePlate = licencePlateValue.getText()
         // An empty plate only shows a field error; nothing is sent to the view model until it is
         // filled.
         if (licencePlate.isEmpty()) {

@@ -159,7 +159,7 @@ class ChangeTowTruckActivity : BaseActivity(), OnTowTruckItemClickListener {
     }
 
     private fun setupObservers() {
-        val call = _towTruckListViewModel.getTowTrucks()
+        val call = _towTruckListViewModel.towTrucks
         call.observe(this, towTruckObserver)
 
         _towTruckListViewModel.teamResponse.observe(this, teamResponseObserver)

@@ -20,19 +20,19 @@ class ChangeVehicleDataFabEntry(private val activity: RemovalVehiclesCompleteDet
     suspend fun invoke() {
         this.activity._fabMenu.addEntry(
                 tag = "ChangeVehicleDataFab",
-                text = this.activity.resources.getString(R.string.fab_menu_entry_change_vehicle_data),
-                icon = ResourcesCompat.getDrawable(
+                name = this.activity.resources.getString(R.string.fab_menu_entry_change_vehicle_data),
+                drawable = ResourcesCompat.getDrawable(
                         this.activity.resources,
                         R.drawable.ic_action_ratify,
                         null
                 ),
-                clickListener = View.OnClickListener {
+                listener = View.OnClickListener {
                     val intent = Intent(this.activity, ChangeOffenceVehicleDataActivity::class.java)
                     // The removal id is read from the activity on each click, not when the entry
                     // is added, so the value current at click time is sent.
                     intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL_ID", this.activity._removalId)
                     this.activity.startActivity(intent)
                 },
-                section = FABSection.LAST)
+                position = FABSection.LAST)
     }
 }

@@ -64,7 +64,7 @@ class EnforcementTeamSupervisorsActivity : AppCompatActivity() {
      * Reached only after the team members were saved. Success leaves this screen for the landing
      * screen of the current role.
      */
-    private val logSupervisorRoleObserver = Observer<Resource<SaveResponse>> { response ->
+    private val logSupervisorRoleObserver = Observer<Resource<SaveResponse?>> { response ->
         when (response.status) {
             Status.LOADING -> {
                 hideErrorMessage()
@@ -105,7 +105,7 @@ class EnforcementTeamSupervisorsActivity : AppCompatActivity() {
         }
     }
 
-    private val supervisorObserver = Observer<Resource<SupervisorACO>> { response ->
+    private val supervisorObserver = Observer<Resource<SupervisorACO?>> { response ->
         when (response.status) {
             Status.LOADING -> {
                 hideErrorMessage()
@@ -122,7 +122,7 @@ class EnforcementTeamSupervisorsActivity : AppCompatActivity() {
         }
     }
 
-    private val supervisorsObserver = Observer<Resource<List<SupervisorACO>>> { resource ->
+    private val supervisorsObserver = Observer<Resource<List<SupervisorACO>?>> { resource ->
         when (resource.status) {
             Status.LOADING -> {
                 hideErrorMessage()

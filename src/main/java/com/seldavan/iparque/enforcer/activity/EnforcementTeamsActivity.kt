@@ -174,7 +174,7 @@ class EnforcementTeamsActivity : AppCompatActivity(), OnEnforcementTeamClickList
         )?.observe(this, logSupervisorRoleObserver)
     }
 
-    private val logSupervisorRoleObserver = Observer<Resource<SaveResponse>> { response ->
+    private val logSupervisorRoleObserver = Observer<Resource<SaveResponse?>> { response ->
         when (response.status) {
             Status.LOADING -> {
                 hideErrorMessage()

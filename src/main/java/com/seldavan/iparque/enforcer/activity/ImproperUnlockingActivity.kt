@@ -189,7 +189,7 @@ class ImproperUnlockingActivity : AppCompatActivity(), IManagePicturesActionMode
         // fullscreen, and a delete request from there comes back through
         // startFullScreenActivityForResult.
         picturesGrid.setItemClickListener { parent, view, position, id ->
-            if (_managePicturesActionModeCallback.isActionModeActive()) {
+            if (_managePicturesActionModeCallback.isActionModeActive) {
                 _managePicturesActionModeCallback.togglePicture(position)
             } else {
                 val fullscreenIntent = Intent(this, FullscreenPictureActivity::class.java)
@@ -201,7 +201,7 @@ class ImproperUnlockingActivity : AppCompatActivity(), IManagePicturesActionMode
         // Action mode is started first if needed, then the pressed picture is selected. Returning
         // true consumes the long click, so no tap follows it.
         picturesGrid.setItemLongClickListener { parent, view, position, id ->
-            if (!_managePicturesActionModeCallback.isActionModeActive()) {
+            if (!_managePicturesActionModeCallback.isActionModeActive) {
                 _managePicturesActionModeCallback.startActionMode(view!!)
             }
             _managePicturesActionModeCallback.togglePicture(position)
@@ -271,7 +271,7 @@ class ImproperUnlockingActivity : AppCompatActivity(), IManagePicturesActionMode
     }
 
     private fun setupObservers() {
-        _improperUnlockingViewModel.unlockingPicturesObserver.observe(this, unlockingPicturesObserver)
+        _improperUnlockingViewModel.getUnlockingPicturesObserver().observe(this, unlockingPicturesObserver)
         _improperUnlockingViewModel.unlockingObserver.observe(this, unlockingObserver)
     }
 

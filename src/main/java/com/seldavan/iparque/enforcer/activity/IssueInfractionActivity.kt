@@ -517,7 +517,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
 
         // The cached offence is marked as created from this notice.
         val offenceData = this.sessionManager.offenceCache
-        offenceData.offenceFromNotice = true
+        offenceData.isOffenceFromNotice = true
         offenceData.noticeId = enforcement.infractionNumber
         offenceData.offenceCreationTypeId = 1
         offenceData.userTypeId = 2
@@ -1080,7 +1080,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
     }
 
     // Create assign observer.
-    private val assignRemovalObserver = Observer { responseStatus: Resource<AssignResponse?> ->
+    private val assignRemovalObserver = Observer { responseStatus: Resource<AssignResponse> ->
         when (responseStatus.status) {
             // Assignment returns no full removal, so it is fetched by id; getRemovalByIdObserver
             // then opens the removal screen.
@@ -1111,7 +1111,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
     }
 
     // Create get removal by id observer.
-    private val getRemovalByIdObserver = Observer { responseStatus: Resource<Removal?> ->
+    private val getRemovalByIdObserver = Observer { responseStatus: Resource<Removal> ->
         when (responseStatus.status) {
             Status.SUCCESS -> {
                 hideLoading()
@@ -1155,7 +1155,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
         }
     }
 
-    private val blockObserver: Observer<Resource<SaveResponse?>?> = Observer<Resource<SaveResponse?>?> { responseStatus ->
+    private val blockObserver: Observer<Resource<SaveResponse>?> = Observer<Resource<SaveResponse>?> { responseStatus ->
         when (responseStatus!!.status) {
             Status.LOADING -> mProgressDialog?.show()
             Status.SUCCESS -> {

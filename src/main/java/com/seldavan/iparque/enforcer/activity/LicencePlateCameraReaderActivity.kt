@@ -348,7 +348,7 @@ class LicencePlateCameraReaderActivity : EnforcementActivity(), OnAutoLicencePla
         EntityRepository()
             .increaseContractedServiceUsage(
                 sessionManager.entity, sessionManager.cameraReadingService.id
-            ).subscribe(object : Observer<SaveResponse> {
+            )?.subscribe(object : Observer<SaveResponse> {
                 override fun onCompleted() {}
 
                 // The next screen opens whether or not the usage report succeeds, so a failed

@@ -25,20 +25,20 @@ class MultipleInvoiceDetailFabEntry(
     suspend fun invoke() =
         this.activity._fabMenu.addEntry(
                 tag = "InvoiceFab_${this.invoice.id}",
-                text = if (this.invoice.name.isNullOrEmpty())
+                name = if (this.invoice.name.isNullOrEmpty())
                     this.activity.resources.getString(R.string.fab_menu_entry_invoice)
                 else
                     this.activity.resources.getString(R.string.fab_menu_entry_invoice) +
                             " " + this.activity.resources.getString(R.string.hyphen) + " " +
                             this.invoice.name,
-                icon = ResourcesCompat.getDrawable(
+                drawable = ResourcesCompat.getDrawable(
                         this.activity.resources,
                         R.drawable.ic_action_ticket,
                         null
                 ),
-                clickListener = View.OnClickListener {
+                listener = View.OnClickListener {
                     // print an invoice of the selected invoice
                     this.activity._vehicleDetailsViewModel.printInvoice(this.invoice.id)
                 },
-                section = FABSection.SECTION_2)
+                position = FABSection.SECTION_2)
 }

@@ -19,15 +19,15 @@ class MultipleInvoiceFabEntry(private val activity: RemovalVehiclesCompleteDetai
     suspend fun invoke() =
         this.activity._fabMenu.addEntry(
                 tag = "InvoiceFab",
-                text = this.activity.resources.getString(R.string.fab_menu_entry_invoice),
-                icon = ResourcesCompat.getDrawable(
+                name = this.activity.resources.getString(R.string.fab_menu_entry_invoice),
+                drawable = ResourcesCompat.getDrawable(
                         this.activity.resources,
                         R.drawable.ic_action_ticket,
                         null
                 ),
-                clickListener = View.OnClickListener {
+                listener = View.OnClickListener {
                     // print an invoice
                     this.activity._vehicleDetailsViewModel.printInvoice()
                 },
-                section = FABSection.SECTION_1)
+                position = FABSection.SECTION_1)
 }

@@ -68,7 +68,7 @@ class OccurrenceCreateActivity : BaseActivity(), OnWizardStepClick {
 
         // This runs last because _contentAdapter is assigned in setupUI and the observers are
         // already registered.
-        _viewModel.setSteps(_contentAdapter.initialSteps)
+        _viewModel.setSteps(_contentAdapter.getInitialSteps())
     }
 
     fun setupUI() {

@@ -49,7 +49,7 @@ class RemovalActivity : BaseActivity() {
 
     private var refreshMenuItem: MenuItem? = null
 
-    private val pendingRemovalObserver = Observer<Resource<List<Removal>?>> { resource ->
+    private val pendingRemovalObserver = Observer<Resource<List<Removal>>> { resource ->
         when (resource.status) {
             Status.SUCCESS -> {
                 val pendingRemovals = resource.data
@@ -66,7 +66,7 @@ class RemovalActivity : BaseActivity() {
         }
     }
 
-    private val completeRemovalObserver = Observer<Resource<Int?>> { resource ->
+    private val completeRemovalObserver = Observer<Resource<Int>> { resource ->
         when (resource.status) {
             Status.SUCCESS -> {
                 val completeRemovals = resource.data
@@ -82,7 +82,7 @@ class RemovalActivity : BaseActivity() {
         }
     }
 
-    private val ongoingRemovalObserver = Observer<Resource<Int?>> { resource ->
+    private val ongoingRemovalObserver = Observer<Resource<Int>> { resource ->
         when (resource.status) {
             Status.SUCCESS -> {
                 val ongoingRemovals = resource.data
@@ -98,7 +98,7 @@ class RemovalActivity : BaseActivity() {
         }
     }
 
-    private val assignObserver = Observer<Resource<AssignResponse?>> { resource ->
+    private val assignObserver = Observer<Resource<AssignResponse>> { resource ->
         if (resource.status == Status.SUCCESS) {
             // A successful assignment is expected to carry a response whose id is the removal to
             // open.

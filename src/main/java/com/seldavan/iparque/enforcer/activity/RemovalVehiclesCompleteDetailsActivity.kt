@@ -322,7 +322,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
                 // lifecycleScope cancels this coroutine when the activity is destroyed, so a late
                 // call does not touch a dead menu.
                 lifecycleScope.launch {
-                    showOffenceFab()
+                    addOffenceFabEntry()
                 }
             }
             else ->
@@ -339,7 +339,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             isShowReplacementDocumentFab ->
             {
                 lifecycleScope.launch {
-                    showReplacementDocumentFab()
+                    addReplacementDocumentFabEntry()
                 }
             }
             else -> {
@@ -361,7 +361,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             removalInvoices.isEmpty() ->
             {
                 lifecycleScope.launch {
-                    showNoInvoiceFab()
+                    MultipleInvoiceFabEntry(this@RemovalVehiclesCompleteDetailsActivity).invoke()
                 }
             }
             else ->
@@ -377,7 +377,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             if (it.show)
             {
                 lifecycleScope.launch {
-                    showInvoiceFab(it)
+                    MultipleInvoiceDetailFabEntry(this@RemovalVehiclesCompleteDetailsActivity, it).invoke()
                 }
             }
             else
@@ -397,7 +397,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             isShowAllDocumentsFab ->
             {
                 lifecycleScope.launch {
-                    showAllDocumentsFab()
+                    AllDocumentsFabEntry(this@RemovalVehiclesCompleteDetailsActivity).invoke()
                 }
             }
         }
@@ -412,7 +412,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             isShowOffenceBlockedRemovalFab ->
             {
                 lifecycleScope.launch {
-                    showOffenceBlockedRemovalFab()
+                    addOffenceBlockedRemovalFabEntry()
                 }
             }
         }
@@ -428,7 +428,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             shouldShowChangeVehicleData ->
             {
                 lifecycleScope.launch {
-                    showChangeVehicleDataFab()
+                    ChangeVehicleDataFabEntry(this@RemovalVehiclesCompleteDetailsActivity).invoke()
                 }
             }
             else ->
@@ -450,7 +450,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             showChangeDefendantDataPair.first ->
             {
                 lifecycleScope.launch {
-                    showChangeDefendantDataFab(showChangeDefendantDataPair)
+                    ChangeDefendantDataFabEntry(this@RemovalVehiclesCompleteDetailsActivity, showChangeDefendantDataPair).invoke()
                 }
             }
             else ->
@@ -470,7 +470,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             shouldShowPresentationGuide ->
             {
                 lifecycleScope.launch {
-                    showPresentationGuideFab ()
+                    addPresentationGuideFabEntry()
                 }
             }
         }
@@ -485,7 +485,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             shouldShowOffenceNotification ->
             {
                 lifecycleScope.launch {
-                    showOffenceNotificationFab ()
+                    addOffenceNotificationFabEntry()
                 }
             }
         }
@@ -503,7 +503,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
             else ->
             {
                     lifecycleScope.launch {
-                        showCaptureParkEntryPhotosFab(entryPointId)
+                        CaptureParkEntryPhotosFabEntry(this@RemovalVehiclesCompleteDetailsActivity, entryPointId).invoke()
                     }
             }
         }
@@ -570,7 +570,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
     {
         // Every observer is bound to this activity's lifecycle and only receives values while the
         // activity is at least started.
-        _vehicleDetailsViewModel.vehicleData.observe(this, vehicleDetailsObserver)
+        _vehicleDetailsViewModel.vehicleData2.observe(this, vehicleDetailsObserver)
 
         _vehicleDetailsViewModel.fileToPrint.observe(this, printObserver)
 

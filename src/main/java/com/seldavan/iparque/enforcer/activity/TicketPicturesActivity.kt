@@ -131,7 +131,7 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
             }
         }
     }
-    private val situationObserver = Observer<Resource<Notice>> { response ->
+    private val situationObserver = Observer<Resource<Notice?>> { response ->
         when(response.status) {
             Status.LOADING -> {
                 _loading.show()

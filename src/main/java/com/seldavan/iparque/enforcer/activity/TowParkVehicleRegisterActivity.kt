@@ -193,7 +193,7 @@ class TowParkVehicleRegisterActivity : AppCompatActivity() {
         // A tap toggles the selection while action mode is active. Otherwise it opens the picture
         // full screen, and that screen may ask for a delete.
         photoGridView.setItemClickListener(onItemClick = { _, _, position, _ ->
-            if (vehiclePicturesCallback.isActionModeActive()) {
+            if (vehiclePicturesCallback.isActionModeActive) {
                 vehiclePicturesCallback.togglePicture(position)
             } else {
                 val intent = Intent(this, FullscreenPictureActivity::class.java)
@@ -205,7 +205,7 @@ class TowParkVehicleRegisterActivity : AppCompatActivity() {
         // A long press starts action mode if needed, then selects the item. Returning true
         // consumes the event, so no click follows.
         photoGridView.setItemLongClickListener(onItemLongClick = { _, view, position, _ ->
-            if (!vehiclePicturesCallback.isActionModeActive()) {
+            if (!vehiclePicturesCallback.isActionModeActive) {
                 vehiclePicturesCallback.startActionMode(view!!)
             }
             vehiclePicturesCallback.togglePicture(position)
@@ -257,8 +257,8 @@ class TowParkVehicleRegisterActivity : AppCompatActivity() {
     }
 
     fun setupObservers() {
-        towParkViewModel.getVehiclePicturesObserver().observe(this, vehiclePicturesObserver)
-        towParkViewModel.getVehicleObserver().observe(this, registerObserver)
+        towParkViewModel.vehiclePicturesObserver.observe(this, vehiclePicturesObserver)
+        towParkViewModel.vehicleObserver.observe(this, registerObserver)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -137,9 +137,9 @@ class TowTruckActivity :
                             // the new items follow those shown, and currentPage stays 1.
                             _towTruckListViewModel
                                 .getTowTrucks(
-                                    currentPage = 1,
-                                    showAll = true,
-                                    itemStartIndex =  totalItemCount,
+                                    towTruckStateId = 1,
+                                    onlyAvailable = true,
+                                    skip =  totalItemCount,
                                     fillCollections = FILL_COLLECTIONS
                                 )
 
@@ -194,9 +194,9 @@ class TowTruckActivity :
          summon city tow trucks
         */
         this._towTruckListViewModel.getTowTrucks(
-            currentPage = 1,
-            showAll = true,
-            itemStartIndex = 0,
+            towTruckStateId = 1,
+            onlyAvailable = true,
+            skip = 0,
             fillCollections = FILL_COLLECTIONS
         )
     }
@@ -262,8 +262,8 @@ class TowTruckActivity :
                 this.sessionManager.setTeamCompositionId(it.data?.id!!)
 
                 this._towTruckListViewModel.setTeam(
-                    teamId = it.data.id,
-                    request = AssignTowTruckRequest(towTruckId = this._selectedTruck.id),
+                    teamCompositionId = it.data.id,
+                    request = AssignTowTruckRequest(this._selectedTruck.id),
                     towTruck = this._selectedTruck
                 )
             }
@@ -330,10 +330,10 @@ class TowTruckActivity :
 
                 this._towTruckListViewModel
                     .log(
-                        userIds = mutableListOf(
+                        supervisors = mutableListOf(
                             this.sessionManager.userId
                         ),
-                        supervisorRoleTypeId = SupervisorRoleType.REMOVAL.ordinal
+                        roleId = SupervisorRoleType.REMOVAL.ordinal
                     )
             }
 

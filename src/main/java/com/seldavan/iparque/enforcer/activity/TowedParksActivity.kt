@@ -162,7 +162,7 @@ class TowedParksActivity : AppCompatActivity(), OnTowParkItemClickListener {
         _towParkListViewModel.assign(_sessionManager.entity, _sessionManager.userId, _sessionManager.towParkId).observe(this, assignObserver)
     }
 
-    private val assignObserver = Observer<Resource<SaveResponse?>?> { response ->
+    private val assignObserver = Observer<Resource<SaveResponse>?> { response ->
         when (response!!.status) {
 
             Status.LOADING -> {

@@ -87,8 +87,8 @@ class TowedVehiclesActivity : BaseActivity() {
     }
 
     private fun setupObservers() {
-        viewModel.getAllOnTheWay().observe(this, onTheWayVehiclesObserver)
-        viewModel.getAllInPark().observe(this, inParkVehiclesObserver)
+        viewModel.allOnTheWay.observe(this, onTheWayVehiclesObserver)
+        viewModel.allInPark.observe(this, inParkVehiclesObserver)
     }
 
     override fun getSelfNavigationDrawerItem(): Int {
@@ -106,7 +106,7 @@ class TowedVehiclesActivity : BaseActivity() {
      * A count of zero keeps the plain label. Any other count fills in_park_count; for example, 3
      * gives that string formatted with "3". Loading or error resets the tab to the plain label.
      */
-    private val inParkVehiclesObserver = Observer<Resource<Int?>?> { response ->
+    private val inParkVehiclesObserver = Observer<Resource<Int>?> { response ->
         when (response!!.status) {
 
             Status.SUCCESS -> {
@@ -125,7 +125,7 @@ class TowedVehiclesActivity : BaseActivity() {
     /**
      * Same rules as the in-park observer, using the on_the_way strings.
      */
-    private val onTheWayVehiclesObserver = Observer<Resource<Int?>?> { response ->
+    private val onTheWayVehiclesObserver = Observer<Resource<Int>?> { response ->
         when (response!!.status) {
 
              Status.SUCCESS -> {

@@ -151,6 +151,7 @@ class VehicleRemovalActivity : BaseActivity() {
                 }
 
             }
+            else -> {}
         }
     }
 }

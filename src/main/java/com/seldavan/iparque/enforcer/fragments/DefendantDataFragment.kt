@@ -187,7 +187,7 @@ class DefendantDataFragment : Fragment() {
         _taxPayerSearchButton.setOnClickListener {
             // The country lists go with the number so the view model can map any country it
             // returns onto the spinner.
-            defendantDataViewModel.getDetailsByTaxPayerNumber(_taxPayerNumberTextField.text, _countriesList, _countryNames)
+            defendantDataViewModel.getDetailsByTaxPayerNumber(_taxPayerNumberTextField.getText(), _countriesList, _countryNames)
         }
 
         _countrySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -394,7 +394,7 @@ class DefendantDataFragment : Fragment() {
      * extension is shown; for any other country the plain NIF label is used and the extension is hidden.
      */
     private fun updateFieldsForCountry(position: Int) {
-        if (_countryNames.isPortugalSelected(position)) {
+        if (isPortugalSelected(_countryNames, position)) {
             _taxPayerNumberLabel.text = resources.getString(R.string.nif_mandatory)
             _postalCodePortugalExtensionTextField.visibility = View.VISIBLE
             _hyphenTextView.visibility = View.VISIBLE
@@ -423,7 +423,7 @@ class DefendantDataFragment : Fragment() {
         party.taxpayerIdentificationNumber = _taxPayerNumberTextField.getText()
         // For Portugal the two fields are joined with a hyphen, e.g. "1000" and "100" become
         // "1000-100". An empty extension still yields a trailing hyphen, as in "1000-".
-        party.zipCode = if (_countryNames.isPortugalSelected(_countrySpinner.selectedItemPosition))
+        party.zipCode = if (isPortugalSelected(_countryNames, _countrySpinner.selectedItemPosition))
             "${_postalCodeMainTextField.getText()}-${_postalCodePortugalExtensionTextField.getText()}" else _postalCodeMainTextField.getText()
         party.locality = _locationTextField.getText()
         party.address = _addressTextField.getText()

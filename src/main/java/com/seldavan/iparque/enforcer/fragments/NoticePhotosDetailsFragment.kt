@@ -158,7 +158,7 @@ class NoticePhotosDetailsFragment : Fragment(), IManagePicturesActionMode {
         _managePicturesActionModeCallback = ManagePicturesActionModeCallback(requireContext(), _imageGridViewAdapter, this)
 
         _photosGridView.setOnItemClickListener { _, _, position, _ ->
-            if (_managePicturesActionModeCallback.isActionModeActive()) {
+            if (_managePicturesActionModeCallback.isActionModeActive) {
                 _managePicturesActionModeCallback.togglePicture(position)
             } else {
                 val intent = Intent(requireContext(), FullscreenPictureActivity::class.java)
@@ -172,7 +172,7 @@ class NoticePhotosDetailsFragment : Fragment(), IManagePicturesActionMode {
         // Returning true consumes the long press, so the click listener does not also fire and
         // undo the toggle.
         _photosGridView.setOnItemLongClickListener { _, view, position, _ ->
-            if (!_managePicturesActionModeCallback.isActionModeActive()) {
+            if (!_managePicturesActionModeCallback.isActionModeActive) {
                 _managePicturesActionModeCallback.startActionMode(view)
             }
 

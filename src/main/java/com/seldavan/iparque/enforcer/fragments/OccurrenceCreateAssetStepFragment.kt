@@ -143,10 +143,10 @@ class OccurrenceCreateAssetStepFragment : Fragment(),
     private fun setupObservers() {
         // Bound to the view lifecycle, so observers detach when the view is destroyed and get the
         // latest value when a new view attaches.
-        _viewModel.getCategoryAssets()
+        _viewModel.categoryAssets
             .observe(viewLifecycleOwner, categoryAssetObserver)
-        _viewModel.getAssetsScreenState().observe(viewLifecycleOwner, screenStateObserver)
-        _viewModel.getParkingMeters().observe(viewLifecycleOwner, parkingMetersObserver)
+        _viewModel.assetsScreenState.observe(viewLifecycleOwner, screenStateObserver)
+        _viewModel.parkingMeters.observe(viewLifecycleOwner, parkingMetersObserver)
     }
 
     private fun doRefresh() {

@@ -117,7 +117,7 @@ class OccurrenceCreateCategoriesStepFragment : Fragment(), OnGenericNameItemClic
 	 */
 	private val categoriesObserver =
 		// pair of pagination response list of categories and category linked by occurrence
-		Observer<Pair<PaginationResponse<GenericNameACO>, GenericNameACO>> { result ->
+		Observer<Pair<PaginationResponse<GenericNameACO>?, GenericNameACO?>> { result ->
 			if (result.first != null && result.first!!.items.isEmpty()) {
 				showErrorMessage(
 					String.format(

@@ -122,7 +122,7 @@ class OccurrenceCreateLocationStepFragment : Fragment(), OnMapReadyCallback {
         // never touch a dead view.
         _viewModel.showLocationError.observe(viewLifecycleOwner, locationErrorObserver)
 
-        _viewModel.locationMarker_2.observe(viewLifecycleOwner, addLocationObserver)
+        _viewModel.locationMarker.observe(viewLifecycleOwner, addLocationObserver)
     }
 
     /**

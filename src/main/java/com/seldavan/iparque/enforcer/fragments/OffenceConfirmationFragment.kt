@@ -393,7 +393,7 @@ class OffenceConfirmationFragment : Fragment(), OnSeizedDocumentClickListener {
         _removalConfirmationViewModel.unblock.observe(viewLifecycleOwner, unblockObserver)
         _removalConfirmationViewModel.removal.observe(viewLifecycleOwner, removalObserver)
         _removalConfirmationViewModel.notice.observe(viewLifecycleOwner, noticeObserver)
-        _removalConfirmationViewModel.mbWayPaymentUIState.observe(
+        _removalConfirmationViewModel.mBWayPaymentUIState.observe(
             viewLifecycleOwner,
             mbWayPaymentObserver
         )
@@ -410,7 +410,7 @@ class OffenceConfirmationFragment : Fragment(), OnSeizedDocumentClickListener {
 
     private fun populateData() {
         // With no offence cache nothing is filled in, and the fields keep their layout defaults.
-        _removalConfirmationViewModel.offenceCache?.let {
+        _removalConfirmationViewModel.getOffenceCache()?.let {
             _confirmButton.isEnabled = true
             show(_loading)
 
@@ -485,9 +485,9 @@ class OffenceConfirmationFragment : Fragment(), OnSeizedDocumentClickListener {
     //<editor-fold desc="InfoMessageLayout">
     /**
      * Shows the info message layout; the message defaults to the request error text.
-     * @param message String?
+     * @param message String
      */
-    private fun showInfoMessage(message: String? = getString(R.string.request_error)) {
+    private fun showInfoMessage(message: String = getString(R.string.request_error)) {
         // Made visible before setting the text. The image is set separately by callers, so it
         // keeps whatever was last set.
         _infoMessageLayout.visibility = View.VISIBLE

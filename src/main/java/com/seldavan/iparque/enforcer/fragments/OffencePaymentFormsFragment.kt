@@ -91,7 +91,7 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
 
           // When the offence did not come from a notice, the form with id 21 is dropped before
           // display. Only one matching item is removed even if several share that id.
-          if(!_sessionManager.offenceCache.isOffenceFromNotice()) {
+          if(!_sessionManager.offenceCache.isOffenceFromNotice) {
             var itemToRemove: PaymentForm? = null
             for (item in _list) {
               if (item.id == 21) {
@@ -137,7 +137,7 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
     }
 
   private val fineValueObserver =
-    Observer<Resource<String?>> { response: Resource<String?> ->
+    Observer<Resource<String>> { response: Resource<String> ->
       when (response.status) {
         Status.LOADING -> {
           show(_loading)
@@ -164,7 +164,7 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
     }
 
   private val unblockValueObserver =
-    Observer<Resource<String?>> { response: Resource<String?> ->
+    Observer<Resource<String>> { response: Resource<String> ->
       when (response.status) {
         Status.LOADING -> {
           show(_loading)
@@ -187,7 +187,7 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
     }
 
   private val totalValueObserver =
-    Observer<Resource<String?>> { response: Resource<String?> ->
+    Observer<Resource<String>> { response: Resource<String> ->
       when (response.status) {
         Status.LOADING -> show(_loading)
         Status.SUCCESS -> {
@@ -410,21 +410,21 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
     _fineRefresh.setOnClickListener { _offenceViewModel.getFineValue() }
 
     // Retries the fee type currently selected in the ViewModel, not always the unblock fee.
-    _unblockRefresh.setOnClickListener { _offenceViewModel.getVehiclesFees(_offenceViewModel.currentVehicleFeeType) }
+    _unblockRefresh.setOnClickListener { _offenceViewModel.getVehiclesFees(_offenceViewModel.getCurrentVehicleFeeType()) }
 
     _updateUnblockFeeButton.setOnClickListener {
       // Switches between the two fee types; any other current type leaves the click without
       // effect.
-      if (_offenceViewModel.currentVehicleFeeType == VehicleFeeType.UNBLOCK){
+      if (_offenceViewModel.getCurrentVehicleFeeType() == VehicleFeeType.UNBLOCK){
         _offenceViewModel.getVehiclesFees(VehicleFeeType.REMOVAL_INSIDE_LOCAL)
-      } else if (_offenceViewModel.currentVehicleFeeType == VehicleFeeType.REMOVAL_INSIDE_LOCAL){
+      } else if (_offenceViewModel.getCurrentVehicleFeeType() == VehicleFeeType.REMOVAL_INSIDE_LOCAL){
         _offenceViewModel.getVehiclesFees(VehicleFeeType.UNBLOCK)
       }
     }
 
     // An offence from a notice shows only the fine and the payment forms. Unblock, fee change and
     // total sections are hidden together with their separators.
-    if (_sessionManager.offenceCache.isOffenceFromNotice()) {
+    if (_sessionManager.offenceCache.isOffenceFromNotice) {
       _separatorUnblock.visibility = View.GONE
       _separatorTotal.visibility = View.GONE
       _changeTaxContainer.visibility = View.GONE
@@ -441,18 +441,18 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
 
   private fun configureObservers() {
     _offenceViewModel.paymentForms.observe(viewLifecycleOwner, paymentFormsObserver)
-    _offenceViewModel.savePayment.observe(viewLifecycleOwner, paymentObserver)
+    _offenceViewModel.getSavePayment().observe(viewLifecycleOwner, paymentObserver)
     _offenceViewModel.fineValue.observe(viewLifecycleOwner, fineValueObserver)
-    _offenceViewModel.unBlockValue.observe(viewLifecycleOwner, unblockValueObserver)
-    _offenceViewModel.totalValue.observe(viewLifecycleOwner, totalValueObserver)
-    _offenceViewModel.genericDialogMessage.observe(viewLifecycleOwner, messageObserver )
-    _offenceViewModel.hideUnblockExpand.observe(viewLifecycleOwner, hideUnblockExpandObserver )
-    _offenceViewModel.updateUnblockFeeText.observe(viewLifecycleOwner, unblockFeeTextObserver)
-    _offenceViewModel.hideFine.observe(viewLifecycleOwner, hideFineObserver)
-    _offenceViewModel.goToSeizedDocuments.observe(viewLifecycleOwner, goToSeizedDocumentsObserver)
-    _offenceViewModel.goToConfirmation.observe(viewLifecycleOwner, goToConfirmationObserver)
-    _offenceViewModel.goToMbwayScreen.observe(viewLifecycleOwner, goToMbwayScreenObserver)
-    _offenceViewModel.hideChangeTaxContainer.observe(viewLifecycleOwner, hideChangeTaxContainer)
+    _offenceViewModel.getUnBlockValue().observe(viewLifecycleOwner, unblockValueObserver)
+    _offenceViewModel.getTotalValue().observe(viewLifecycleOwner, totalValueObserver)
+    _offenceViewModel.getGenericDialogMessage().observe(viewLifecycleOwner, messageObserver )
+    _offenceViewModel.getHideUnblockExpand().observe(viewLifecycleOwner, hideUnblockExpandObserver )
+    _offenceViewModel.getUpdateUnblockFeeText().observe(viewLifecycleOwner, unblockFeeTextObserver)
+    _offenceViewModel.getHideFine().observe(viewLifecycleOwner, hideFineObserver)
+    _offenceViewModel.getGoToSeizedDocuments().observe(viewLifecycleOwner, goToSeizedDocumentsObserver)
+    _offenceViewModel.getGoToConfirmation().observe(viewLifecycleOwner, goToConfirmationObserver)
+    _offenceViewModel.getGoToMbwayScreen().observe(viewLifecycleOwner, goToMbwayScreenObserver)
+    _offenceViewModel.getHideChangeTaxContainer().observe(viewLifecycleOwner, hideChangeTaxContainer)
   }
 
   private fun isTaxContainerOpen(): Boolean {

@@ -120,8 +120,8 @@ class OffencePaymentTypesFragment : Fragment(), OnPaymentTypeItemClickListener {
         // Only a successful result replaces the list; loading and error results leave the adapter
         // unchanged.
         if (it?.status == Status.SUCCESS) {
-            val items: MutableList<PaymentType?> = mutableListOf()
-            it.data?.let { data -> items.addAll(data.items as MutableList<PaymentType?>) }
+            val items: ArrayList<PaymentType> = ArrayList()
+            it.data?.let { data -> items.addAll(data.items) }
 
             // Unless the offence comes from a notice, an extra entry with id 99 built from the
             // no_payment strings is appended after the fetched types. Clicking it is saved like

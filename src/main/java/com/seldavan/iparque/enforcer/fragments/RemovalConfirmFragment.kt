@@ -22,7 +22,6 @@ import com.seldavan.iparque.enforcer.DateFormatter
 import com.seldavan.iparque.enforcer.R
 import com.seldavan.iparque.enforcer.RxBus
 import com.seldavan.iparque.enforcer.SessionManager
-import com.seldavan.iparque.enforcer.activity.IdentifyDefendantActivity
 import com.seldavan.iparque.enforcer.activity.RemovalActivity
 import com.seldavan.iparque.enforcer.activity.VehicleRemovalActivity
 import com.seldavan.iparque.enforcer.events.RefreshRemovalEvent
@@ -134,12 +133,12 @@ class RemovalConfirmFragment : Fragment() {
                 }
             }
             _date.text = date
-            _park.text = activity.getPark()?.name
+            _park.text = activity.park?.name
         }
         else if(activity.removal.request != null){
             _licencePlate.text = activity.removal.request?.licensePlate
 
-            _park.text = activity.getPark()?.name
+            _park.text = activity.park?.name
         }
 
         _warning.text = activity.removal.labelNumber?.toString()
@@ -151,9 +150,9 @@ class RemovalConfirmFragment : Fragment() {
         _confirmBtn.visibility = View.VISIBLE
         _confirmBtn.setOnClickListener {
             _confirmBtn.visibility = View.INVISIBLE
-            // Requires a park to be selected, because the `!!` throws when getPark() or its id is
+            // Requires a park to be selected, because the `!!` throws when park or its id is
             // null.
-            _removalViewModel.remove(activity.removal.id, activity.sessionManager.userId, 2, activity.getPark()?.id!!, activity.getKilometers())
+            _removalViewModel.remove(activity.removal.id, activity.sessionManager.userId, 2, activity.park?.id!!, activity.kilometers)
         }
     }
 
@@ -163,7 +162,7 @@ class RemovalConfirmFragment : Fragment() {
      * Drives the view from the removal request's state. On ERROR the confirm button comes back so
      * the user can retry.
      */
-    private val removeObserver = Observer<Resource<SaveResponse?>> {
+    private val removeObserver = Observer<Resource<SaveResponse>> {
         when (it.status) {
             Status.LOADING -> {
                 _loading.show()
@@ -203,7 +202,7 @@ class RemovalConfirmFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                (activity as IdentifyDefendantActivity).onBackPressed()
+                (activity as VehicleRemovalActivity).onBackPressed()
                 return true
             }
         }

@@ -217,10 +217,10 @@ class RemovalPhotoFragment : Fragment() {
                 }
                 // The cache is changed and then written back with setOffenceCache below.
                 val offenceCache = _sessionManager.offenceCache
-                offenceCache.setRemoval(it.data)
+                offenceCache.removal = it.data
                 if (it.data.notice != null) {
-                    offenceCache.setNotice(it.data.notice)
-                    offenceCache.setNoticeId(it.data.notice!!.id)
+                    offenceCache.notice = it.data.notice
+                    offenceCache.noticeId = it.data.notice!!.id
                 }
                 _sessionManager.setOffenceCache(offenceCache)
 
@@ -498,9 +498,9 @@ class RemovalPhotoFragment : Fragment() {
         // null leaves the offence cache untouched and goes straight to the offence check.
         if (showOnlyUnblock != null) {
             val offenceCache = _sessionManager.offenceCache
-            offenceCache.setOnlyRemoval(showOnlyUnblock)
-            offenceCache.setSendPictures(false)
-            offenceCache.setVehicleFeeType(VehicleFeeType.REMOVAL_INSIDE_LOCAL)
+            offenceCache.isOnlyRemoval = showOnlyUnblock
+            offenceCache.isSendPictures = false
+            offenceCache.vehicleFeeType = VehicleFeeType.REMOVAL_INSIDE_LOCAL
             _sessionManager.setOffenceCache(offenceCache)
         }
 

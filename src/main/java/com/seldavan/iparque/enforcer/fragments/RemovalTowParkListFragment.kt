@@ -172,7 +172,7 @@ class RemovalTowParkListFragment : Fragment(), OnTowParkItemClickListener {
      * opens.
      */
     override fun onItemClick(item: TowPark) {
-        (activity as VehicleRemovalActivity).setPark(item)
+        (activity as VehicleRemovalActivity).park = item
         view?.let {
             val navController = it.findNavController()
             // Navigates only while this list is the current destination. A second tap after

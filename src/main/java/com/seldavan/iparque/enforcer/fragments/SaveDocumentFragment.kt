@@ -405,9 +405,9 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         countriesList
                     ),
                     _countrySpinner.selectedItem.toString(),
-                    _numberTextField.text, _entityTextField.text,
-                    if (_dateTextField.text.isEmpty()) "" else DateFormatter.FORMAT_DATE.format(calendar.time), "",
-                    _restrictionsTextField.text, adapter.selectedItems
+                    _numberTextField.getText(), _entityTextField.getText(),
+                    if (_dateTextField.getText().isEmpty()) "" else DateFormatter.FORMAT_DATE.format(calendar.time), "",
+                    _restrictionsTextField.getText(), adapter.getSelectedItems()
                 )
 
                 view?.findNavController()?.let {
@@ -608,7 +608,7 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                 // The selected categories are handed to the adapter before fieldsVisibility
                 // decides whether the grid is shown.
                 document?.driverLicenceCategoryList?.also { list ->
-                    adapter.selectedItems = list
+                    adapter.setSelectedItems(list)
                 }
             }
         }
@@ -654,7 +654,7 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
             return true
         }
         var isValid = true
-        if (_numberTextField.text.isBlank()) {
+        if (_numberTextField.getText().isBlank()) {
             _numberTextField.showError(resources.getString(R.string.error_empty_field))
             isValid = false
         }

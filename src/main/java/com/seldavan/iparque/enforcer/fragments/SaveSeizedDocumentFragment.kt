@@ -294,11 +294,11 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
             ViewModelProvider(this, countriesViewModelFactory).get(
                 CountryViewModel::class.java
             )
-        countriesViewModel.getCountries().observe(this, countriesObserver)
+        countriesViewModel.countries.observe(this, countriesObserver)
         countriesViewModel.getCountries(sessionManager.getEntity())
         val factory = SeizedViewModelFactory(SeizedRepository())
         seizedViewModel = ViewModelProvider(this, factory).get(SeizedViewModel::class.java)
-        seizedViewModel.getTypes().observe(this, typesObserver)
+        seizedViewModel.types.observe(this, typesObserver)
         seizedViewModel.create.observe(this, saveObserver)
         seizedViewModel.update.observe(this, saveObserver)
         seizedViewModel.delete.observe(this, saveObserver)
@@ -308,8 +308,8 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
             )
         identificationViewModel =
             ViewModelProvider(this, identificationFactory).get(IdentificationViewModel::class.java)
-        identificationViewModel.getPrefixes().observe(this, prefixesObserver)
-        identificationViewModel.getCategories().observe(this, categoriesObserver)
+        identificationViewModel.prefixes.observe(this, prefixesObserver)
+        identificationViewModel.categories.observe(this, categoriesObserver)
         adapter = CategoriesAdapter(
             context, this
         )
@@ -768,7 +768,7 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
     }
 
     private fun LocalSeizedDocumentItem.toLocalIdentificationDocument(
-        clientId: Int?, id: Int?, documentType: DocumentType?, expirationDate: String?
+        clientId: Int?, id: Int?, documentType: DocumentType, expirationDate: String
     ): LocalIdentificationDocument {
         return LocalIdentificationDocument(
             doesNotHaveDocument,

@@ -215,10 +215,10 @@ class SeizedDocumentsFragment : Fragment(), OnSeizedDocumentClickListener {
                         // underscore replaced by a space. For example, MUITO_GRAVE matches "muito
                         // grave".
                         if(_sessionManager.offenceCache.notice?.situation?.infraction?.severity?.id.equals(
-                                InfractionSeverityType.GRAVE.infractionSeverityId
+                                InfractionSeverityType.GRAVE.infractionSeverityId.toString()
                             ) ||
                             _sessionManager.offenceCache.notice?.situation?.infraction?.severity?.id.equals(
-                                InfractionSeverityType.MUITO_GRAVE.infractionSeverityId
+                                InfractionSeverityType.MUITO_GRAVE.infractionSeverityId.toString()
                             ) ||
                             _sessionManager.offenceCache.notice?.situation?.infraction?.severity?.id?.lowercase(
                                 Locale.getDefault()
@@ -416,10 +416,10 @@ class SeizedDocumentsFragment : Fragment(), OnSeizedDocumentClickListener {
                         it.drivingLicencePrefixId,
                         it.driverLicenceCategoryList,
                         it.observations,
-                        lostDocument = "",
-                        publicProperty =""
-                        ,beforeCounty = "",
-                        pin = "",
+                        fuel = "",
+                        gross_weight =""
+                        ,tare = "",
+                        capacity = "",
                         true
                     )
                 }

@@ -11,15 +11,15 @@ import java.util.Locale
  */
 fun clientRequestFromDefendantData(data: DefendantData): ValidateClientRequest {
     return ValidateClientRequest(
-        type = PartyType.PERSONAL.typeId,
-        taxIdentificationNumber = data.party!!.taxpayerIdentificationNumber ?: "",
-        country = data.party!!.country!!.id ?: 0,
+        partyTypeId = PartyType.PERSONAL.typeId,
+        taxpayerIdentificationNumber = data.party!!.taxpayerIdentificationNumber ?: "",
+        countryId = data.party!!.country!!.id ?: 0,
         name = data.party!!.name ?: "",
         address = data.party!!.address ?: "",
         complementaryAddress = data.party!!.complementaryAddress ?: "",
-        postalCode = data.party!!.zipCode ?: "",
-        city = data.party!!.locality ?: "",
-        birthDate = data.party!!.birthDate ?: "",
+        zipCode = data.party!!.zipCode ?: "",
+        locality = data.party!!.locality ?: "",
+        birthdate = data.party!!.birthDate ?: "",
         scenario = SCENARIO_API_CALL
     )
 }

@@ -47,12 +47,12 @@ class IParqueGridViewLayout(context: Context, attrs: AttributeSet) : ConstraintL
         _gridView.adapter = adapter
     }
 
-    fun setItemClickListener(clickListener: AdapterView.OnItemClickListener){
-        _gridView.onItemClickListener = clickListener
+    fun setItemClickListener(onItemClick: AdapterView.OnItemClickListener){
+        _gridView.onItemClickListener = onItemClick
     }
 
-    fun setItemLongClickListener(clickListener: AdapterView.OnItemLongClickListener){
-        _gridView.setOnItemLongClickListener(clickListener)
+    fun setItemLongClickListener(onItemLongClick: AdapterView.OnItemLongClickListener){
+        _gridView.setOnItemLongClickListener(onItemLongClick)
     }
 
     fun setTextColor(color: Int){
@@ -68,4 +68,8 @@ class IParqueGridViewLayout(context: Context, attrs: AttributeSet) : ConstraintL
         _textView.visibility = GONE
         _gridView.visibility = VISIBLE
     }
+
+    interface GridAdapterItemClickListener : AdapterView.OnItemClickListener
+
+    interface GridAdapterItemLongClickListener : AdapterView.OnItemLongClickListener
 }

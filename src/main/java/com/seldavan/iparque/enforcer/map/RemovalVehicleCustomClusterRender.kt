@@ -30,8 +30,8 @@ class RemovalVehicleCustomClusterRender(context: Context, map: GoogleMap?,
     override fun onBeforeClusterItemRendered(item: RemovalVehicleMapItem, markerOptions: MarkerOptions) {
         // A notice takes precedence over a request. A vehicle with neither leaves markerOptions
         // untouched, so it keeps the default marker.
-        if (item.vehicle.notice != null) {
-            val notice: Notice? = item.vehicle.notice
+        if (item.getVehicle().notice != null) {
+            val notice: Notice? = item.getVehicle().notice
             val situation: Situation? = notice!!.situation
             // A notice without a situation gets a null icon, which Google Maps draws as the
             // default marker.
@@ -39,8 +39,8 @@ class RemovalVehicleCustomClusterRender(context: Context, map: GoogleMap?,
                 mContext, R.drawable.ic_directions_car_white_24dp, situation.color
             ) else null
             markerOptions.icon(icon)
-        } else if (item.vehicle.request != null) {
-            val request: Request? = item.vehicle.request
+        } else if (item.getVehicle().request != null) {
+            val request: Request? = item.getVehicle().request
             // A request's situation is non-null, so this branch always sets a tinted icon.
             val situation: Situation = request!!.situation
             val icon: BitmapDescriptor? = BitmapHelper.vectorToBitmap(mContext, R.drawable.ic_directions_car_white_24dp, situation.color)

@@ -33,7 +33,7 @@ interface IBlockedVehiclesRepository {
                           fillCollections: String,
                           stateId: Int,
                           startDate: String,
-                          endDate: String): Observable<PaginationResponse<BlockedVehicleACO>>
+                          endDate: String): Observable<PaginationResponse<BlockedVehicleACO>>?
 
     /**
      * Used to get all blocked vehicles of an enforcement team that are in some states within a time frame
@@ -43,7 +43,7 @@ interface IBlockedVehiclesRepository {
                           statesIds: List<Int>,
                           enforcementTeamId: Int,
                           startDate: String,
-                          endDate: String): Observable<PaginationResponse<BlockedVehicleACO>>
+                          endDate: String): Observable<PaginationResponse<BlockedVehicleACO>>?
 
     /**
      * Get list of blocked vehicles that are completed
@@ -55,45 +55,45 @@ interface IBlockedVehiclesRepository {
                                      startDate: String,
                                      endDate: String,
                                      limit: Int,
-                                     skip: Int): Observable<PaginationResponse<BlockedVehicleCompleted>>
+                                     skip: Int): Observable<PaginationResponse<BlockedVehicleCompleted>>?
 
     /**
      * Used to get details of a blocked vehicle
      */
-    fun getDetailsById(entityId: Int, blockedVehicleId: Int, fillCollections: String): Observable<BlockedVehicleDetails>
+    fun getDetailsById(entityId: Int, blockedVehicleId: Int, fillCollections: String): Observable<BlockedVehicleDetails>?
 
     /**
      * Used to block vehicle using offence
      */
-    fun blockByNotice(entityId: Int, request: StartBlockedVehicleRequest): Observable<SaveResponse>
+    fun blockByNotice(entityId: Int, request: StartBlockedVehicleRequest): Observable<SaveResponse>?
 
     /**
      * Used to register a completed blocked vehicle entry
      */
-    fun block(entityId: Int, blockedVehicleId: Int, request: BlockRequest): Observable<SaveResponse>
+    fun block(entityId: Int, blockedVehicleId: Int, request: BlockRequest): Observable<SaveResponse>?
 
     /**
      * Used to assign a vehicle to a non-assigned blocked vehicle record
      */
-    fun assign(entityId: Int, blockedVehicleId: Int, request: AssignRequest): Observable<AssignResponse>
+    fun assign(entityId: Int, blockedVehicleId: Int, request: AssignRequest): Observable<AssignResponse>?
 
     /**
      * Used to unassign a vehicle from an assigned blocked vehicle record
      */
-    fun unassign(entityId: Int, blockedVehicleId: Int, request: UnassignRequest): Observable<SaveResponse>
+    fun unassign(entityId: Int, blockedVehicleId: Int, request: UnassignRequest): Observable<SaveResponse>?
 
     /**
      * Used to cancel blocked vehicle entry
      */
-    fun cancel(entityId: Int, blockedVehicleId: Int, request: CancelRequest): Observable<SaveResponse>
+    fun cancel(entityId: Int, blockedVehicleId: Int, request: CancelRequest): Observable<SaveResponse>?
 
     /**
      * Used register an improper unblock
      */
-    fun registerImproperUnblock(entityId: Int, vehicleId: Int, request: ImproperUnblockRequest): Observable<SaveResponse>
+    fun registerImproperUnblock(entityId: Int, vehicleId: Int, request: ImproperUnblockRequest): Observable<SaveResponse>?
 
     /**
      * Used to get blocked vehicle offence documents
      */
-    fun getOffenceBlockedRemovalDocument(entityId: Int, blockedVehicleId: Int, fillCollections: String): Observable<OffenceBlockedRemoval>
+    fun getOffenceBlockedRemovalDocument(entityId: Int, blockedVehicleId: Int, fillCollections: String): Observable<OffenceBlockedRemoval>?
 }

@@ -19,25 +19,25 @@ interface IClientRepository {
      */
     fun getByTaxPayerIdentificationNumber(entityId: Int,
                                           taxPayerIdentificationNumber: Int,
-                                          limit: Int): Observable<PaginationResponse<ClientDetails>>
+                                          limit: Int): Observable<PaginationResponse<ClientDetails>>?
 
     /**
      * Used to create a client
      */
-    fun create(entityId: Int, request: SaveClientRequest): Observable<SaveResponse>
+    fun create(entityId: Int, request: SaveClientRequest): Observable<SaveResponse>?
 
     /**
      * Used to get client details
      */
-    fun get(entityId: Int, clientId: Int): Observable<PaginationResponse<DefendantData>>
+    fun get(entityId: Int, clientId: Int): Observable<PaginationResponse<DefendantData>>?
 
     /**
      * Used to update a client
      */
-    fun update(entityId: Int, clientId: Int, request: SaveClientRequest): Observable<SaveResponse>
+    fun update(entityId: Int, clientId: Int, request: SaveClientRequest): Observable<SaveResponse>?
 
     /**
      * Used to check if a client details are valid, for example: to see if a tax identification number is valid
      */
-    fun validate(entityId: Int, request: ValidateClientRequest): Observable<SaveResponse>
+    fun validate(entityId: Int, request: ValidateClientRequest): Observable<SaveResponse>?
 }

@@ -11,5 +11,5 @@ interface ICountryRepository {
     /**
      * Used to get all countries
      */
-    fun getAll(entityId: Int): Observable<PaginationResponse<Country>>
+    fun getAll(entityId: Int): Observable<PaginationResponse<Country>>?
 }

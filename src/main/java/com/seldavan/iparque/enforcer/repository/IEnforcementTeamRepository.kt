@@ -16,7 +16,7 @@ interface IEnforcementTeamRepository {
      * Get all enforcement team for a given supervisor role id
      */
     fun getAllByRole(entityId: Int,
-                     supervisorRoleId: Int): Observable<PaginationResponse<TeamACO>>
+                     supervisorRoleId: Int): Observable<PaginationResponse<TeamACO>>?
 
     /**
      * Get team members of a team
@@ -30,5 +30,5 @@ interface IEnforcementTeamRepository {
      */
     fun setMembers(entityId: Int,
                    teamId: Int,
-                   request: MembersRequest): Observable<SaveResponse>
+                   request: MembersRequest): Observable<SaveResponse>?
 }

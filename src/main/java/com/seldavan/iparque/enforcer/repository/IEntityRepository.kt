@@ -14,15 +14,15 @@ interface IEntityRepository {
     /**
      * Used to get entity contracted services
      */
-    fun getContractedServices(entityId: Int, typeId: Int, stateId: Int): Observable<PaginationResponse<ContractedService>>
+    fun getContractedServices(entityId: Int, typeId: Int, stateId: Int): Observable<PaginationResponse<ContractedService>>?
 
     /**
      * Used to update entity contracted service usage
      */
-    fun increaseContractedServiceUsage(entityId: Int, contractedServiceId: Int): Observable<SaveResponse>
+    fun increaseContractedServiceUsage(entityId: Int, contractedServiceId: Int): Observable<SaveResponse>?
 
     /**
      * Loads all app configs
      */
-    fun loadAllConfigs(entityId: Int): Observable<PaginationResponse<KeyValueConfigACO>>
+    fun loadAllConfigs(entityId: Int): Observable<PaginationResponse<KeyValueConfigACO>>?
 }

@@ -10,5 +10,5 @@ interface IExternalPaymentRepository {
     /**
      * Get external payment gateway state
      */
-    fun getState(entityId: Int, paymentId: Int, itemTypeId: Int, externalPaymentId: Int): Observable<PaymentState>
+    fun getState(entityId: Int, paymentId: Int, itemTypeId: Int, externalPaymentId: Int): Observable<PaymentState>?
 }

@@ -17,20 +17,20 @@ interface INoticeRepository {
     /**
      * Used by enforcer views to delete a photo that was connect to a notice
      */
-    fun deletePhoto(entityId: Int, noticeId: Int, photoId: Int, userId: Int, userTypeId: Int): Observable<SaveResponse>;
+    fun deletePhoto(entityId: Int, noticeId: Int, photoId: Int, userId: Int, userTypeId: Int): Observable<SaveResponse>?;
 
     /**
      * Used by enforcer views to connect a photo with a notice item
      */
-    fun connectPhotoToNotice(entityId: Int, situationId: Int, request: NoticePicturesRequest): Observable<SaveResponse>;
+    fun connectPhotoToNotice(entityId: Int, situationId: Int, request: NoticePicturesRequest): Observable<SaveResponse>?;
 
     /**
      * Used by enforcer views to load notice information
      */
-    fun loadItem(entityId: Int, noticeId: Int): Observable<Notice>;
+    fun loadItem(entityId: Int, noticeId: Int): Observable<Notice>?;
 
     /**
      * Used by enforcer views to get pictures from notice entries
      */
-    fun loadPhotos(entityId: Int, noticeId: Int): Observable<PaginationResponse<Photo>>;
+    fun loadPhotos(entityId: Int, noticeId: Int): Observable<PaginationResponse<Photo>>?;
 }

@@ -20,20 +20,20 @@ interface IOccurrencesRepository {
                   userId: Int,
                   userTypeId: Int,
                   skip: Int,
-                  fillCollections: String): Observable<PaginationResponse<OccurrenceACO>>;
+                  fillCollections: String): Observable<PaginationResponse<OccurrenceACO>>?;
 
     /**
      * Used by enforcer views to get iPARQUE occurrence main categories
      */
-    fun getCategories(entityId: Int): Observable<PaginationResponse<GenericNameACO>>;
+    fun getCategories(entityId: Int): Observable<PaginationResponse<GenericNameACO>>?;
 
     /**
      * Used by enforcer views to get iPARQUE occurrence category assets
      */
-    fun getCategoryAssets(entityId: Int, occurrenceCategoryId: Int): Observable<PaginationResponse<GenericNameACO>>;
+    fun getCategoryAssets(entityId: Int, occurrenceCategoryId: Int): Observable<PaginationResponse<GenericNameACO>>?;
 
     /**
      * Used to save or update new occurrence
      */
-    fun save(entityId: Int, request: OccurrencesCreateRequest): Observable<SaveResponse>
+    fun save(entityId: Int, request: OccurrencesCreateRequest): Observable<SaveResponse>?
 }

@@ -38,95 +38,95 @@ interface IOffenceRepository {
     /**
      * Used by enforcer views to get a preview of an offence document
      */
-    fun generateDocument(entityId: Int, offenceId: Int): Observable<DocumentOffence>
+    fun generateDocument(entityId: Int, offenceId: Int): Observable<DocumentOffence>?
 
     /**
      * Used by enforcer views to generate a payment
      */
-    fun generatePayment(entityId: Int, offenceId: Int, request: GeneratePaymentRequest): Observable<OffencePaymentMBWAY>
+    fun generatePayment(entityId: Int, offenceId: Int, request: GeneratePaymentRequest): Observable<OffencePaymentMBWAY>?
 
     /**
      * Used by enforcer views to creat presentation guide
      */
-    fun generatePresentationGuides(entityId: Int, offenceId: Int, request: PresentationGuideRequest): Observable<GeneratePresentationGuidesResponse>
+    fun generatePresentationGuides(entityId: Int, offenceId: Int, request: PresentationGuideRequest): Observable<GeneratePresentationGuidesResponse>?
 
     /**
      * Used by enforcer views to get defendants from an offence
      */
     fun getDefendantByOffence(entityId: Int, offenceId: Int, fillCollections: String):
-            Observable<PaginationResponse<DefendantData>>
+            Observable<PaginationResponse<DefendantData>>?
 
     /**
      * Used by enforcer views to get offence details
      */
-    fun getDetails(entityId: Int, offenceId: Int, collections: String): Observable<Offence>
+    fun getDetails(entityId: Int, offenceId: Int, collections: String): Observable<Offence>?
 
     /**
      * Used by enforcer views to get offence notifications
      */
-    fun getOffenceNotifications(entityId: Int, offenceId: Int, fillCollections: String): Observable<PaginationResponse<OffenceNotification>>
+    fun getOffenceNotifications(entityId: Int, offenceId: Int, fillCollections: String): Observable<PaginationResponse<OffenceNotification>>?
 
     /**
      * Used by enforcer views to get offence payments
      */
     fun getPayment(entityId: Int, offenceId: Int, fillCollections: String):
-            Observable<PaginationResponse<OffencePayment>>
+            Observable<PaginationResponse<OffencePayment>>?
 
     /**
      * Used by enforcer views to get payment forms based on transaction types and user type
      */
     fun getPaymentForms(entityId: Int, paymentTransactionTypesIds: List<Int>, userTypeId: Int):
-            Observable<PaginationResponse<PaymentForm>>
+            Observable<PaginationResponse<PaymentForm>>?
 
     /**
      * Used by enforcer views to get payment types
      */
     fun getPaymentTypes(entityId: Int, offencePaymentStageTypeId: Int):
-            Observable<PaginationResponse<PaymentType>>
+            Observable<PaginationResponse<PaymentType>>?
 
     /**
      * Used by enforcer views to get offence presentation guides
      */
     fun getPresentationGuide(entityId: Int, offenceId: Int, fillCollections: String):
-            Observable<PaginationResponse<PresentationGuidesResponse>>
+            Observable<PaginationResponse<PresentationGuidesResponse>>?
 
     /**
      * Used by enforcer views to issue direct offence
      */
     fun issueDirectOffence(entityId: Int, offenceId: Int, request: IssueDirectOffenceRequest)
-            : Observable<SaveResponse>
+            : Observable<SaveResponse>?
 
     /**
      * Used by enforcer views to issue direct offence notification
      */
     fun issueDirectOffenceNotification(entityId: Int, offenceId: Int, request: IssueOffenceNotificationRequest)
-            : Observable<SaveResponse>
+            : Observable<SaveResponse>?
 
     /**
      * Used by enforcer views to create a new offence
      */
-    fun new_(entityId: Int, request: CreateOffenceRequest): Observable<SaveResponse>
+    fun new_(entityId: Int, request: CreateOffenceRequest): Observable<SaveResponse>?
 
     /**
      * Used by enforcer views to save a payment
      */
     fun savePayment(entityId: Int, offenceId: Int, paymentId: Int, request: SavePaymentRequest)
-            : Observable<SaveResponse>
+            : Observable<SaveResponse>?
 
     /**
      * Used by enforcer views to create a defendant of an offence
      */
     fun createOffenceDefendant(entityId: Int, offenceId: Int,
-                            request: SaveOffenceDefendantRequest): Observable<SaveResponse>
+                            request: SaveOffenceDefendantRequest): Observable<SaveResponse>?
 
     /**
      * Used by enforcer views to update a defendant of an offence
      */
     fun editOffenceDefendant(entityId: Int, offenceId: Int, defendantId: Int,
-                             request: SaveOffenceDefendantRequest): Observable<SaveResponse>
+                             request: SaveOffenceDefendantRequest): Observable<SaveResponse>?
 
     /**
      * Used by enforcer views to update vehicle information
      */
-    fun updateVehicleData(entityId: Int, offenceId: Int, request: UpdateOffenceVehicleRequest): Observable<SaveResponse>
+    fun updateVehicleData(entityId: Int, offenceId: Int, request: UpdateOffenceVehicleRequest): Observable<SaveResponse>?
 }

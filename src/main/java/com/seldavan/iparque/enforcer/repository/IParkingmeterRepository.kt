@@ -13,15 +13,15 @@ interface IParkingmeterRepository {
     /**
      * Used by enforcer views to get all parkingmeters
      */
-    fun getAll(entityId: Int, fillCollections: String): Observable<PaginationResponse<ParkingMeterDetails>>
+    fun getAll(entityId: Int, fillCollections: String): Observable<PaginationResponse<ParkingMeterDetails>>?
 
     /**
      * Used by enforcer views to get all requires collection parkingmeters
      */
-    fun getRequiresCollection(entityId: Int, supervisorCode: String, requiresCollection: Int, skip: Int, sortBy: String, sortOrder: String, fillCollections: String): Observable<PaginationResponse<Parkingmeter>>
+    fun getRequiresCollection(entityId: Int, supervisorCode: String, requiresCollection: Int, skip: Int, sortBy: String, sortOrder: String, fillCollections: String): Observable<PaginationResponse<Parkingmeter>>?
 
     /**
      * Used by enforcer views to get all parking meters available for income for a given supervisor
      */
-    fun getAllIncome(entityId: Int, supervisorCode: String, skip: Int, sortBy: String, sortOrder: String, fillCollections: String): Observable<PaginationResponse<Parkingmeter>>
+    fun getAllIncome(entityId: Int, supervisorCode: String, skip: Int, sortBy: String, sortOrder: String, fillCollections: String): Observable<PaginationResponse<Parkingmeter>>?
 }

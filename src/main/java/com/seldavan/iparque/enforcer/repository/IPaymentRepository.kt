@@ -10,5 +10,5 @@ interface IPaymentRepository {
     /**
      * Get invoice document of a payment by id
      */
-    fun getInvoiceDocument(entityId: Int, paymentId: Int): Observable<DocumentInvoice>
+    fun getInvoiceDocument(entityId: Int, paymentId: Int): Observable<DocumentInvoice>?
 }

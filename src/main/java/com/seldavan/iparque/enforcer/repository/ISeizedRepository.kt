@@ -20,38 +20,38 @@ interface ISeizedRepository {
      */
     fun create(entityId: Int,
                clientId: Int,
-               request: SeizedDocumentRequest): Observable<SaveResponse>
+               request: SeizedDocumentRequest): Observable<SaveResponse>?
 
     /**
      * Used to delete a seized document
      */
-    fun delete(entityId: Int, clientId: Int, identificationDocumentId: Int, userId: Int, userTypeId: Int): Observable<SaveResponse>
+    fun delete(entityId: Int, clientId: Int, identificationDocumentId: Int, userId: Int, userTypeId: Int): Observable<SaveResponse>?
 
     /**
      * Used to get all seized documents of a client
      */
     fun getAll(entityId: Int,
                clientId: Int,
-               fillCollections: String): Observable<PaginationResponse<SeizedDocumentItem>>
+               fillCollections: String): Observable<PaginationResponse<SeizedDocumentItem>>?
 
     /**
      * Used to get seized documents for an offence
      */
-    fun getDocuments(entityId: Int, offenceId: Int): Observable<PaginationResponse<SeizedDocumentItem>>
+    fun getDocuments(entityId: Int, offenceId: Int): Observable<PaginationResponse<SeizedDocumentItem>>?
 
     /**
      * Used to get the replacement guide document for an offence
      */
-    fun getReplacementGuide(entityId: Int, offenceId: Int): Observable<DocumentReplacementGuide>
+    fun getReplacementGuide(entityId: Int, offenceId: Int): Observable<DocumentReplacementGuide>?
 
     /**
      * Used to get list of document types
      */
-    fun getTypes(entityId: Int): Observable<PaginationResponse<DocumentType>>
+    fun getTypes(entityId: Int): Observable<PaginationResponse<DocumentType>>?
 
     /**
      * Used to update a seized document
      */
-    fun update(entityId: Int, clientId: Int, identificationDocumentId: Int, request: SeizedDocumentRequest): Observable<SaveResponse>
+    fun update(entityId: Int, clientId: Int, identificationDocumentId: Int, request: SeizedDocumentRequest): Observable<SaveResponse>?
 
 }

@@ -11,5 +11,5 @@ interface ISituationRepository {
     /**
      * Used to upload pictures taken in a situation
      */
-    fun upload(entityId: Int, situationId: Int, request: NoticePicturesRequest): Observable<SaveResponse>;
+    fun upload(entityId: Int, situationId: Int, request: NoticePicturesRequest): Observable<SaveResponse>?;
 }

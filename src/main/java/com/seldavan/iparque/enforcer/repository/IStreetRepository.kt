@@ -10,6 +10,6 @@ interface IStreetRepository {
     /**
      * Used to get a street by id
      */
-    fun getById(entityId: Int, streetId: Int): Observable<Street>
+    fun getById(entityId: Int, streetId: Int): Observable<Street>?
 
 }

@@ -42,7 +42,7 @@ interface ITowParkRepository {
     fun saveAttachments(entityId: Int,
                         towedVehicleId: Int,
                         towedVehicleEntryId: Int,
-                        request: SaveTowParkVehicleAttachmentRequest): Observable<SaveResponse>
+                        request: SaveTowParkVehicleAttachmentRequest?): Observable<SaveResponse>
 
     /**
      * Add attachments to a towed vehicle

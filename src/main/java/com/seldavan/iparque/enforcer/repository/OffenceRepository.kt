@@ -40,7 +40,7 @@ class OffenceRepository : IOffenceRepository {
         // Creation uses getServiceLongTimeout, as do createOffenceDefendant, issueDirectOffence
         // and generateDocument. Keep that lookup when these requests change.
         return ServiceManager.getServiceLongTimeout(OffencesService::class.java)
-            .new_(entityId, request)
+            .new(entityId, request)
             ?.subscribeOn(Schedulers.newThread())
             ?.observeOn(AndroidSchedulers.mainThread())
     }
@@ -56,10 +56,10 @@ class OffenceRepository : IOffenceRepository {
     }
 
     override fun editOffenceDefendant(
-        entityId: Int, offenceId: Int, defendantId: Int, request: SaveOffenceDefendantRequest?
+        entityId: Int, offenceId: Int, defendantId: Int, request: SaveOffenceDefendantRequest
     ): Observable<SaveResponse>? {
         // Editing a defendant removes the service and then uses plain getService, unlike
-        // createOffenceDefendant. request may be null and is passed on as it is.
+        // createOffenceDefendant.
         ServiceManager.removeService(OffencesService::class.java)
         return ServiceManager.getService(OffencesService::class.java)
             .editOffenceDefendant(entityId, offenceId, defendantId, request)

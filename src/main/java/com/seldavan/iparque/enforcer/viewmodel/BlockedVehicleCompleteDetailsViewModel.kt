@@ -159,7 +159,7 @@ class BlockedVehicleCompleteDetailsViewModel(
                 // setter.
                 val offenceCache = _session.offenceCache
 
-                offenceCache.pendingRemoval = true
+                offenceCache.isPendingRemoval = true
 
                 if (_session.roleType == SupervisorRoleType.BLOCK) {
                     offenceCache.vehicleFeeType = VehicleFeeType.REMOVAL_INSIDE_LOCAL

@@ -138,7 +138,7 @@ class DefendantDataViewModel(
 
         // The server is only called when every local check passed.
         if(!hasErrors) {
-            _clientRepository.validate(entity = _session.getEntity(), request = request)?.subscribe(
+            _clientRepository.validate(entityId = _session.getEntity(), request = request)?.subscribe(
                 object : ApiObserver<SaveResponse>() {
                     override fun onNext(response: SaveResponse) {
                         showLoading.postValue(false)
@@ -202,7 +202,7 @@ class DefendantDataViewModel(
             showLoading.postValue(false)
             return
         }
-        _clientRepository.getByTaxPayerIdentificationNumber(entity = _session.getEntity(), taxpayerIdentificationNumber = taxPayerNumber.toInt(), limit = CLIENT_LIMIT)?.subscribe(
+        _clientRepository.getByTaxPayerIdentificationNumber(entityId = _session.getEntity(), taxPayerIdentificationNumber = taxPayerNumber.toInt(), limit = CLIENT_LIMIT)?.subscribe(
             object : ApiObserver<PaginationResponse<ClientDetails>>() {
                 override fun onNext(response: PaginationResponse<ClientDetails>) {
                     showLoading.postValue(false)
@@ -264,7 +264,7 @@ class DefendantDataViewModel(
             country.id = details.countryId
             // The index is looked up against both lists because countries without a name are left
             // out of countryNames.
-            country.name = countryNames[CountryHelper().getCountryIndexById(id = details.countryId, countryNames = countryNames, countryList = countriesList)]
+            country.name = countryNames[CountryHelper().getCountryIndexById(predefinedCountry = details.countryId, countryNames = countryNames, countriesList = countriesList)]
         }
 
         party.taxpayerIdentificationNumber = details.taxpayerIdentificationNumber
@@ -288,7 +288,7 @@ class DefendantDataViewModel(
     }
 
     private fun getClientDocuments(clientId: Int) {
-        _identificationRepository.getAll(entity = _session.getEntity(), clientId = clientId, fillCollections = FILL_COLLECTIONS_DOCUMENTS)?.subscribe(
+        _identificationRepository.getAll(entityId = _session.getEntity(), clientId = clientId, fillCollections = FILL_COLLECTIONS_DOCUMENTS)?.subscribe(
             object : ApiObserver<PaginationResponse<IdentificationDocument>> (){
                 override fun onNext(response: PaginationResponse<IdentificationDocument>) {
                     // Each response replaces the previously downloaded documents.
@@ -299,19 +299,19 @@ class DefendantDataViewModel(
                                 false,
                                 true,
                                 LocalIdentificationDocument(
-                                    isFromReading = false,
+                                    doesNotHaveDocument = false,
                                     clientId = clientId,
                                     id = document.id,
                                     documentType = document.documentType,
-                                    drivingLicencePrefix = document.drivingLicencePrefixId,
-                                    documentCountry = document.country.id!!,
-                                    documentCountryName = document.country.name ?: "",
+                                    drivingLicencePrefixId = document.drivingLicencePrefixId,
+                                    countryId = document.country.id!!,
+                                    countryName = document.country.name ?: "",
                                     documentNumber = document.rawNumber,
                                     issuingEntity = document.issuingEntity ?: "",
                                     issuingDate = document.issuingDate ?: "",
                                     "",
                                     "",
-                                    vehicleCategories = parseCategories(licenceCategories = document.drivingLicenceCategories)
+                                    driverLicenceCategoryList = parseCategories(licenceCategories = document.drivingLicenceCategories)
                                 )
                             )
                         )
@@ -446,7 +446,7 @@ class DefendantDataViewModel(
 
     private fun getCountries() {
         showLoading.postValue(true)
-        _countryRepository.getAll(entity = _session.getEntity())?.subscribe(
+        _countryRepository.getAll(entityId = _session.getEntity())?.subscribe(
             object : ApiObserver<PaginationResponse<Country>>() {
                 override fun onNext(response: PaginationResponse<Country>) {
                     showLoading.postValue(false)
@@ -463,7 +463,7 @@ class DefendantDataViewModel(
                     // Preselects the country already stored in the cached defendant, if there is
                     // one.
                     _selectedCountry = _session.getOffenceCache()?.defendantData?.party?.country?.id
-                    countriesData.postValue(CountriesResponseData(countriesList = _countriesList, countryNames = _countryNames, countryId = _selectedCountry))
+                    countriesData.postValue(CountriesResponseData(countriesList = _countriesList, countryNames = _countryNames, selectedCountryId = _selectedCountry))
                 }
 
                 override fun onError(e: Throwable) {

@@ -94,8 +94,8 @@ class OccurrenceCreateViewModel(
     val assetsScreenState = MutableLiveData<OccurrenceCreateAssetScreenState>()
     val parkingMeters = MutableLiveData<Pair<ArrayList<ParkingMeterDetails>?, ParkingMeterDetails?>>()
     val locationMarker = MutableLiveData<LatLng>()
-    val photos = MutableLiveData<ArrayList<String>?>()
-    val confirmationData = MutableLiveData<OccurrenceData?>()
+    val photos = MutableLiveData<ArrayList<String>>()
+    val confirmationData = MutableLiveData<OccurrenceData>()
 
     /**
      * The first step is only selected when none is current yet, so setting the steps again keeps

@@ -416,8 +416,8 @@ class OffencePrintDocumentsViewModel(
         _invoiceData.add(
             RemovalInvoice(
                 id = _invoiceData.size,
-                description = invoiceName ?: "",
-                hasInvoice = true
+                name = invoiceName ?: "",
+                show = true
             )
         )
         updateAllDocumentsList()

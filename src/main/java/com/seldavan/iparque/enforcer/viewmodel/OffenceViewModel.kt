@@ -117,7 +117,7 @@ class OffenceViewModel(
     ) {
         offence.value = Resource.loading(null)
         // If the repository returns null, nothing subscribes and offence stays in loading.
-        _offenceRepository.new(
+        _offenceRepository.new_(
             _session.getEntity(),
             CreateOffenceRequest(
                 offenceCreationTypeId,
@@ -151,7 +151,7 @@ class OffenceViewModel(
                 response?.let {
                     fineValue.value = Resource.success(it.amount.toString())
                     // Must be set before calculateTotalValue below, which reads this field.
-                    _fineValue = it.amount
+                    _fineValue = it.amount.toDouble()
 
                     // Republishes the current unblock value, which is still 0.0 if no fee has been
                     // loaded yet.

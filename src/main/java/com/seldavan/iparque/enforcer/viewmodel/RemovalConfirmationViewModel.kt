@@ -209,7 +209,7 @@ class RemovalConfirmationViewModel(
     private fun createOffence() {
         unblock.value = Resource.loading(null)
 
-        _offenceRepository.new(
+        _offenceRepository.new_(
             _entityId,
             CreateOffenceRequest(
                 _session!!.offenceCache.offenceCreationTypeId,
@@ -681,7 +681,7 @@ class RemovalConfirmationViewModel(
 
     private fun unblock(
         removalId: Int, userId: Int,
-        attachmentIds: List<Int>?,
+        attachmentIds: List<Int>,
         paymentFormId: Int,
         vehicleFeeType: VehicleFeeType
     ) {
@@ -959,7 +959,7 @@ class RemovalConfirmationViewModel(
                     // Payment events from RxBus trigger an immediate state check besides the timed
                     // poll.
                     RxBus.listen(ExternalOffencePaymentEvent::class.java)
-                        .subscribe { (externalPaymentId) ->
+                        .subscribe { (_, _, externalPaymentId) ->
                             checkMBWayPaymentState(
                                 externalPaymentId
                             )

@@ -89,11 +89,11 @@ class RemovalViewModel(
     private val _attachmentsIds: ArrayList<Int> = ArrayList()
 
     // notify observers of pending list to move the camera
-    val pendingVehicleToCenter: MutableLiveData<Pair<Removal, Location?>?> = MutableLiveData()
+    val pendingVehicleToCenter: MutableLiveData<Pair<Removal, Location?>> = MutableLiveData()
     // notify observers there are pending vehicles to show in the list
     val openPendingDetails: MutableLiveData<Pair<List<Removal>, Location?>> = MutableLiveData()
     // notify observers the list should be hidden
-    val hidePendingDetails: MutableLiveData<Boolean?> = MutableLiveData()
+    val hidePendingDetails: MutableLiveData<Boolean> = MutableLiveData()
 
     // calls the back end for pending vehicles
     fun getAllPendingToday(

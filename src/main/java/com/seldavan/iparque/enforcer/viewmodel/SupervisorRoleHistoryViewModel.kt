@@ -25,8 +25,8 @@ class SupervisorRoleHistoryViewModel(private val mRepository: ISupervisorRolesRe
         // subscribes and the value stays loading.
         currentRole.value = Resource.loading(null)
         mRepository.getCurrentRole(entityId, supervisorId, date, fillCollections)
-            ?.subscribe(object : ApiObserver<PaginationResponse<SupervisorRoleHistoryACO?>?>() {
-                override fun onNext(paginationResponse: PaginationResponse<SupervisorRoleHistoryACO?>?) {
+            ?.subscribe(object : ApiObserver<PaginationResponse<SupervisorRoleHistoryACO>?>() {
+                override fun onNext(paginationResponse: PaginationResponse<SupervisorRoleHistoryACO>?) {
                     // This cast is unchecked, so any null entries in items pass into the list. A
                     // null response gives success with null data.
                     currentRole.value = Resource.success(

@@ -19,8 +19,8 @@ class SupervisorRolesListViewModel(private val mRepository: ISupervisorRolesRepo
     fun getAll(entityId: Int): LiveData<Resource<MutableList<SupervisorRoleACO>?>> {
         mSupervisorRoles.value = Resource.loading(null)
         // A null observable leaves the value at loading.
-        mRepository.getAll(entityId)?.subscribe(object : ApiObserver<PaginationResponse<SupervisorRoleACO?>?>() {
-            override fun onNext(response: PaginationResponse<SupervisorRoleACO?>) {
+        mRepository.getAll(entityId)?.subscribe(object : ApiObserver<PaginationResponse<SupervisorRoleACO>>() {
+            override fun onNext(response: PaginationResponse<SupervisorRoleACO>) {
                 // The unchecked cast lets null entries from items through as they are.
                 mSupervisorRoles.value = Resource.success(
                     response.items as MutableList<SupervisorRoleACO>?

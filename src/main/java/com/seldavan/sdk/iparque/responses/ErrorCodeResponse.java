@@ -15,4 +15,12 @@ public class ErrorCodeResponse {
     public String getMessage() {
         return msg;
     }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
 }

@@ -33,6 +33,6 @@ interface AbandonedVehiclesService {
     fun updateState(
             @Path("entityId") entityId: Int,
             @Path("vehicleId") vehicleId: Int,
-            @Body request: SaveAbandonedVehicleStateRequest
+            @Body request: SaveAbandonedVehicleStateRequest?
     ): Observable<SaveResponse>
 }

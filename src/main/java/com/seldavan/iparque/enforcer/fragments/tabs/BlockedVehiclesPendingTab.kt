@@ -256,7 +256,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
      * Show pending vehicle details dialog.
      */
     private val showPendingDetailsObserver =
-        Observer<Pair<BlockedVehicleACO, Location>> {
+        Observer<Pair<List<BlockedVehicleACO>, Location?>> {
             val pair = it
             // A new dialog is created for each emission. The reference is kept so
             // hidePendingDetails can dismiss it.

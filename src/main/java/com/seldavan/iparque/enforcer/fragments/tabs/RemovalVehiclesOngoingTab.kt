@@ -132,9 +132,9 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
 
                         // Request the ongoing vehicles for the current enforcer
                         _removalViewModel.getOngoingToday(
-                            towTruckTypeId = VehicleHelper.getVehicleRemovalType(_sessionManager.towTruckTypeId),
-                            fill = FILL_COLLECTIONS,
-                            page = page
+                            typeId = VehicleHelper.getVehicleRemovalType(_sessionManager.towTruckTypeId),
+                            fillCollections = FILL_COLLECTIONS,
+                            skip = page
                         )
 
                         // Let load a new page
@@ -182,6 +182,7 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
                 // until a successful count or page arrives.
                 when (response.status) {
                     Status.SUCCESS -> totalVehicles = response.data ?: DEFAULT_ITEM_COUNT
+                    else -> {}
                 }
 
                 // Store the total of ongoing vehicles
@@ -269,9 +270,9 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
     private fun doRefresh() {
         // Request the ongoing vehicles for the current enforcer
         this._removalViewModel.getOngoingToday(
-            towTruckTypeId = VehicleHelper.getVehicleRemovalType(this._sessionManager.towTruckTypeId),
-            fill = FILL_COLLECTIONS,
-            page = 0
+            typeId = VehicleHelper.getVehicleRemovalType(this._sessionManager.towTruckTypeId),
+            fillCollections = FILL_COLLECTIONS,
+            skip = 0
         )
     }
 
@@ -280,9 +281,9 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
      */
     override fun onResume() {
         this._removalViewModel.getOngoingToday(
-            towTruckTypeId = VehicleHelper.getVehicleRemovalType(this._sessionManager.towTruckTypeId),
-            fill = FILL_COLLECTIONS,
-            page = 0
+            typeId = VehicleHelper.getVehicleRemovalType(this._sessionManager.towTruckTypeId),
+            fillCollections = FILL_COLLECTIONS,
+            skip = 0
         )
         super.onResume()
     }

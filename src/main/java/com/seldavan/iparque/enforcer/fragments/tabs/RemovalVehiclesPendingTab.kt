@@ -300,7 +300,7 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
             true
         }
         _clusterManager.setOnClusterItemClickListener {
-            _removalViewModel.markerClick(it.vehicle)
+            _removalViewModel.markerClick(it.getVehicle())
             true
         }
 

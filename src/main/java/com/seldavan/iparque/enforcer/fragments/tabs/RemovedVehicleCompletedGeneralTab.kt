@@ -39,7 +39,7 @@ class RemovedVehicleCompletedGeneralTab() : Fragment() {
     private lateinit var towedPark: TextView
 
     // create an observer that will handle data changes
-    private val vehicleDetailsObserver = Observer<Resource<Removal?>> { response: Resource<Removal?> ->
+    private val vehicleDetailsObserver = Observer<Resource<Removal>> { response: Resource<Removal> ->
         when (response.status) {
             // Hiding the info message also brings the content back, so a retry after an error
             // shows the layout again.
@@ -74,7 +74,7 @@ class RemovedVehicleCompletedGeneralTab() : Fragment() {
                     }
                     request != null -> {
                         licencePlate.text = request.licensePlate
-                        street.text = request.getStreet()?.name
+                        street.text = request.street?.name
                         infraction.text = request.situation.name
                         infractionDate.text = DateFormatter.FORMAT_USER_FRIENDLY.format(removal?.dateTime!!)
                     }
@@ -137,7 +137,7 @@ class RemovedVehicleCompletedGeneralTab() : Fragment() {
     private fun setupObservers(){
         // Observing with viewLifecycleOwner stops updates once this fragment's view is destroyed,
         // so the callbacks never touch views from an old layout.
-        vehicleDetailsViewModel.vehicleData_2.observe(
+        vehicleDetailsViewModel.vehicleData2.observe(
             viewLifecycleOwner,
             vehicleDetailsObserver
         )

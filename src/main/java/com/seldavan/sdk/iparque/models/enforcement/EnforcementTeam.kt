@@ -1,17 +1,6 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
-import com.seldavan.sdk.iparque.models.generic.GenericNameACO
-
-import java.io.Serializable
-
 /**
- * Serializable, so GenericNameACO must also be Serializable or writing this object fails at
- * runtime.
+ * A removal's team is the team model of the team lists.
  */
-data class EnforcementTeam(
-	val id: Int,
-	val enforcementTeamState: GenericNameACO,
-	val supervisorRole: GenericNameACO,
-	val name: String,
-	val numberOfMembers: Int
-): Serializable
+typealias EnforcementTeam = TeamACO

@@ -1,13 +1,8 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
-import java.io.Serializable
+import com.seldavan.sdk.iparque.models.supervisors.SupervisorACO
 
 /**
- * Serializable so it can be passed whole; ansrNumber is the only field that may be null.
+ * The supervisor model is the one of the supervisors service.
  */
-data class Supervisor(
-    val ansrNumber: String?,
-    val code: String,
-    val id: Int,
-    val name: String
-) : Serializable
+typealias Supervisor = SupervisorACO

@@ -1,6 +1,7 @@
 package com.seldavan.sdk.iparque.models.v2;
 
 import com.seldavan.sdk.iparque.models.IACO;
+import com.seldavan.sdk.iparque.models.parking.FeeACO;
 import com.seldavan.sdk.iparque.models.parking.ScheduleWeekDayACO;
 
 import java.util.ArrayList;

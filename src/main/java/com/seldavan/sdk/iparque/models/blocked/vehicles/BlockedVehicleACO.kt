@@ -23,8 +23,8 @@ data class BlockedVehicleACO(val id: Int,
 
     // Equal when either distance is unknown
     override fun compareTo(other: Removal): Int {
-        val ownDistance = getDistance()
-        val otherDistance = other.getDistance()
+        val ownDistance = distance
+        val otherDistance = other.distance
         return if (ownDistance != null && otherDistance != null)
             // The other side's distance is converted with toFloat before the float comparison.
             java.lang.Float.compare(ownDistance, otherDistance.toFloat())
@@ -50,5 +50,6 @@ data class BlockedVehicleACO(val id: Int,
      *
      * @return float distance
      */
-    fun getDistance(): Float? = calculatedDistance
+    val distance: Float?
+        get() = calculatedDistance
 }

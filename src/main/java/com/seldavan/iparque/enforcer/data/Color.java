@@ -1,0 +1,42 @@
+package com.seldavan.iparque.enforcer.data;
+
+/**
+ * Vehicle colour of the corviatura table. toString gives the name,
+ * which is what the spinners show.
+ */
+public class Color {
+    private int id;
+    private String name;
+
+    public Color(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Only the id is compared, so a copy read back from another query or from stored JSON still
+     * finds its entry in a list.
+     */
+    @Override
+    public boolean equals(Object object) {
+        return object instanceof Color && (((Color) object).getId() == this.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.driver;
+
+/**
+ * A legal agreement of a contract (see ContractACO).
+ */
+public class LegalAgreementACO {
+}

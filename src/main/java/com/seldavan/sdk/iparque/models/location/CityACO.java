@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.location;
+
+/**
+ * The city of a zones load (see LoadExplorationZonesResponse).
+ */
+public class CityACO {
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.location;
+
+/**
+ * The country of a driver (see DriverInformationResponse).
+ */
+public class CountryACO {
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.location;
+
+/**
+ * Zone of a street (see StreetACO).
+ */
+public class ZoneACO {
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.parking;
+
+/**
+ * Fee type of a parking.
+ */
+public class FeeTypeACO {
+}

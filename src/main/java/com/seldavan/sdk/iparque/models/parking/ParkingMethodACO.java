@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.parking;
+
+/**
+ * Method of a parking.
+ */
+public class ParkingMethodACO {
+}

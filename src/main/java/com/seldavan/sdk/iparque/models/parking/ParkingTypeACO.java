@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.parking;
+
+/**
+ * Type of a parking.
+ */
+public class ParkingTypeACO {
+}

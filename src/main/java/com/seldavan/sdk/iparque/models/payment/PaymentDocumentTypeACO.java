@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.payment;
+
+/**
+ * Document type of a payment.
+ */
+public class PaymentDocumentTypeACO {
+}

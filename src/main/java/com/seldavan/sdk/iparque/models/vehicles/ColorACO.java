@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models.vehicles;
+
+/**
+ * A vehicle colour.
+ */
+public class ColorACO {
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.requests.payment;
+
+/**
+ * Body of NoticeService.atmNoticePayment.
+ */
+public class NoticePaymentRequest {
+}

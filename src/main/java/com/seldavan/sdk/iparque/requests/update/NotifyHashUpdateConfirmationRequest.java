@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.requests.update;
+
+/**
+ * Body of MachineService.notifyUpdateCompletion.
+ */
+public class NotifyHashUpdateConfirmationRequest {
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.responses;
+
+/**
+ * Answer of MachineService.notifyUpdateCompletion.
+ */
+public class NotifyHashUpdateResponse {
+}

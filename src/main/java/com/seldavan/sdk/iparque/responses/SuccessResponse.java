@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.responses;
+
+/**
+ * Answer of the calls that only report success.
+ */
+public class SuccessResponse {
+}

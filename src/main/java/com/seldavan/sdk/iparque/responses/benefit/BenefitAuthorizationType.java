@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.responses.benefit;
+
+/**
+ * Authorization type of a parking benefit.
+ */
+public class BenefitAuthorizationType {
+}
