@@ -46,6 +46,9 @@ public class RestApi {
     /** What each running server holds: its seeds and what the app has sent it. */
     private static final Map<StubServer, State> STATES = new WeakHashMap<>();
 
+    /** The REST calls of the other job areas, asked in turn for a call this class doesn't serve. */
+    private static final List<RestArea> AREAS = List.of();
+
     private final StubServer mServer;
 
     public RestApi(StubServer server) {
@@ -155,6 +158,12 @@ public class RestApi {
         }
         if (match(call, "POST /entities/\\d+/contracted-services/\\d+/increase-service-usage") != null) {
             throw new Failure(404, "contractedServiceNotFound", "Contracted service not found");
+        }
+        for (RestArea area : AREAS) {
+            JsonElement data = area.route(mServer, call, q, body);
+            if (data != null) {
+                return data;
+            }
         }
         throw new Failure(404, "notFound", "Not found: " + call);
     }
@@ -400,7 +409,7 @@ public class RestApi {
         return result;
     }
 
-    private static JsonObject saved(int id) {
+    static JsonObject saved(int id) {
         JsonObject saved = new JsonObject();
         saved.addProperty("id", id);
         return saved;
@@ -410,7 +419,7 @@ public class RestApi {
      * One page of the items from "skip", "limit" items long unless "noLimit" is set or no limit is
      * given.
      */
-    private static JsonObject page(JsonArray items, Map<String, String> q) {
+    static JsonObject page(JsonArray items, Map<String, String> q) {
         int skip = q.containsKey("skip") ? Integer.parseInt(q.get("skip")) : 0;
         int limit = "true".equals(q.get("noLimit")) || !q.containsKey("limit") ? items.size() : Integer.parseInt(q.get("limit"));
         int perPage = Math.max(limit, 1);
@@ -443,7 +452,7 @@ public class RestApi {
         return envelope;
     }
 
-    private static Matcher match(String call, String regex) {
+    static Matcher match(String call, String regex) {
         Matcher m = Pattern.compile(regex).matcher(call);
         return m.matches() ? m : null;
     }
@@ -507,7 +516,7 @@ public class RestApi {
     }
 
     /** An error answer: HTTP status, API error code and message. */
-    private static class Failure extends RuntimeException {
+    static class Failure extends RuntimeException {
         final int mStatus;
         final String mCode;
 

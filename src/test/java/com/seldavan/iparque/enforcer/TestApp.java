@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldavan.iparque.enforcer.data.Entity;
@@ -14,7 +16,9 @@ import com.seldavan.iparque.enforcer.datasources.EntitiesDataSource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +33,9 @@ public final class TestApp {
 	private TestApp() {}
 
 	public static synchronized StubServer stub() {
+		if (Boolean.getBoolean("test.log")) {
+			ShadowLog.stream = System.out;
+		}
 		if (sServer == null) {
 			sServer = StubServer.start(8089);
 		}
@@ -46,6 +53,8 @@ public final class TestApp {
 		entitiesDataSource.insert(new Entity(ENTITY, "Demo Parking"));
 		entitiesDataSource.close();
 		new SessionManager(context()).storeEntity(ENTITY, "Demo Parking");
+		// A device has an ANDROID_ID (Device.getUniqueID falls back to it); Robolectric's has none.
+		Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
 	}
 
 	/** Starts the activity the intent names, as the system would. */
@@ -55,12 +64,29 @@ public final class TestApp {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/**
+	 * Logs the supervisor in from the app's start: the launcher's login form against the stub (the
+	 * device activated first). Returns the screen the login hands on to.
+	 */
+	public static Activity login(String user, String password) throws ClassNotFoundException {
+		stub();
+		activate();
+		Activity main = launch(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+		((EditText) main.findViewById(R.id.user)).setText(user);
+		((EditText) main.findViewById(R.id.password)).setText(password);
+		main.findViewById(R.id.login_button).performClick();
+		await(main::isFinishing);
+		return launch(Shadows.shadowOf(main).getNextStartedActivity());
+	}
+
 	/** Runs the main looper until the condition holds (background work answers meanwhile). */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("timed out");
+				AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+				fail("timed out" + (shown != null && shown.isShowing() && shown.findViewById(android.R.id.message) != null
+						? "; the screen shows: " + ((TextView) shown.findViewById(android.R.id.message)).getText() : ""));
 			}
 			ShadowLooper.idleMainLooper();
 			try {
