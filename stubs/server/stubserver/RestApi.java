@@ -47,7 +47,7 @@ public class RestApi {
     private static final Map<StubServer, State> STATES = new WeakHashMap<>();
 
     /** The REST calls of the other job areas, asked in turn for a call this class doesn't serve. */
-    private static final List<RestArea> AREAS = List.of();
+    private static final List<RestArea> AREAS = List.of(new RestCollections(), new RestOccurrences(), new RestNotices(), new RestOffences(), new RestRemovals(), new RestMessages(), new RestStreet());
 
     private final StubServer mServer;
 
@@ -355,6 +355,16 @@ public class RestApi {
         return 0;
     }
 
+    /** The team of a composition set on the server, or 0 (for the other areas' calls). */
+    static int teamOf(StubServer server, int compositionId) {
+        State state;
+        synchronized (STATES) {
+            state = STATES.get(server);
+        }
+        JsonObject composition = state == null ? null : composition(state, compositionId);
+        return composition == null ? 0 : composition.get("enforcementTeamId").getAsInt();
+    }
+
     private static JsonObject composition(State s, int compositionId) {
         for (JsonObject composition : s.compositions.values()) {
             if (composition.get("id").getAsInt() == compositionId) {
@@ -462,8 +472,9 @@ public class RestApi {
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
                 String[] kv = pair.split("=", 2);
-                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                // A repeated name (a list such as statesIds[]) keeps all its values, joined by commas.
+                query.merge(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "", (a, b) -> a + "," + b);
             }
         }
         return query;

@@ -521,7 +521,8 @@ class SoapHandler implements HttpHandler {
         notice.put("numero", "AV-" + id);
         notice.put("estado", "Emitido");
         notice.put("data", StubData.now());
-        notice.put("idFiscal", supervisor.get("id"));
+        // The supervisor's code (his login): WarningDetailsActivity compares it with the user.
+        notice.put("idFiscal", name(supervisor));
         notice.put("fiscal", name(supervisor));
         notice.put("valor", infraction.get("_valor"));
         data.notices().add(notice);

@@ -14,7 +14,9 @@ import java.util.regex.Pattern;
 /**
  * Part of the stub server: the picture upload /upload?entityId=E&amp;infractionId=N. Takes the
  * multipart body (one part "uploaded_file") and keeps the file in StubData.uploads(): 200 when
- * kept, 404 for another entity or an unknown notice, 400 for a body without a file part.
+ * kept, 404 for another entity or an unknown notice, 400 for a body without a file part. Without
+ * a notice number (0) the file name's UUID names the notice or occupation. GET /upload/ID serves
+ * a kept file back.
  */
 class UploadHandler implements HttpHandler {
     private final StubData data;
@@ -33,6 +35,10 @@ class UploadHandler implements HttpHandler {
                 query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+        if ("GET".equals(exchange.getRequestMethod())) {
+            sendPicture(exchange);
+            return;
+        }
         byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
@@ -40,7 +46,7 @@ class UploadHandler implements HttpHandler {
         int status;
         synchronized (data) {
             int infractionId = StubData.toInt(query.get("infractionId"));
-            if (StubData.toInt(query.get("entityId")) != data.entityId() || data.notice(infractionId) == null) {
+            if (StubData.toInt(query.get("entityId")) != data.entityId() || (infractionId != 0 && data.notice(infractionId) == null)) {
                 status = 404;
             } else if (!boundaryMatcher.find()) {
                 status = 400;
@@ -54,8 +60,11 @@ class UploadHandler implements HttpHandler {
                 Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headersEnd < 0 ? "" : text.substring(partStart, headersEnd));
                 if (partEnd < 0 || !fileName.find()) {
                     status = 400;
+                } else if (infractionId == 0 && (infractionId = owner(fileName.group(1))) < 0) {
+                    status = 404;
                 } else {
                     Map<String, Object> upload = new LinkedHashMap<>();
+                    upload.put("id", data.nextId("upload", 1));
                     upload.put("entityId", data.entityId());
                     upload.put("infractionId", infractionId);
                     upload.put("fileName", fileName.group(1));
@@ -67,5 +76,39 @@ class UploadHandler implements HttpHandler {
             }
         }
         PrintHandler.send(exchange, status, "text/plain", status == 200 ? "1".getBytes(StandardCharsets.UTF_8) : new byte[0]);
+    }
+
+    /**
+     * A picture sent without a notice number (PicturesUploaderWorker) belongs to the notice or
+     * occupation whose UUID starts its file name: the notice id, 0 for an occupation, -1 for none.
+     */
+    private int owner(String path) {
+        String uuid = new java.io.File(path).getName().split("_")[0];
+        for (Map<String, Object> notice : data.notices()) {
+            if (uuid.equals(notice.get("uuid"))) {
+                return StubData.toInt(notice.get("id"));
+            }
+        }
+        for (Map<String, Object> occupation : data.occupations()) {
+            if (uuid.equals(occupation.get("uuid"))) {
+                return 0;
+            }
+        }
+        return -1;
+    }
+
+    /** GET /upload/ID: the bytes of a kept picture (the photo URLs of RestNotices). */
+    private void sendPicture(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        String id = exchange.getRequestURI().getPath().replaceFirst("^/upload/?", "");
+        synchronized (data) {
+            for (Map<String, Object> upload : data.uploads()) {
+                if (id.equals(StubData.text(upload.get("id")))) {
+                    PrintHandler.send(exchange, 200, "image/jpeg", (byte[]) upload.get("bytes"));
+                    return;
+                }
+            }
+        }
+        PrintHandler.send(exchange, 404, "text/plain", new byte[0]);
     }
 }

@@ -13,9 +13,9 @@ import java.util.Locale;
 /**
  * Keeps the application context for the classes that have none at hand, and sets up what every
  * screen relies on: the REST client's configuration (endpoints and keys come from the resources
- * in values/settings.xml and values/config.xml), Fresco and Firebase.
+ * in values/settings.xml and values/config.xml), Fresco and Firebase, and WorkManager's configuration.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements androidx.work.Configuration.Provider {
 
 	private static Context mContext;
 
@@ -41,5 +41,14 @@ public class BaseApplication extends Application {
 
 	public static Context getContext() {
 		return mContext;
+	}
+
+	/**
+	 * WorkManager (the picture uploader) initialises itself on first use from this configuration:
+	 * the build merges no library manifest, so its own start-up initialiser is not declared.
+	 */
+	@Override
+	public androidx.work.Configuration getWorkManagerConfiguration() {
+		return new androidx.work.Configuration.Builder().build();
 	}
 }

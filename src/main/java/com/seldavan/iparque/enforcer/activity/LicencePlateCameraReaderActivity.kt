@@ -157,7 +157,7 @@ class LicencePlateCameraReaderActivity : EnforcementActivity(), OnAutoLicencePla
             options.transports = arrayOf("websocket")
             // With the single entry this gives "Authorization=<token>".
             options.query = extraHeaders.entries.joinToString("&") { it.key + "=" + it.value }
-            socket = IO.socket("https://plate-reader.example/", options)
+            socket = IO.socket(getString(R.string.plate_reader_url), options)
             socket?.on(Socket.EVENT_CONNECT) { Log.d(PLATE_SOCKET, "Connected to server") }
             socket?.on(Socket.EVENT_CONNECT_ERROR) { Log.d(PLATE_SOCKET, "Connection Error") }
             socket?.on(Socket.EVENT_DISCONNECT) { Log.d(PLATE_SOCKET, "Disconnected from server") }

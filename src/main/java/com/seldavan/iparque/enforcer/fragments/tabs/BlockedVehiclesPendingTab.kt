@@ -192,7 +192,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
                     // An empty list shows a message in place of the map.
                     if ((it.data?.isEmpty()) == true)
                         showInfoMessage(getString(R.string.missing_pending_blocked_vehicles))
-                    else
+                    else if (::_clusterManager.isInitialized)
                         renderAll(it.data!!)
                 }
                 Status.ERROR -> {
@@ -204,6 +204,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
         }
 
     private val mapLocationsObserver = Observer<List<LatLng>> {
+        if (!::_map.isInitialized) return@Observer
         MapHelper.center(
             _map, it, ViewHelper.convertDpToPx(
                 requireContext(),
@@ -242,7 +243,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
             }
         }
         //Center map.
-        if (vehicle.location != null) {
+        if (vehicle.location != null && ::_map.isInitialized) {
             MapHelper.center(
                 _map, locations, ViewHelper.convertDpToPx(
                     requireContext(),

@@ -124,7 +124,7 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
                 // supervisors get the unblocking text, everyone else the removals text.
                 if (it.data!!.isEmpty()) {
                     showInfoMessage(if(SupervisorRoleType.BLOCK == _sessionManager.getRoleType()){ resources.getString(R.string.enforcement_unblocking_pending_missing) }else{ resources.getString(R.string.enforcement_removals_pending_missing)})
-                }else{
+                }else if (::_clusterManager.isInitialized) {
                     renderAll(it.data)
                 }
             }
@@ -140,6 +140,7 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
 
     // Centers the map on the given locations
     private val mapLocationsObserver = Observer<List<LatLng>> {
+        if (!::_map.isInitialized) return@Observer
         MapHelper.center(
             _map,
             it,
@@ -174,6 +175,7 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
     // Receives event when to focus a vehicle on the map
     private val centerVehicleInMapObserver =
         Observer<Pair<Removal, Location?>> {
+            if (!::_map.isInitialized) return@Observer
 
             val vehicle = it.first
             val loc = it.second

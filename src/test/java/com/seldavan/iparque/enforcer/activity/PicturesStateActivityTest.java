@@ -1,0 +1,76 @@
+package com.seldavan.iparque.enforcer.activity;
+
+import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.drawer;
+import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.issue;
+import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.landing;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.SessionManager;
+import com.seldavan.iparque.enforcer.TestApp;
+import com.seldavan.iparque.enforcer.data.Picture;
+import com.seldavan.iparque.enforcer.data.PictureState;
+import com.seldavan.iparque.enforcer.datasources.PicturesDataSource;
+import com.seldavan.iparque.enforcer.pictures.PicturesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** J26: the pictures waiting to be sent, and their upload to the picture service. */
+@RunWith(RobolectricTestRunner.class)
+public class PicturesStateActivityTest {
+
+	@Test
+	public void aNoticesPictureIsListedAndUploadedToItsNotice() throws Exception {
+		forgetWorkManager();
+		Activity teams = TestApp.login("PEDRO", "1234");
+		String uuid = "u-pictures";
+		int notice = issue("PEDRO", "1234", "EE-51-FG", 2, uuid);
+		// The picture PicturesActivity took during that notice's loop, marked for upload when it was issued.
+		File file = PicturesManager.setUpPictureFile(teams.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uuid);
+		byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+		Files.write(file.toPath(), jpeg);
+		PicturesDataSource pictures = new PicturesDataSource(teams);
+		pictures.open();
+		pictures.insert(new Picture.PictureBuilder().state(PictureState.TO_UPLOAD).entity(new SessionManager(teams).getEntity())
+				.uuid(uuid).path(file.getPath()).createPicture());
+		pictures.close();
+
+		Activity state = drawer(landing(teams), R.id.pictures_state);
+		RecyclerView list = state.findViewById(R.id.rv_pictures);
+		assertEquals(1, list.getAdapter().getItemCount());
+
+		// Sending uploads it for its notice; the screen empties as the uploader reports.
+		state.onOptionsItemSelected(new RoboMenuItem(R.id.synchronize));
+		TestApp.await(() -> state.findViewById(R.id.pictures_no_results).getVisibility() == View.VISIBLE);
+		Map<String, Object> upload = TestApp.stub().data().uploads().get(TestApp.stub().data().uploads().size() - 1);
+		assertEquals(notice, upload.get("infractionId"));
+		assertArrayEquals(jpeg, (byte[]) upload.get("bytes"));
+		assertFalse(file.exists());
+	}
+
+	/** WorkManager outlives a test's application in this JVM: let the app's own set it up again. */
+	private static void forgetWorkManager() throws ReflectiveOperationException {
+		for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+			Field field = WorkManagerImpl.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.seldavan.iparque.enforcer.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonParser;
+import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.TestApp;
+import com.seldavan.iparque.enforcer.layout.IParqueFabLayout;
+import com.seldavan.iparque.enforcer.layout.IParqueTextFieldLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemovalVehiclesCompleteDetailsActivityTest {
+
+	@Test
+	public void theDefendantOfTheRemovalsOffenceIsChangedFromItsDetails() throws Exception {
+		TestApp.login("MARIA", "3456");
+		// What the identify-defendant flow leaves for a removal's notice: a client, the offence and its defendant.
+		int notice = IdentifyDefendantActivityTest.issueNotice("ZZ-12-AA");
+		int client = post("clients", "{'partyTypeId':1,'taxpayerIdentificationNumber':'345678912','countryId':3,'name':'Rui Costa',"
+				+ "'address':'Avenida da Liberdade 1','complementaryAddress':'','zipCode':'1200-150','locality':'Lisboa','birthdate':'','scenario':'offence_defendant'}");
+		int offence = post("offences", "{'offenceCreationTypeId':1,'noticeId':" + notice + ",'userId':3,'userTypeId':2}");
+		post("offences/" + offence + "/defendants", "{'userId':3,'userTypeId':2,'partyId':" + client + ",'isDefendant':true,'isVehicleOwner':true,'isEmpoweredDriver':true}");
+
+		Activity details = TestApp.launch(new Intent(TestApp.context(), RemovalVehiclesCompleteDetailsActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer.OFFENCE_ID", offence));
+		TestApp.await(() -> fabEntry(details.findViewById(R.id.fab_menu), "ChangeDefendantDataFab") != null);
+		fabEntry(details.findViewById(R.id.fab_menu), "ChangeDefendantDataFab").findViewById(R.id.fab).performClick();
+
+		Activity change = TestApp.launch(Shadows.shadowOf(details).getNextStartedActivity());
+		IParqueTextFieldLayout name = change.findViewById(R.id.name_container);
+		TestApp.await(() -> name.getText().equals("Rui Costa"));
+		name.setText("Rui Manuel Costa");
+		change.findViewById(R.id.confirm_button).performClick();
+		TestApp.await(change::isFinishing);
+
+		String document = IdentifyDefendantActivityTest.text(new URL(TestApp.stub().baseUrl() + "documents/offences/" + offence + ".pdf").openStream());
+		assertTrue(document, document.contains("Arguido: Rui Manuel Costa, NIF 345678912"));
+	}
+
+	private static IParqueFabLayout fabEntry(View view, String tag) {
+		if (view instanceof IParqueFabLayout && tag.equals(((IParqueFabLayout) view).getTag())) {
+			return (IParqueFabLayout) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			IParqueFabLayout entry = fabEntry(((ViewGroup) view).getChildAt(i), tag);
+			if (entry != null) {
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/** Posts to the stub's REST API for entity 7 as the app does; returns the saved id. */
+	private static int post(String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(TestApp.stub().baseUrl() + "api/entities/7/" + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+		}
+	}
+}
