@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -48,6 +49,17 @@ public final class TestApp {
 
 	/** Stores the entity the way ActivationActivity.processResponse does for an accepted code. */
 	public static void activate() {
+		// Robolectric makes a new application for each test in one JVM, but the app's singletons
+		// outlive it, holding the previous test's session: start them afresh, as a new process would.
+		for (String[] singleton : new String[][] {{"SOAPService", "mInstance"}, {"DatabaseHelper", "instance"}, {"DatabaseManager", "instance"}}) {
+			try {
+				Field field = Class.forName("com.seldavan.iparque.enforcer." + singleton[0]).getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		EntitiesDataSource entitiesDataSource = new EntitiesDataSource(context());
 		entitiesDataSource.open();
 		entitiesDataSource.insert(new Entity(ENTITY, "Demo Parking"));

@@ -44,6 +44,7 @@ import com.seldavan.iparque.enforcer.datasources.WitnessesDataSource;
 import com.seldavan.iparque.enforcer.datasources.ZonesDataSource;
 import com.seldavan.iparque.enforcer.enums.SupervisorRoleType;
 import com.seldavan.iparque.enforcer.repository.SupervisorsRepository;
+import com.seldavan.iparque.enforcer.services.location.LocationServiceManager;
 import com.seldavan.sdk.iparque.models.supervisors.SupervisorACO;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -945,6 +946,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void onLogout() {
         sessionManager.onLogout();
+        LocationServiceManager.getInstance().stopBackgroundService();
         if (enforcement != null) {
             enforcement.reset();
         }

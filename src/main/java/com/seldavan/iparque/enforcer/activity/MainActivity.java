@@ -31,6 +31,7 @@ import com.seldavan.iparque.enforcer.enums.SupervisorRoleType;
 import com.seldavan.iparque.enforcer.repository.EnforcementTeamRepository;
 import com.seldavan.iparque.enforcer.repository.EntityRepository;
 import com.seldavan.iparque.enforcer.repository.SupervisorRolesRepository;
+import com.seldavan.iparque.enforcer.services.location.LocationServiceManager;
 import com.seldavan.iparque.enforcer.viewmodel.MainViewModel;
 import com.seldavan.iparque.enforcer.viewmodel.MainViewModelFactory;
 import com.seldavan.iparque.enforcer.xml.parsers.LoginXmlParser;
@@ -207,6 +208,10 @@ public class MainActivity extends AppCompatActivity implements IAsyncTaskCallbac
         }
 
         storeSettings(loginResult);
+        // The supervisor's locations are logged, batched, through the background path.
+        if (mSettings.isLoggingSupervisorLocationActive()) {
+            LocationServiceManager.getInstance().startBackgroundService(this);
+        }
 
         mSessionManager.setSupervisorId(loginResult.getSupervisorId());
         // The team, tow truck and tow park belong to the role they were chosen for, so a new role

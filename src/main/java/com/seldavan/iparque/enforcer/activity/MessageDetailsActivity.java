@@ -80,9 +80,14 @@ public class MessageDetailsActivity extends AppCompatActivity implements IMarkMe
         if (!binding.contentStub.isInflated()) {
             ViewStub viewStub = binding.contentStub.getViewStub();
             viewStub.setLayoutResource(R.layout.message_details);
+            // The binding's first pass runs as the stub inflates and formats the message's date,
+            // so the message is set before it.
+            binding.contentStub.setOnInflateListener((stub, inflated) ->
+                    ((MessageDetailsBinding) binding.contentStub.getBinding()).setMessageACO(messageACO));
             viewStub.inflate();
+        } else {
+            ((MessageDetailsBinding) binding.contentStub.getBinding()).setMessageACO(messageACO);
         }
-        ((MessageDetailsBinding) binding.contentStub.getBinding()).setMessageACO(messageACO);
 
         if (messageACO.getStateId() != MessageStatus.READ) {
             MarkMessageReadTaskData data = new MarkMessageReadTaskData();

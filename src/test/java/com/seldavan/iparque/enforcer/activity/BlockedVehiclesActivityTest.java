@@ -150,10 +150,13 @@ public class BlockedVehiclesActivityTest {
 		return view == null ? null : ((TextView) view).getText().toString();
 	}
 
-	/** Logs in and takes the role's team; the role's landing screen. */
+	/** Logs in and takes the role's team (unless the app kept it); the role's landing screen. */
 	static Activity landing(String user, String password) throws Exception {
 		shadowOf((android.app.Application) TestApp.context()).grantPermissions(Manifest.permission.CAMERA);
 		Activity teams = TestApp.login(user, password);
+		if (!(teams instanceof EnforcementTeamsActivity)) {
+			return teams;
+		}
 		RecyclerView list = teams.findViewById(R.id.enforcement_teams);
 		TestApp.await(() -> list.getAdapter().getItemCount() > 0);
 		item(list, 0).performClick();

@@ -9,18 +9,12 @@ import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.SessionManager;
 import com.seldavan.iparque.enforcer.TestApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeTowTruckActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		MainActivityTest.newProcess();
-	}
 
 	@Test
 	public void aRemovalSupervisorChangesTowTruckFromTheDrawer() throws Exception {

@@ -5,6 +5,7 @@ import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.l
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.menu;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.row;
+import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.soap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -15,7 +16,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldavan.iparque.enforcer.R;
-import com.seldavan.iparque.enforcer.SOAPService;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.asynctasks.data.IStartStreetTaskData;
 
@@ -78,6 +78,6 @@ public class EnforcedStreetsActivityTest {
 				"getStreetSectionEnforcementNumberingType", 1, "getBatteryPercentage", 80);
 		IStartStreetTaskData data = (IStartStreetTaskData) Proxy.newProxyInstance(IStartStreetTaskData.class.getClassLoader(),
 				new Class<?>[]{IStartStreetTaskData.class}, (proxy, method, args) -> values.getOrDefault(method.getName(), 0));
-		return Integer.parseInt(SOAPService.getInstance(TestApp.context()).startStreet(data));
+		return Integer.parseInt(soap().startStreet(data));
 	}
 }

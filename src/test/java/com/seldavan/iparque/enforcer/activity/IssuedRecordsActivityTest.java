@@ -129,6 +129,18 @@ public class IssuedRecordsActivityTest {
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
+	/** The app's SOAPService, made anew on this test's application (it keeps the first one's session). */
+	static SOAPService soap() {
+		try {
+			Field instance = SOAPService.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return SOAPService.getInstance(TestApp.context());
+	}
+
 	/**
 	 * Issues a notice (infraction A, spot 3) through the app's SOAPService as that supervisor, as
 	 * his device does at the end of the loop; returns its number.
@@ -143,7 +155,7 @@ public class IssuedRecordsActivityTest {
 				new Class<?>[]{IIssueInfractionTaskData.class}, (proxy, method, args) -> values.getOrDefault(method.getName(),
 						method.getReturnType() == String.class ? "" : method.getReturnType() == double.class ? (Object) 0.0 : (Object) 0));
 		session.storeCredentials(user, password);
-		String reply = SOAPService.getInstance(TestApp.context()).issueInfraction(data);
+		String reply = soap().issueInfraction(data);
 		session.storeCredentials(loggedUser, loggedPassword);
 		return Integer.parseInt(reply.replaceAll(".*<id>(\\d+)</id>.*", "$1"));
 	}

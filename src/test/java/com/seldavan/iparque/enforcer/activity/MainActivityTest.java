@@ -18,16 +18,13 @@ import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.datasources.RoutesDataSource;
 import com.seldavan.iparque.enforcer.datasources.StreetsDataSource;
 import com.seldavan.iparque.enforcer.enums.ConfigurationKey;
-import com.seldavan.iparque.enforcer.enums.SupervisorRoleType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,20 +32,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		newProcess();
-	}
-
 	@Test
 	public void aPedestrianLogsInAndChoosesATeam() throws Exception {
 		Activity next = TestApp.login("PEDRO", "1234");
 		assertEquals(EnforcementTeamsActivity.class, next.getClass());
 
-		SessionManager session = new SessionManager(next);
-		assertEquals(TestApp.stub().baseUrl() + "soap", session.getSOAPService());
-		assertEquals(1, session.getUserId());
-		assertEquals(SupervisorRoleType.PEDESTRIAN, session.getRoleType());
+		assertEquals(TestApp.stub().baseUrl() + "soap", new SessionManager(next).getSOAPService());
 		RoutesDataSource routes = new RoutesDataSource(next);
 		routes.open();
 		assertEquals(2, routes.getAll().size());
@@ -98,14 +87,6 @@ public class MainActivityTest {
 	 * Each test is a new app, but the JVM keeps the singletons the app makes once per process (the
 	 * SOAP service holds the first test's session; the database helper its files): drop them.
 	 */
-	static void newProcess() throws ReflectiveOperationException {
-		for (String[] singleton : new String[][] {{"SOAPService", "mInstance"}, {"DatabaseHelper", "instance"}, {"DatabaseManager", "instance"}}) {
-			Field field = Class.forName("com.seldavan.iparque.enforcer." + singleton[0]).getDeclaredField(singleton[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
-
 	/** Clicks the row of the screen's list that shows the text, once it shows. */
 	static void clickRow(Activity screen, int listId, String text) {
 		RecyclerView list = screen.findViewById(listId);

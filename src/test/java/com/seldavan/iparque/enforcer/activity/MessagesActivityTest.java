@@ -27,7 +27,7 @@ public class MessagesActivityTest {
 
 	@Test
 	public void anOpenedMessageIsShownAndMarkedRead() throws Exception {
-		MessagesActivity messages = (MessagesActivity) fromDrawer(R.id.messagesItem);
+		MessagesActivity messages = (MessagesActivity) fromDrawer(landing(), R.id.messagesItem);
 		RecyclerView list = messages.findViewById(R.id.messages);
 		// PEDRO's three messages, newest first; two of them unread, as the drawer's badge says.
 		TestApp.await(() -> laidOut(list).getChildCount() == 3);
@@ -54,18 +54,21 @@ public class MessagesActivityTest {
 		return list;
 	}
 
-	/** PEDRO logs in, picks his single-member team and opens the drawer item on the landing screen. */
-	static Activity fromDrawer(int item) throws Exception {
+	/** PEDRO logs in and picks his single-member team: the landing screen, with the drawer. */
+	static Activity landing() throws Exception {
 		Activity teams = TestApp.login("PEDRO", "1234");
 		RecyclerView list = teams.findViewById(R.id.enforcement_teams);
 		TestApp.await(() -> laidOut(list).getChildCount() > 0);
 		list.getChildAt(0).performClick();
-		TestApp.await(() -> Shadows.shadowOf(teams).peekNextStartedActivity() != null);
-		Activity landing = next(teams);
-		NavigationView drawer = landing.findViewById(R.id.navigation_view);
+		return next(teams);
+	}
+
+	/** Opens the drawer item on the screen; returns the screen the item opens. */
+	static Activity fromDrawer(Activity screen, int item) throws Exception {
+		NavigationView drawer = screen.findViewById(R.id.navigation_view);
 		assertTrue(drawer.getMenu().findItem(item).isVisible());
 		drawer.getMenu().performIdentifierAction(item, 0);
-		return next(landing);
+		return next(screen);
 	}
 
 	/** The screen the activity started last, once it did. */

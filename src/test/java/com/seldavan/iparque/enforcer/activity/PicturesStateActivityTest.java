@@ -3,6 +3,7 @@ package com.seldavan.iparque.enforcer.activity;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.drawer;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.landing;
+import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,13 +11,17 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.SessionManager;
 import com.seldavan.iparque.enforcer.TestApp;
+import com.seldavan.iparque.enforcer.data.IssuedRecord;
 import com.seldavan.iparque.enforcer.data.Picture;
 import com.seldavan.iparque.enforcer.data.PictureState;
 import com.seldavan.iparque.enforcer.datasources.PicturesDataSource;
@@ -26,13 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J26: the pictures waiting to be sent, and their upload to the picture service. */
+/** J26: the pictures waiting to be sent, their upload to the picture service, and then the notice's photos (J25). */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesStateActivityTest {
 
@@ -52,7 +58,8 @@ public class PicturesStateActivityTest {
 				.uuid(uuid).path(file.getPath()).createPicture());
 		pictures.close();
 
-		Activity state = drawer(landing(teams), R.id.pictures_state);
+		Activity records = landing(teams);
+		Activity state = drawer(records, R.id.pictures_state);
 		RecyclerView list = state.findViewById(R.id.rv_pictures);
 		assertEquals(1, list.getAdapter().getItemCount());
 
@@ -63,10 +70,28 @@ public class PicturesStateActivityTest {
 		assertEquals(notice, upload.get("infractionId"));
 		assertArrayEquals(jpeg, (byte[]) upload.get("bytes"));
 		assertFalse(file.exists());
+
+		// The notice's details show it in their photos tab (NoticeService).
+		ListView notices = records.findViewById(R.id.issued_records);
+		TestApp.await(() -> notices.getAdapter() != null);
+		for (int i = 0; i < notices.getCount(); i++) {
+			if (((IssuedRecord) notices.getItemAtPosition(i)).getId() == notice) {
+				notices.performItemClick(null, i, i);
+			}
+		}
+		AppCompatActivity details = (AppCompatActivity) next(records);
+		TestApp.await(() -> details.getSupportActionBar().getTabCount() == 5);
+		details.getSupportActionBar().setSelectedNavigationItem(4);
+		TestApp.await(() -> details.findViewById(R.id.pictures) != null && ((GridView) details.findViewById(R.id.pictures)).getCount() == 1);
+		assertEquals(TestApp.stub().baseUrl() + "upload/" + upload.get("id"), ((GridView) details.findViewById(R.id.pictures)).getItemAtPosition(0));
 	}
 
-	/** WorkManager outlives a test's application in this JVM: let the app's own set it up again. */
+	/**
+	 * WorkManager outlives a test's application in this JVM: let the app's own set it up again, in
+	 * the app's main process (Robolectric's has no name, and WorkManager runs work in that one only).
+	 */
 	private static void forgetWorkManager() throws ReflectiveOperationException {
+		ShadowApplication.setProcessName(TestApp.context().getApplicationInfo().processName);
 		for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
 			Field field = WorkManagerImpl.class.getDeclaredField(name);
 			field.setAccessible(true);

@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.seldavan.iparque.enforcer.LogService;
 import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.Settings;
 import com.seldavan.iparque.enforcer.TestApp;
 
 import org.junit.Test;
@@ -80,11 +82,56 @@ public class StreetActivityTest {
 
 	// ---- the street loop from PEDRO's login, shared by the loop's tests
 
-	/** PEDRO's street of the route, started in the numbering (0 ascending) with the meter's state; its hub. */
+	/** PEDRO's street of the route, started in the numbering (0 ascending) with the meter's state (null: none asked); its hub. */
 	static InfractionActivity startStreet(String route, String street, int numbering, String meterState) throws Exception {
-		Activity meter = next(numbering(toStreets(route), street, numbering), ParkingMeterStateActivity.class);
+		Activity streets = toStreets(route);
+		if (meterState == null) {
+			// An entity that does not ask for the meter's state.
+			new Settings(streets).setParkingMeterState(false);
+			return next(numbering(streets, street, numbering), InfractionActivity.class);
+		}
+		Activity meter = next(numbering(streets, street, numbering), ParkingMeterStateActivity.class);
 		click(meter, R.id.parking_meter_states, meterState);
 		return next(meter, InfractionActivity.class);
+	}
+
+	/** Picks the infraction on the hub and types the plate of a white Renault Clio. */
+	static InfractionAndVehicleDataActivity vehicleData(InfractionActivity hub, String infraction, String plate) throws Exception {
+		click(hub, R.id.infractions, infraction);
+		InfractionAndVehicleDataActivity data = next(hub, InfractionAndVehicleDataActivity.class);
+		((TextView) data.findViewById(R.id.vehicle_license_plate_value)).setText(plate);
+		((TextView) data.findViewById(R.id.cars_brands)).setText("Renault");
+		((TextView) data.findViewById(R.id.cars_models)).setText("Clio");
+		Spinner colors = data.findViewById(R.id.colors);
+		for (int i = 0; i < colors.getCount(); i++) {
+			if ("Branco".equals(String.valueOf(colors.getItemAtPosition(i)))) {
+				colors.setSelection(i);
+			}
+		}
+		return data;
+	}
+
+	/** Issues a notice of the infraction (one with observations) on the plate and proceeds; the hub of the next spot. */
+	static InfractionActivity issue(InfractionActivity hub, String infraction, String plate, String observations) throws Exception {
+		InfractionAndVehicleDataActivity data = vehicleData(hub, infraction, plate);
+		data.findViewById(R.id.btn_advance).performClick();
+		ObservationsActivity observing = next(data, ObservationsActivity.class);
+		((TextView) observing.findViewById(R.id.observations)).setText(observations);
+		observing.proceed(null);
+		return proceed(confirm(next(observing, IssueInfractionActivity.class)));
+	}
+
+	/** Confirms the notice on its screen, once the server answered it. */
+	static IssueInfractionActivity confirm(IssueInfractionActivity issuing) {
+		issuing.issueInfraction(null);
+		yes();
+		TestApp.await(() -> issuing.findViewById(R.id.button_proceed).getVisibility() == View.VISIBLE);
+		return issuing;
+	}
+
+	static InfractionActivity proceed(IssueInfractionActivity issued) throws Exception {
+		issued.findViewById(R.id.button_proceed).performClick();
+		return next(issued, InfractionActivity.class);
 	}
 
 	/** From the drawer's fiscalization, with witness Carlos Sousa, to the streets of the route. */

@@ -10,18 +10,12 @@ import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.data.Table;
 import com.seldavan.iparque.enforcer.datasources.ColorsDataSource;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizationActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		MainActivityTest.newProcess();
-	}
 
 	@Test
 	public void aChosenTableIsLoadedAgainFromTheServer() throws Exception {

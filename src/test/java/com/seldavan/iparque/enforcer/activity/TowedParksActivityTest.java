@@ -8,18 +8,12 @@ import android.app.Activity;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.TestApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TowedParksActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		MainActivityTest.newProcess();
-	}
 
 	@Test
 	public void aParkOperatorChoosesATowPark() throws Exception {

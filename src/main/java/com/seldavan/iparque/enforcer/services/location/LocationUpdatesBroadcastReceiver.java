@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.location.Location;
 
 import com.google.android.gms.location.LocationResult;
+import com.google.gson.Gson;
+import com.seldavan.iparque.enforcer.SOAPService;
+import com.seldavan.iparque.enforcer.asynctasks.LogLocationsTask;
+import com.seldavan.iparque.enforcer.data.GeoLocation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,9 +37,12 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
             LocationResult result = LocationResult.extractResult(intent);
             if (result != null && context != null) {
                 List<Location> locations = result.getLocations();
+                // The batch goes to the supervisor location log in one call.
+                List<GeoLocation> geoLocations = new ArrayList<>();
                 for (Location location : locations) {
-                    // TODO Process location here
+                    geoLocations.add(new GeoLocation(location));
                 }
+                new LogLocationsTask(SOAPService.getInstance(context), new Gson().toJson(geoLocations)).execute();
             }
         }
     }

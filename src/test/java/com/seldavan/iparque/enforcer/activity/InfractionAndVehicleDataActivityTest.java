@@ -1,0 +1,79 @@
+package com.seldavan.iparque.enforcer.activity;
+
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.confirm;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.texts;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfractionAndVehicleDataActivityTest {
+
+	@Test
+	public void aTicketInfractionChecksTheVehicleWhoseEarlierNoticeIsRatifiedBeforeTheNewOne() throws Exception {
+		InfractionActivity hub = startStreet("Rota Centro", "Rua Augusta", 0, "Operacional");
+		hub = issue(hub, "Estacionamento sem titulo", "12-AB-34", "");
+		List<Map<String, Object>> notices = TestApp.stub().data().notices();
+		Map<String, Object> earlier = notices.get(notices.size() - 1);
+
+		// The ticket's start time is required: without it nothing is sent.
+		InfractionAndVehicleDataActivity data = vehicleData(hub, "Excedeu o tempo do titulo", "12-ab-34");
+		((TextView) data.findViewById(R.id.ticket_end_time)).setText("09:00");
+		int checked = TestApp.stub().data().checkedPlates().size();
+		data.findViewById(R.id.btn_advance).performClick();
+		assertEquals(data.getString(R.string.mandatory_fields_missing), TestApp.awaitAlertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		assertEquals(checked, TestApp.stub().data().checkedPlates().size());
+
+		((TextView) data.findViewById(R.id.ticket)).setText("08:00");
+		data.findViewById(R.id.btn_advance).performClick();
+		VehicleSituationActivity situation = next(data, VehicleSituationActivity.class);
+		ListView cards = situation.findViewById(R.id.situations);
+		View card = cards.getAdapter().getView(0, null, cards);
+		assertTrue(texts(card).contains("Aviso " + earlier.get("numero")));
+		tap(card, "Ratificar e emitir");
+		yes();
+		data = next(situation, InfractionAndVehicleDataActivity.class);
+		assertEquals("Ratificado", earlier.get("estado"));
+
+		// Checked again, the vehicle has nothing left to ratify: the notice is issued.
+		assertEquals("08:00", ((TextView) data.findViewById(R.id.ticket)).getText().toString());
+		data.findViewById(R.id.btn_advance).performClick();
+		IssueInfractionActivity issuing = next(data, IssueInfractionActivity.class);
+		assertEquals("1", ((TextView) issuing.findViewById(R.id.number_infractions)).getText().toString());
+		confirm(issuing);
+		assertEquals("12-AB-34/2/E/08:00/09:00", String.join("/",
+				text(notices.get(notices.size() - 1), "matricula", "lugar", "id_situacao", "idTalao", "horaFimTalao")));
+	}
+
+	/** Clicks the view under root that shows the text. */
+	private static void tap(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+		} else if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				tap(((android.view.ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.seldavan.iparque.enforcer.activity;
+
+import static com.seldavan.iparque.enforcer.activity.MessagesActivityTest.fromDrawer;
+import static com.seldavan.iparque.enforcer.activity.MessagesActivityTest.landing;
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStateActivityTest {
+
+	@Test
+	public void theNetworkAndTheSignalTheDeviceReportsAreShown() throws Exception {
+		// A phone on an LTE network.
+		Shadows.shadowOf(TestApp.context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		NetworkInfo lte = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, ConnectivityManager.TYPE_MOBILE),
+				ClassParameter.from(int.class, TelephonyManager.NETWORK_TYPE_LTE), ClassParameter.from(String.class, "MOBILE"), ClassParameter.from(String.class, "LTE"));
+		Shadows.shadowOf(lte).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		Shadows.shadowOf(TestApp.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(lte);
+
+		NetworkStateActivity screen = (NetworkStateActivity) fromDrawer(landing(), R.id.network_state);
+		assertEquals("LTE", text(screen, R.id.network_type));
+		assertEquals(screen.getString(R.string.not_available_abbreviation), text(screen, R.id.signal_strength));
+
+		// The radio reports a GSM signal of -89 dBm: three bars of five.
+		Shadows.shadowOf(screen.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+				.setCellSignalStrengths(List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-89).build())).build());
+		assertEquals("-89 dBm", text(screen, R.id.signal_strength));
+		assertEquals(3, (int) ReflectionHelpers.getField(screen.findViewById(R.id.network_bars), "mNumberActiveBars"));
+	}
+
+	private static String text(NetworkStateActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
