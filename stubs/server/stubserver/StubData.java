@@ -199,7 +199,7 @@ public class StubData {
         return deviceLogs;
     }
 
-    /** Pictures received on /upload: entityId, infractionId, fileName, bytes (byte[]). */
+    /** Pictures received on /upload: id, entityId, infractionId, fileName, bytes (byte[]), data. */
     public List<Map<String, Object>> uploads() {
         return uploads;
     }

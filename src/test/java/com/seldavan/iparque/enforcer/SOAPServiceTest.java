@@ -23,7 +23,7 @@ public class SOAPServiceTest {
 
 	@Test
 	public void aCallTheServerNeverAnswersIsReportedToCrashlyticsWithTheScreensKeys() throws Exception {
-		Activity teams = TestApp.login("PEDRO", "1234");
+		Activity teams = LogServiceTest.landing();
 		// Leaving a screen sets the custom keys.
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(teams);
 		int closed;

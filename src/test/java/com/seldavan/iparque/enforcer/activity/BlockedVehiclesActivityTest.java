@@ -51,6 +51,12 @@ public class BlockedVehiclesActivityTest {
 		View card = pendingCard(push(landing, 1), R.id.block_button);
 		card.findViewById(R.id.block_button).performClick();
 		Activity block = next(card);
+		for (int i = 0; i < 100; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+		System.out.println("DEBUG label=" + ((TextView) block.findViewById(R.id.label_number)).getText() + " started=" + shadowOf(block).peekNextStartedActivity()
+				+ " perm=" + androidx.core.content.ContextCompat.checkSelfPermission(block, Manifest.permission.CAMERA) + " dialog=" + ShadowAlertDialog.getLatestAlertDialog()
+				+ " err=" + ((TextView) block.findViewById(R.id.info_message)).getText() + " vis=" + block.findViewById(R.id.error_message_container).getVisibility()
+				+ " ext=" + block.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES));
+		try { androidx.core.content.FileProvider.getUriForFile(block, block.getPackageName(), new File(block.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "x.jpg")); System.out.println("DEBUG fp ok"); } catch (Exception e) { System.out.println("DEBUG fp " + e); }
 
 		takePicture(block);
 		block.findViewById(R.id.confirm_button).performClick();

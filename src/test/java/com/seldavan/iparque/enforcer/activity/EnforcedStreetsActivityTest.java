@@ -5,17 +5,18 @@ import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.l
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.menu;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.row;
-import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.soap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.SOAPService;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.asynctasks.data.IStartStreetTaskData;
 
@@ -39,14 +40,15 @@ public class EnforcedStreetsActivityTest {
 		int id = startStreet();
 		Map<String, Object> stored = TestApp.stub().data().streetEnforcement(id);
 
-		// The drawer's enforced streets list it last; its details offer to pause it.
+		// The drawer's enforced streets list it; its details offer to pause it.
 		Activity streets = drawer(landing(teams), R.id.enforced_streets);
 		RecyclerView list = streets.findViewById(R.id.rv_enforced_streets);
-		TestApp.await(() -> list.getAdapter().getItemCount() > 0);
-		row(list, list.getAdapter().getItemCount() - 1).performClick();
+		TestApp.await(() -> list.getAdapter().getItemCount() == 1);
+		row(list, 0).performClick();
 		Activity details = next(streets);
 		TestApp.await(() -> menu(details).findItem(R.id.pause_street_section_enforcement).isVisible());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.enforced_street_details).getVisibility());
+		TestApp.await(() -> ((TextView) details.findViewById(R.id.street)).getText().toString().equals("Avenida da Ribeira"));
 
 		details.onOptionsItemSelected(new RoboMenuItem(R.id.pause_street_section_enforcement));
 		confirm();
@@ -62,7 +64,7 @@ public class EnforcedStreetsActivityTest {
 		assertEquals(id, new EnforcementSharedPreferencesStorage(details).load().getStartStreetId());
 
 		// Cancelling it from the list's row ends the pending enforcement too.
-		row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.cancel_street_section_enforcement).performClick();
+		row(list, 0).findViewById(R.id.cancel_street_section_enforcement).performClick();
 		confirm();
 		TestApp.await(() -> Integer.valueOf(4).equals(stored.get("stateId")));
 		assertFalse(new EnforcementSharedPreferencesStorage(details).load().hasPendingEnforcement());
@@ -78,6 +80,6 @@ public class EnforcedStreetsActivityTest {
 				"getStreetSectionEnforcementNumberingType", 1, "getBatteryPercentage", 80);
 		IStartStreetTaskData data = (IStartStreetTaskData) Proxy.newProxyInstance(IStartStreetTaskData.class.getClassLoader(),
 				new Class<?>[]{IStartStreetTaskData.class}, (proxy, method, args) -> values.getOrDefault(method.getName(), 0));
-		return Integer.parseInt(soap().startStreet(data));
+		return Integer.parseInt(SOAPService.getInstance(TestApp.context()).startStreet(data));
 	}
 }

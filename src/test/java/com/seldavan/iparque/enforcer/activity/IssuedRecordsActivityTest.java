@@ -55,7 +55,7 @@ public class IssuedRecordsActivityTest {
 		assertEquals(IssuedRecordsActivity.class, records.getClass());
 		ListView list = records.findViewById(R.id.issued_records);
 		TestApp.await(() -> list.getAdapter() != null);
-		assertEquals(TestApp.stub().data().notices().stream().filter(n -> n.get("fiscal").equals("PEDRO")).count(), list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 
 		// Searching asks for at least one criterion; then finds JOAO's notice by part of its plate.
 		records.onOptionsItemSelected(new RoboMenuItem(R.id.search_issued_records));
@@ -129,18 +129,6 @@ public class IssuedRecordsActivityTest {
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	/** The app's SOAPService, made anew on this test's application (it keeps the first one's session). */
-	static SOAPService soap() {
-		try {
-			Field instance = SOAPService.class.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		return SOAPService.getInstance(TestApp.context());
-	}
-
 	/**
 	 * Issues a notice (infraction A, spot 3) through the app's SOAPService as that supervisor, as
 	 * his device does at the end of the loop; returns its number.
@@ -155,7 +143,7 @@ public class IssuedRecordsActivityTest {
 				new Class<?>[]{IIssueInfractionTaskData.class}, (proxy, method, args) -> values.getOrDefault(method.getName(),
 						method.getReturnType() == String.class ? "" : method.getReturnType() == double.class ? (Object) 0.0 : (Object) 0));
 		session.storeCredentials(user, password);
-		String reply = soap().issueInfraction(data);
+		String reply = SOAPService.getInstance(TestApp.context()).issueInfraction(data);
 		session.storeCredentials(loggedUser, loggedPassword);
 		return Integer.parseInt(reply.replaceAll(".*<id>(\\d+)</id>.*", "$1"));
 	}

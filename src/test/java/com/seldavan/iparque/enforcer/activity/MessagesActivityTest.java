@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.seldavan.iparque.enforcer.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
@@ -41,6 +43,12 @@ public class MessagesActivityTest {
 		assertEquals(ROAD_WORKS, ((TextView) details.findViewById(R.id.message)).getText().toString());
 		TestApp.await(() -> TestApp.stub().data().readMessages().contains(ROAD_WORKS_UUID));
 		TestApp.await(() -> new SessionManager(details).getNumberUnreadMessages() == 1);
+
+		// Pulled to refresh, the list shows it read.
+		SwipeRefreshLayout swipe = messages.findViewById(R.id.swipe_to_refresh);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+		TestApp.await(() -> "1".equals(badge(messages).getText().toString()));
+		assertEquals(View.INVISIBLE, laidOut(list).getChildAt(1).findViewById(R.id.message_unread).getVisibility());
 	}
 
 	private static TextView badge(Activity screen) {

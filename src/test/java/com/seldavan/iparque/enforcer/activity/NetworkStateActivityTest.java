@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -31,9 +31,9 @@ public class NetworkStateActivityTest {
 	public void theNetworkAndTheSignalTheDeviceReportsAreShown() throws Exception {
 		// A phone on an LTE network.
 		Shadows.shadowOf(TestApp.context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-		NetworkInfo lte = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, ConnectivityManager.TYPE_MOBILE),
-				ClassParameter.from(int.class, TelephonyManager.NETWORK_TYPE_LTE), ClassParameter.from(String.class, "MOBILE"), ClassParameter.from(String.class, "LTE"));
-		Shadows.shadowOf(lte).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(lte, "mSubtypeName", "LTE");
 		Shadows.shadowOf(TestApp.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(lte);
 
 		NetworkStateActivity screen = (NetworkStateActivity) fromDrawer(landing(), R.id.network_state);

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,7 +42,10 @@ public class PicturesActivityTest {
 
 	@Test
 	public void thePicturesAnInfractionRequiresGoToTheUploaderWithItsNotice() throws Exception {
-		// The device has a camera app the supervisor lets the app use.
+		// The device has a camera app the supervisor lets the app use, and its storage.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// WorkManager, which runs the uploader, works in the app's main process only; Robolectric's has no name.
+		ShadowApplication.setProcessName(TestApp.context().getApplicationInfo().processName);
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "com.example.camera";

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.SessionManager;
@@ -34,7 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -44,7 +42,8 @@ public class PicturesStateActivityTest {
 
 	@Test
 	public void aNoticesPictureIsListedAndUploadedToItsNotice() throws Exception {
-		forgetWorkManager();
+		// WorkManager runs work in the app's main process only; Robolectric's has no name.
+		ShadowApplication.setProcessName(TestApp.context().getApplicationInfo().processName);
 		Activity teams = TestApp.login("PEDRO", "1234");
 		String uuid = "u-pictures";
 		int notice = issue("PEDRO", "1234", "EE-51-FG", 2, uuid);
@@ -85,17 +84,5 @@ public class PicturesStateActivityTest {
 		TestApp.await(() -> details.findViewById(R.id.pictures) != null && ((GridView) details.findViewById(R.id.pictures)).getCount() == 1);
 		assertEquals(TestApp.stub().baseUrl() + "upload/" + upload.get("id"), ((GridView) details.findViewById(R.id.pictures)).getItemAtPosition(0));
 	}
-
-	/**
-	 * WorkManager outlives a test's application in this JVM: let the app's own set it up again, in
-	 * the app's main process (Robolectric's has no name, and WorkManager runs work in that one only).
-	 */
-	private static void forgetWorkManager() throws ReflectiveOperationException {
-		ShadowApplication.setProcessName(TestApp.context().getApplicationInfo().processName);
-		for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-			Field field = WorkManagerImpl.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-	}
 }
+

@@ -31,18 +31,15 @@ public class StreetsInfractionsActivityTest {
 		Activity teams = TestApp.login("PEDRO", "1234");
 		issue("PEDRO", "1234", "CC-31-DE", 3, "u-street-1");
 		int last = issue("JOAO", "2345", "CC-32-DE", 3, "u-street-2");
-		long onStreet = TestApp.stub().data().notices().stream().filter(n -> n.get("id_rua").equals("3")).count();
 
 		// The drawer's streets with infractions show Avenida da Ribeira (street 3) with its count.
 		Activity streets = drawer(landing(teams), R.id.streets_infractions);
 		RecyclerView list = streets.findViewById(R.id.rv_streets_infractions);
 		TestApp.await(() -> list.getVisibility() == View.VISIBLE);
-		View street = null;
-		for (int i = 0; street == null; i++) {
-			View shown = row(list, i);
-			street = ((TextView) shown.findViewById(R.id.street_name)).getText().toString().equals("Avenida da Ribeira") ? shown : null;
-		}
-		assertEquals(streets.getResources().getQuantityString(R.plurals.number_infractions, (int) onStreet, (int) onStreet),
+		assertEquals(1, list.getAdapter().getItemCount());
+		View street = row(list, 0);
+		assertEquals("Avenida da Ribeira", ((TextView) street.findViewById(R.id.street_name)).getText().toString());
+		assertEquals(streets.getResources().getQuantityString(R.plurals.number_infractions, 2, 2),
 				((TextView) street.findViewById(R.id.number_infractions)).getText().toString());
 
 		// The street lists its notices; the last one opens its details, which come back to the street.
@@ -50,8 +47,8 @@ public class StreetsInfractionsActivityTest {
 		Activity notices = next(streets);
 		RecyclerView noticesList = notices.findViewById(R.id.rv_street_infractions);
 		TestApp.await(() -> noticesList.getVisibility() == View.VISIBLE);
-		assertEquals(onStreet, noticesList.getAdapter().getItemCount());
-		row(noticesList, (int) onStreet - 1).performClick();
+		assertEquals(2, noticesList.getAdapter().getItemCount());
+		row(noticesList, 1).performClick();
 		AppCompatActivity details = (AppCompatActivity) next(notices);
 		TestApp.await(() -> ("AV-" + last).equals(details.getSupportActionBar().getTitle()));
 		details.onBackPressed();

@@ -3,6 +3,7 @@ package com.seldavan.iparque.enforcer.services.location;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
@@ -31,6 +32,10 @@ public class BackgroundLocationUpdatesService {
         Intent intent = new Intent(mContext, LocationUpdatesBroadcastReceiver.class);
         intent.setAction(LocationUpdatesBroadcastReceiver.ACTION_PROCESS_UPDATES);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        // From Android 12 a mutability flag is required; mutable, so the provider adds the result.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
 
         // Request code 0 and FLAG_UPDATE_CURRENT give every start the same PendingIntent, so a
         // later request replaces the earlier one instead of adding a second one.

@@ -1,9 +1,11 @@
 package com.seldavan.sdk.iparque.models.messages;
 
+import java.io.Serializable;
+
 /**
  * The sender of a message.
  */
-public class SenderACO {
+public class SenderACO implements Serializable {
 
     private String name;
 
