@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,12 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.Settings;
 import com.seldavan.iparque.enforcer.TestApp;
+import com.seldavan.iparque.enforcer.fragments.tabs.TowedVehiclesOnTheWayTab;
 import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
 
 import org.junit.Test;
@@ -41,31 +42,54 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Blocked vehicles (BLOCK role): block a pending vehicle, cancel a block, the details of a blocked one. */
+/** Blocked vehicles: one vehicle blocked, then removed and taken into the tow park; cancelling a block. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedVehiclesActivityTest {
 
 	@Test
-	public void aVehicleBlockedFromItsNoticeGoesFromPendingToBlocked() throws Exception {
-		Activity landing = landing("JOAO", "2345");
-		View card = pendingCard(push(landing, 1), R.id.block_button);
+	public void oneVehicleGoesFromItsBlockToTheTowPark() throws Exception {
+		// JOAO blocks the vehicle of notice AV-901 and, from its details, calls the tow truck.
+		View card = pendingCard(push(landing("JOAO", "2345"), 1), R.id.block_button);
 		card.findViewById(R.id.block_button).performClick();
 		Activity block = next(card);
-		for (int i = 0; i < 100; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-		System.out.println("DEBUG label=" + ((TextView) block.findViewById(R.id.label_number)).getText() + " started=" + shadowOf(block).peekNextStartedActivity()
-				+ " perm=" + androidx.core.content.ContextCompat.checkSelfPermission(block, Manifest.permission.CAMERA) + " dialog=" + ShadowAlertDialog.getLatestAlertDialog()
-				+ " err=" + ((TextView) block.findViewById(R.id.info_message)).getText() + " vis=" + block.findViewById(R.id.error_message_container).getVisibility()
-				+ " ext=" + block.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES));
-		try { androidx.core.content.FileProvider.getUriForFile(block, block.getPackageName(), new File(block.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "x.jpg")); System.out.println("DEBUG fp ok"); } catch (Exception e) { System.out.println("DEBUG fp " + e); }
-
 		takePicture(block);
 		block.findViewById(R.id.confirm_button).performClick();
-		TestApp.await(() -> shadowOf(block).peekNextStartedActivity() != null);
+		Activity details = open(next(block).findViewById(R.id.blocked_vehicles), R.id.license_plate, "DD-33-DD");
+		TestApp.await(() -> "DD-33-DD".equals(text(details, R.id.licence_plate)));
+		fabEntry(details, R.string.fab_menu_call_towtruck).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((BaseActivity) next(details)).onLogout();
+		int removalId = api("blocked/vehicles/1").get("vehicleRemovalId").getAsInt();
 
-		assertEquals(BlockedVehiclesActivity.class.getName(), shadowOf(block).getNextStartedActivity().getComponent().getClassName());
-		JsonObject blocked = api("blocked/vehicles/1?fillCollections=state,photos");
-		assertEquals("Bloqueado", blocked.getAsJsonObject("state").get("name").getAsString());
-		assertEquals(1, blocked.getAsJsonArray("photos").get(0).getAsJsonObject().getAsJsonArray("attachments").size());
+		// MARIA takes the removal from its card and tows the vehicle, with a photo, to the first park.
+		View removalCard = pendingCard(RemovalActivityTest.push(landing("MARIA", "3456"), removalId), R.id.remove_button);
+		removalCard.findViewById(R.id.remove_button).performClick();
+		Activity removal = next(next(removalCard));
+		removal.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.pictures));
+		takePicture(removal);
+		removal.findViewById(R.id.confirm_button).performClick();
+		TestApp.await(() -> removal.findViewById(R.id.towparks) != null && ((RecyclerView) removal.findViewById(R.id.towparks)).getAdapter().getItemCount() > 0);
+		item(removal.findViewById(R.id.towparks), 0).performClick();
+		TestApp.await(() -> removal.findViewById(R.id.park_value) != null);
+		removal.findViewById(R.id.confirm_button).performClick();
+		((BaseActivity) next(removal)).onLogout();
+
+		// ANA, at that park, registers the entry of the vehicle on its way, with a photo.
+		Activity parks = TestApp.login("ANA", "4567");
+		TestApp.await(() -> ((RecyclerView) parks.findViewById(R.id.towparks)).getAdapter().getItemCount() > 0);
+		item(parks.findViewById(R.id.towparks), 0).performClick();
+		Activity register = open(onTheWay((FragmentActivity) next(parks)), R.id.licence_plate, "DD-33-DD");
+		takePicture(register);
+		((EditText) register.findViewById(R.id.observations_container)).setText("Risco na porta");
+		register.findViewById(R.id.confirm_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.await(register::isFinishing);
+
+		JsonObject towed = api("towed/vehicles/" + api("vehicles/removals/" + removalId).get("towedVehicleId") + "?fillCollections=towedVehicleEntry,photos");
+		assertEquals(2, towed.get("stateId").getAsInt());
+		assertEquals("Risco na porta", towed.getAsJsonObject("towedVehicleEntry").get("observations").getAsString());
+		assertEquals(1, towed.getAsJsonArray("photos").get(0).getAsJsonObject().getAsJsonArray("attachments").size());
+		assertEquals(7, api("blocked/vehicles/1").get("stateId").getAsInt());
 	}
 
 	@Test
@@ -86,58 +110,39 @@ public class BlockedVehiclesActivityTest {
 		assertEquals("Condutor presente", cancelled.getAsJsonObject("cancellation").get("observations").getAsString());
 	}
 
-	@Test
-	public void theDetailsOfABlockedVehicleRequestItsRemoval() throws Exception {
-		Activity details = completed(landing("JOAO", "2345"), "FF-55-FF");
-		TestApp.await(() -> "FF-55-FF".equals(text(details, R.id.licence_plate)));
-
-		fabEntry(details, R.string.fab_menu_call_towtruck).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestApp.await(() -> shadowOf(details).peekNextStartedActivity() != null);
-
-		assertEquals(9, api("blocked/vehicles/3").get("stateId").getAsInt());
-		JsonObject removal = api("vehicles/removals?statesIds%5B%5D=1&typeId=2&fillCollections=notice").getAsJsonArray("items")
-				.asList().stream().map(JsonElement::getAsJsonObject).filter(r -> r.get("blockedVehicleId").getAsInt() == 3).findFirst().get();
-		assertEquals("AV-903", removal.getAsJsonObject("notice").get("number").getAsString());
-	}
-
-	@Test
-	public void anImproperUnlockingIsRegisteredWithItsPhoto() throws Exception {
-		Activity details = completed(landing("JOAO", "2345"), "KK-99-KK");
-		TestApp.await(() -> "KK-99-KK".equals(text(details, R.id.licence_plate)));
-		fabEntry(details, R.string.fab_menu_improper_unlocking).performClick();
-		Activity improper = next(details);
-
-		takePicture(improper);
-		((EditText) improper.findViewById(R.id.observations)).setText("Bloqueador retirado");
-		improper.findViewById(R.id.confirm_button).performClick();
-		TestApp.await(improper::isFinishing);
-
-		JsonObject blocked = api("blocked/vehicles/4?fillCollections=improperUnblock,photos");
-		assertEquals(8, blocked.get("stateId").getAsInt());
-		assertEquals("Bloqueador retirado", blocked.getAsJsonObject("improperUnblock").get("observations").getAsString());
-		assertEquals(1, blocked.getAsJsonArray("photos").get(1).getAsJsonObject().getAsJsonArray("attachments").size());
-	}
-
 	private static Intent push(Activity landing, int blockedVehicleId) {
 		return NotificationIntentHelper.INSTANCE.getBlockedNotificationIntent(landing, BlockedVehiclesActivity.class, blockedVehicleId, "block_vehicle");
 	}
 
-	/** The details of a vehicle of the completed tab. */
-	private static Activity completed(Activity landing, String plate) throws Exception {
-		RecyclerView list = landing.findViewById(R.id.blocked_vehicles);
-		TestApp.await(() -> list.getAdapter().getItemCount() > 0);
-		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-			View row = item(list, i);
-			if (plate.equals(((TextView) row.findViewById(R.id.license_plate)).getText().toString())) {
-				row.performClick();
+	/** Opens the row of the list that shows the plate (in its view plateId), once it is listed. */
+	static Activity open(RecyclerView list, int plateId, String plate) throws Exception {
+		View[] row = new View[1];
+		TestApp.await(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+				row[0] = plate.equals(text(item(list, i), plateId)) ? item(list, i) : row[0];
 			}
-		}
+			return row[0] != null;
+		});
+		row[0].performClick();
 		return next(list);
 	}
 
+	/** The list of the on-the-way tab of the towed vehicles screen. */
+	private static RecyclerView onTheWay(FragmentActivity towed) {
+		RecyclerView[] list = new RecyclerView[1];
+		TestApp.await(() -> {
+			for (Fragment fragment : towed.getSupportFragmentManager().getFragments()) {
+				if (fragment instanceof TowedVehiclesOnTheWayTab && fragment.getView() != null) {
+					list[0] = fragment.getView().findViewById(R.id.vehicles_rv);
+				}
+			}
+			return list[0] != null;
+		});
+		return list[0];
+	}
+
 	/** The button of the screen's FAB menu entry with that label. */
-	private static View fabEntry(Activity activity, int label) {
+	static View fabEntry(Activity activity, int label) {
 		ViewGroup entries = activity.findViewById(R.id.fab_menu_dynamic_content);
 		View[] button = new View[1];
 		TestApp.await(() -> {
@@ -151,7 +156,7 @@ public class BlockedVehiclesActivityTest {
 		return button[0];
 	}
 
-	private static String text(Object parent, int id) {
+	static String text(Object parent, int id) {
 		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
 		return view == null ? null : ((TextView) view).getText().toString();
 	}

@@ -4,6 +4,7 @@ import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.confirm;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.tap;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.texts;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
@@ -45,6 +46,12 @@ public class InfractionAndVehicleDataActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertEquals(checked, TestApp.stub().data().checkedPlates().size());
 
+		// The server refuses a ticket that ends before it starts.
+		((TextView) data.findViewById(R.id.ticket)).setText("10:00");
+		data.findViewById(R.id.btn_advance).performClick();
+		assertEquals(data.getString(R.string.invalid_ticket_time), TestApp.awaitAlertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
 		((TextView) data.findViewById(R.id.ticket)).setText("08:00");
 		data.findViewById(R.id.btn_advance).performClick();
 		VehicleSituationActivity situation = next(data, VehicleSituationActivity.class);
@@ -64,16 +71,5 @@ public class InfractionAndVehicleDataActivityTest {
 		confirm(issuing);
 		assertEquals("12-AB-34/2/E/08:00/09:00", String.join("/",
 				text(notices.get(notices.size() - 1), "matricula", "lugar", "id_situacao", "idTalao", "horaFimTalao")));
-	}
-
-	/** Clicks the view under root that shows the text. */
-	private static void tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			root.performClick();
-		} else if (root instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				tap(((android.view.ViewGroup) root).getChildAt(i), text);
-			}
-		}
 	}
 }

@@ -3,10 +3,14 @@ package com.seldavan.iparque.enforcer.activity;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.tap;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.yes;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldavan.iparque.enforcer.R;
@@ -15,6 +19,7 @@ import com.seldavan.iparque.enforcer.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -39,5 +44,30 @@ public class IssueInfractionActivityTest {
 		assertEquals("12-AB-34/1/1/A/Sem titulo visivel/1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 2), fields)));
 		assertEquals("56-CD-78/2/1/A//1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 1), fields)));
 		assertEquals(3, street.get("stateId"));
+	}
+
+	@Test
+	public void aVehicleWhoseValidTicketTheServerReportsIsRegisteredAsAnOccupationInstead() throws Exception {
+		InfractionActivity hub = startStreet("Rota Centro", "Rua do Ouro", 0, "Operacional");
+		InfractionAndVehicleDataActivity data = vehicleData(hub, "Estacionamento sem titulo", "AA-00-AA");
+		data.findViewById(R.id.btn_advance).performClick();
+		ObservationsActivity observing = next(data, ObservationsActivity.class);
+		observing.proceed(null);
+		IssueInfractionActivity issuing = next(observing, IssueInfractionActivity.class);
+		int issued = TestApp.stub().data().notices().size();
+		issuing.issueInfraction(null);
+		yes();
+		assertEquals(issuing.getString(R.string.message_has_new_tickets), TestApp.awaitAlertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		VehicleSituationActivity situation = next(issuing, VehicleSituationActivity.class);
+		ListView cards = situation.findViewById(R.id.situations);
+		tap(cards.getAdapter().getView(0, null, cards), "Registar ocupacao");
+		yes();
+		hub = next(situation, InfractionActivity.class);
+		assertEquals("2 \u2191", ((TextView) hub.findViewById(R.id.textView_street_numbering)).getText().toString());
+		assertEquals(issued, TestApp.stub().data().notices().size());
+		List<Map<String, Object>> occupations = TestApp.stub().data().occupations();
+		assertEquals("AA-00-AA/1/C", String.join("/", text(occupations.get(occupations.size() - 1), "matricula", "lugar", "situacao")));
 	}
 }

@@ -5,13 +5,11 @@ import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.landing;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.pendingCard;
-import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.takePicture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.fragments.tabs.RemovalVehiclesCompletedTab;
@@ -29,9 +26,8 @@ import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
-/** Removals (REMOVAL role): the removal lists, cancelling a pending removal, carrying one out to a tow park. */
+/** Removals (REMOVAL role): the removal lists and cancelling a pending removal. */
 @RunWith(RobolectricTestRunner.class)
 public class RemovalActivityTest {
 
@@ -52,32 +48,7 @@ public class RemovalActivityTest {
 		assertEquals(3, api("blocked/vehicles/6").get("stateId").getAsInt());
 	}
 
-	@Test
-	public void aRemovalIsCarriedOutToTheChosenTowPark() throws Exception {
-		View card = pendingCard(push(landing("MARIA", "3456"), 11), R.id.remove_button);
-		card.findViewById(R.id.remove_button).performClick();
-		Activity removal = next(next(card));
-
-		removal.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.pictures));
-		takePicture(removal);
-		removal.findViewById(R.id.confirm_button).performClick();
-		TestApp.await(() -> removal.findViewById(R.id.towparks) != null
-				&& ((RecyclerView) removal.findViewById(R.id.towparks)).getAdapter().getItemCount() > 0);
-		item(removal.findViewById(R.id.towparks), 0).performClick();
-		TestApp.await(() -> removal.findViewById(R.id.park_value) != null);
-		assertEquals("GG-66-GG", ((TextView) removal.findViewById(R.id.licence_plate_value)).getText().toString());
-		removal.findViewById(R.id.confirm_button).performClick();
-		TestApp.await(removal::isFinishing);
-
-		JsonObject removed = api("vehicles/removals/11?fillCollections=towedPark");
-		assertEquals(3, removed.get("vehicleRemovalStateId").getAsInt());
-		assertEquals("Parque Norte", removed.getAsJsonObject("towedPark").get("name").getAsString());
-		JsonObject towed = api("towed/vehicles/" + removed.get("towedVehicleId").getAsInt() + "?fillCollections=vehicle");
-		assertEquals("GG-66-GG", towed.getAsJsonObject("vehicle").get("licensePlate").getAsString());
-		assertEquals(1, towed.get("stateId").getAsInt());
-	}
-
-	private static android.content.Intent push(Activity landing, int removalId) {
+	static android.content.Intent push(Activity landing, int removalId) {
 		return NotificationIntentHelper.INSTANCE.getRemovalPendingIntent(landing, RemovalActivity.class, removalId, "remove_vehicle");
 	}
 

@@ -227,6 +227,17 @@ public class StreetActivityTest {
 		return rows;
 	}
 
+	/** Clicks the view under root that shows the text. */
+	static void tap(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				tap(((ViewGroup) root).getChildAt(i), text);
+			}
+		}
+	}
+
 	/** The texts of a view and its children, in order. */
 	static List<String> texts(View view) {
 		List<String> texts = new java.util.ArrayList<>();
