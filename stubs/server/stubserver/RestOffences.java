@@ -856,9 +856,10 @@ public class RestOffences implements RestArea {
         return item;
     }
 
+    /** Whether the item's list holds the value, or one of the values of a repeated query parameter ("a,b"). */
     private static boolean contains(JsonElement item, String member, String value) {
         for (JsonElement element : item.getAsJsonObject().getAsJsonArray(member)) {
-            if (element.getAsString().equals(value)) {
+            if (java.util.Arrays.asList(value.split(",")).contains(element.getAsString())) {
                 return true;
             }
         }

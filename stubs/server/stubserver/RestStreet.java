@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's REST API, the calls of the street loop: the abandoned vehicles of a
- * street (list by states, change of state) and a street by id. The abandoned vehicles and their
+ * street (list by states, change of state), a street by id and the ticket photos of a notice's
+ * situation. The abandoned vehicles and their
  * states come from <data dir>/street/abandoned-vehicles.json and keep the changes the app sends;
  * the streets are the seed tables "ruas", "zonas" and "exploracoes" the SOAP loadTable serves.
  */
@@ -17,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,10 @@ class RestStreet implements RestArea {
         if ((m = RestApi.match(call, "PUT /entities/(\\d+)/abandoned/vehicles/(\\d+)/state")) != null) {
             entity(server, m);
             return changeState(Integer.parseInt(m.group(2)), JsonParser.parseString(body).getAsJsonObject());
+        }
+        if ((m = RestApi.match(call, "POST /entities/(\\d+)/enforcement/situations/(\\d+)/photos")) != null) {
+            entity(server, m);
+            return situationPhotos(server.data(), Integer.parseInt(m.group(2)), JsonParser.parseString(body).getAsJsonObject());
         }
         if ((m = RestApi.match(call, "GET /entities/(\\d+)/streets/(\\d+)")) != null) {
             entity(server, m);
@@ -86,6 +92,22 @@ class RestStreet implements RestArea {
             }
         }
         throw new RestApi.Failure(404, "abandonedVehicleNotFound", "Abandoned vehicle not found");
+    }
+
+    /**
+     * Photos of the printed ticket, attachments uploaded before, joined to the situation of a
+     * notice; the stub keeps one record per notice, so the situation's id is the notice's (as the
+     * occupationId of RestNotices). They are kept with the notice as ticketPhotos.
+     */
+    private JsonElement situationPhotos(StubData data, int id, JsonObject request) {
+        Map<String, Object> notice = data.notice(id);
+        if (notice == null) {
+            throw new RestApi.Failure(404, "situationNotFound", "Situation not found");
+        }
+        List<Integer> photos = new ArrayList<>();
+        request.getAsJsonArray("attachmentsIds").forEach(attachment -> photos.add(attachment.getAsInt()));
+        notice.put("ticketPhotos", photos);
+        return RestApi.saved(id);
     }
 
     private static JsonObject state(int id) {

@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -49,36 +50,36 @@ public class BlockedVehiclesActivityTest {
 	@Test
 	public void oneVehicleGoesFromItsBlockToTheTowPark() throws Exception {
 		// JOAO blocks the vehicle of notice AV-901 and, from its details, calls the tow truck.
-		View card = pendingCard(push(landing("JOAO", "2345"), 1), R.id.block_button);
-		card.findViewById(R.id.block_button).performClick();
-		Activity block = next(card);
-		takePicture(block);
-		block.findViewById(R.id.confirm_button).performClick();
-		Activity details = open(next(block).findViewById(R.id.blocked_vehicles), R.id.license_plate, "DD-33-DD");
-		TestApp.await(() -> "DD-33-DD".equals(text(details, R.id.licence_plate)));
+		View block = pending(push(landing("JOAO", "2345", "Equipa Bloqueio"), 1), R.id.block_button);
+		block.performClick();
+		Activity blocking = next(block);
+		takePicture(blocking);
+		blocking.findViewById(R.id.confirm_button).performClick();
+		Activity details = open(next(blocking).findViewById(R.id.blocked_vehicles), R.id.license_plate, "DD-33-DD");
+		TestApp.await(() -> "DD-33-DD".equals(text(details.findViewById(R.id.licence_plate))));
 		fabEntry(details, R.string.fab_menu_call_towtruck).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((BaseActivity) next(details)).onLogout();
+		logout(next(details));
 		int removalId = api("blocked/vehicles/1").get("vehicleRemovalId").getAsInt();
 
 		// MARIA takes the removal from its card and tows the vehicle, with a photo, to the first park.
-		View removalCard = pendingCard(RemovalActivityTest.push(landing("MARIA", "3456"), removalId), R.id.remove_button);
-		removalCard.findViewById(R.id.remove_button).performClick();
-		Activity removal = next(next(removalCard));
+		View remove = pending(RemovalActivityTest.push(landing("MARIA", "3456", "Equipa Reboque"), removalId), R.id.remove_button);
+		remove.performClick();
+		Activity removal = next(next(remove));
 		removal.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.pictures));
 		takePicture(removal);
 		removal.findViewById(R.id.confirm_button).performClick();
-		TestApp.await(() -> removal.findViewById(R.id.towparks) != null && ((RecyclerView) removal.findViewById(R.id.towparks)).getAdapter().getItemCount() > 0);
-		item(removal.findViewById(R.id.towparks), 0).performClick();
+		TestApp.await(() -> removal.findViewById(R.id.towparks) != null);
+		row(removal.findViewById(R.id.towparks), android.R.id.text1, "Parque Norte").performClick();
 		TestApp.await(() -> removal.findViewById(R.id.park_value) != null);
 		removal.findViewById(R.id.confirm_button).performClick();
-		((BaseActivity) next(removal)).onLogout();
+		logout(next(removal));
 
 		// ANA, at that park, registers the entry of the vehicle on its way, with a photo.
 		Activity parks = TestApp.login("ANA", "4567");
-		TestApp.await(() -> ((RecyclerView) parks.findViewById(R.id.towparks)).getAdapter().getItemCount() > 0);
-		item(parks.findViewById(R.id.towparks), 0).performClick();
-		Activity register = open(onTheWay((FragmentActivity) next(parks)), R.id.licence_plate, "DD-33-DD");
+		row(parks.findViewById(R.id.towparks), android.R.id.text1, "Parque Norte").performClick();
+		Activity register = open(inFragment((FragmentActivity) next(parks), TowedVehiclesOnTheWayTab.class, R.id.vehicles_rv),
+				R.id.licence_plate, "DD-33-DD");
 		takePicture(register);
 		((EditText) register.findViewById(R.id.observations_container)).setText("Risco na porta");
 		register.findViewById(R.id.confirm_button).performClick();
@@ -94,9 +95,9 @@ public class BlockedVehiclesActivityTest {
 
 	@Test
 	public void aBlockIsCancelledOnlyWithObservations() throws Exception {
-		View card = pendingCard(push(landing("JOAO", "2345"), 2), R.id.cancel_button);
-		card.findViewById(R.id.cancel_button).performClick();
-		Activity cancel = next(card);
+		View cancelButton = pending(push(landing("JOAO", "2345", "Equipa Bloqueio"), 2), R.id.cancel_button);
+		cancelButton.performClick();
+		Activity cancel = next(cancelButton);
 
 		cancel.findViewById(R.id.confirm_button).performClick();
 		assertEquals(cancel.getString(R.string.required_observations), TestApp.awaitAlertMessage());
@@ -114,31 +115,62 @@ public class BlockedVehiclesActivityTest {
 		return NotificationIntentHelper.INSTANCE.getBlockedNotificationIntent(landing, BlockedVehiclesActivity.class, blockedVehicleId, "block_vehicle");
 	}
 
-	/** Opens the row of the list that shows the plate (in its view plateId), once it is listed. */
-	static Activity open(RecyclerView list, int plateId, String plate) throws Exception {
+	/** Logs out as the app's logout ends (the login screen it opens is left to the next login). */
+	private static void logout(Activity screen) {
+		((BaseActivity) screen).onLogout();
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Logs in and takes the team (unless the app kept one); the role's landing screen. */
+	static Activity landing(String user, String password, String team) throws Exception {
+		shadowOf((Application) TestApp.context()).grantPermissions(Manifest.permission.CAMERA);
+		Activity teams = TestApp.login(user, password);
+		if (!(teams instanceof EnforcementTeamsActivity)) {
+			return teams;
+		}
+		row(teams.findViewById(R.id.enforcement_teams), android.R.id.text1, team).performClick();
+		return next(teams);
+	}
+
+	/** A button of the card of a pending vehicle, opened by its push message's intent once the list is refreshed. */
+	static View pending(Intent push, int button) throws Exception {
+		FragmentActivity pending = (FragmentActivity) TestApp.launch(push);
+		pending.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+		return inFragment(pending, DialogFragment.class, button);
+	}
+
+	/** The view of that id in a shown fragment of that type, once there is one. */
+	static <T extends View> T inFragment(FragmentActivity activity, Class<?> type, int id) {
+		View[] view = new View[1];
+		TestApp.await(() -> {
+			for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().findViewById(id) != null) {
+					view[0] = fragment.getView().findViewById(id);
+				}
+			}
+			return view[0] != null;
+		});
+		return (T) view[0];
+	}
+
+	/** The row of the list whose view textId shows the text, once it is listed. */
+	static View row(RecyclerView list, int textId, String text) {
 		View[] row = new View[1];
 		TestApp.await(() -> {
+			list.measure(0, 0);
+			list.layout(0, 0, 1000, 4000);
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-				row[0] = plate.equals(text(item(list, i), plateId)) ? item(list, i) : row[0];
+				View item = list.findViewHolderForAdapterPosition(i).itemView;
+				row[0] = text.equals(text(item.findViewById(textId))) ? item : row[0];
 			}
 			return row[0] != null;
 		});
-		row[0].performClick();
-		return next(list);
+		return row[0];
 	}
 
-	/** The list of the on-the-way tab of the towed vehicles screen. */
-	private static RecyclerView onTheWay(FragmentActivity towed) {
-		RecyclerView[] list = new RecyclerView[1];
-		TestApp.await(() -> {
-			for (Fragment fragment : towed.getSupportFragmentManager().getFragments()) {
-				if (fragment instanceof TowedVehiclesOnTheWayTab && fragment.getView() != null) {
-					list[0] = fragment.getView().findViewById(R.id.vehicles_rv);
-				}
-			}
-			return list[0] != null;
-		});
-		return list[0];
+	static Activity open(RecyclerView list, int textId, String text) throws Exception {
+		row(list, textId, text).performClick();
+		return next(list);
 	}
 
 	/** The button of the screen's FAB menu entry with that label. */
@@ -147,54 +179,16 @@ public class BlockedVehiclesActivityTest {
 		View[] button = new View[1];
 		TestApp.await(() -> {
 			for (int i = 0; i < entries.getChildCount(); i++) {
-				if (activity.getString(label).equals(text(entries.getChildAt(i), R.id.fab_text))) {
-					button[0] = entries.getChildAt(i).findViewById(R.id.fab);
-				}
+				button[0] = activity.getString(label).equals(text(entries.getChildAt(i).findViewById(R.id.fab_text)))
+						? entries.getChildAt(i).findViewById(R.id.fab) : button[0];
 			}
 			return button[0] != null;
 		});
 		return button[0];
 	}
 
-	static String text(Object parent, int id) {
-		View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+	static String text(View view) {
 		return view == null ? null : ((TextView) view).getText().toString();
-	}
-
-	/** Logs in and takes the role's team (unless the app kept it); the role's landing screen. */
-	static Activity landing(String user, String password) throws Exception {
-		shadowOf((android.app.Application) TestApp.context()).grantPermissions(Manifest.permission.CAMERA);
-		Activity teams = TestApp.login(user, password);
-		if (!(teams instanceof EnforcementTeamsActivity)) {
-			return teams;
-		}
-		RecyclerView list = teams.findViewById(R.id.enforcement_teams);
-		TestApp.await(() -> list.getAdapter().getItemCount() > 0);
-		item(list, 0).performClick();
-		TestApp.await(() -> shadowOf(teams).peekNextStartedActivity() != null);
-		return TestApp.launch(shadowOf(teams).getNextStartedActivity());
-	}
-
-	/** The card of a pending vehicle, opened by the intent of its push message once the list is refreshed. */
-	static View pendingCard(Intent push, int button) throws Exception {
-		FragmentActivity pending = (FragmentActivity) TestApp.launch(push);
-		pending.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-		View[] card = new View[1];
-		TestApp.await(() -> {
-			for (Fragment fragment : pending.getSupportFragmentManager().getFragments()) {
-				if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(button) != null) {
-					card[0] = fragment.getView();
-				}
-			}
-			return card[0] != null;
-		});
-		return card[0];
-	}
-
-	static View item(RecyclerView list, int position) {
-		list.measure(0, 0);
-		list.layout(0, 0, 1000, 4000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	/** The screen the view's screen started. */

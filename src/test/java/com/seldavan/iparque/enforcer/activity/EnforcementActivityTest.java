@@ -5,12 +5,11 @@ import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.texts;
-import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.toIssue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.seldavan.iparque.enforcer.R;
@@ -29,12 +28,7 @@ public class EnforcementActivityTest {
 	@Test
 	public void aStepLeftForAnotherScreenIsResumedFromTheDrawerWithWhatItStored() throws Exception {
 		InfractionActivity hub = startStreet("Rota Centro", "Rua do Ouro", 1, "Operacional");
-		InfractionAndVehicleDataActivity data = vehicleData(hub, "Estacionamento sem titulo", "90-IJ-12");
-		data.findViewById(R.id.btn_advance).performClick();
-		ObservationsActivity observing = next(data, ObservationsActivity.class);
-		((TextView) observing.findViewById(R.id.observations)).setText("Em cima do passeio");
-		observing.proceed(null);
-		IssueInfractionActivity issuing = next(observing, IssueInfractionActivity.class);
+		IssueInfractionActivity issuing = toIssue(hub, "Estacionamento sem titulo", "90-IJ-12", "Em cima do passeio");
 
 		// The supervisor looks at his issued records, then comes back through the drawer.
 		drawer(issuing, R.id.issued_records);

@@ -1,7 +1,7 @@
 package com.seldavan.iparque.enforcer.activity;
 
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.api;
-import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.completed;
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.open;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.fabEntry;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.landing;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.next;
@@ -26,8 +26,8 @@ public class ImproperUnlockingActivityTest {
 
 	@Test
 	public void anImproperUnlockingIsRegisteredWithItsPhoto() throws Exception {
-		Activity details = completed(landing("JOAO", "2345"), "KK-99-KK");
-		TestApp.await(() -> "KK-99-KK".equals(text(details, R.id.licence_plate)));
+		Activity details = open(landing("JOAO", "2345", "Equipa Bloqueio").findViewById(R.id.blocked_vehicles), R.id.license_plate, "KK-99-KK");
+		TestApp.await(() -> "KK-99-KK".equals(text(details.findViewById(R.id.licence_plate))));
 		fabEntry(details, R.string.fab_menu_improper_unlocking).performClick();
 		Activity improper = next(details);
 

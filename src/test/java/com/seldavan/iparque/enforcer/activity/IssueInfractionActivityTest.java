@@ -1,10 +1,12 @@
 package com.seldavan.iparque.enforcer.activity;
 
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.confirm;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.tap;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.toIssue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.yes;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +30,21 @@ import java.util.Map;
 public class IssueInfractionActivityTest {
 
 	@Test
-	public void twoNoticesAreIssuedOnConsecutiveSpotsThenTheStreetIsFinished() throws Exception {
+	public void twoNoticesAreIssuedOnConsecutiveSpotsTheSecondWithItsTicketsPhotoThenTheStreetIsFinished() throws Exception {
 		InfractionActivity hub = startStreet("Rota Centro", "Rua Augusta", 0, "Operacional");
 		hub = issue(hub, "Estacionamento sem titulo", "12-ab-34", "Sem titulo visivel");
-		hub = issue(hub, "Estacionamento sem titulo", "56-CD-78", "");
+		// The second infraction asks for the ticket's times, then for a photo of the printed notice.
+		PicturesActivityTest.camera();
+		InfractionAndVehicleDataActivity data = vehicleData(hub, "Excedeu o tempo do titulo", "56-CD-78");
+		((TextView) data.findViewById(R.id.ticket)).setText("08:00");
+		((TextView) data.findViewById(R.id.ticket_end_time)).setText("09:00");
+		data.findViewById(R.id.btn_advance).performClick();
+		IssueInfractionActivity issued = confirm(next(data, IssueInfractionActivity.class));
+		issued.findViewById(R.id.button_proceed).performClick();
+		TicketPicturesActivity ticket = next(issued, TicketPicturesActivity.class);
+		PicturesActivityTest.takePicture(ticket);
+		ticket.findViewById(R.id.confirm_button).performClick();
+		hub = next(ticket, InfractionActivity.class);
 		assertEquals("3 \u2191", ((TextView) hub.findViewById(R.id.textView_street_numbering)).getText().toString());
 		hub.completeStreet(null);
 		yes();
@@ -40,20 +53,17 @@ public class IssueInfractionActivityTest {
 		List<Map<String, Object>> notices = TestApp.stub().data().notices();
 		List<Map<String, Object>> streets = TestApp.stub().data().streetEnforcements();
 		Map<String, Object> street = streets.get(streets.size() - 1);
-		String[] fields = {"matricula", "lugar", "id_rua", "id_situacao", "observacoes", "idMarca", "idModelo", "idCor", "id_inicio_rua"};
-		assertEquals("12-AB-34/1/1/A/Sem titulo visivel/1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 2), fields)));
-		assertEquals("56-CD-78/2/1/A//1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 1), fields)));
+		String[] fields = {"matricula", "lugar", "id_rua", "id_situacao", "observacoes", "idTalao", "idMarca", "idModelo", "idCor", "id_inicio_rua"};
+		assertEquals("12-AB-34/1/1/A/Sem titulo visivel//1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 2), fields)));
+		assertEquals("56-CD-78/2/1/E//08:00/1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 1), fields)));
+		assertEquals(1, ((List<?>) notices.get(notices.size() - 1).get("ticketPhotos")).size());
 		assertEquals(3, street.get("stateId"));
 	}
 
 	@Test
 	public void aVehicleWhoseValidTicketTheServerReportsIsRegisteredAsAnOccupationInstead() throws Exception {
 		InfractionActivity hub = startStreet("Rota Centro", "Rua do Ouro", 0, "Operacional");
-		InfractionAndVehicleDataActivity data = vehicleData(hub, "Estacionamento sem titulo", "AA-00-AA");
-		data.findViewById(R.id.btn_advance).performClick();
-		ObservationsActivity observing = next(data, ObservationsActivity.class);
-		observing.proceed(null);
-		IssueInfractionActivity issuing = next(observing, IssueInfractionActivity.class);
+		IssueInfractionActivity issuing = toIssue(hub, "Estacionamento sem titulo", "AA-00-AA", "");
 		int issued = TestApp.stub().data().notices().size();
 		issuing.issueInfraction(null);
 		yes();

@@ -42,17 +42,7 @@ public class PicturesActivityTest {
 
 	@Test
 	public void thePicturesAnInfractionRequiresGoToTheUploaderWithItsNotice() throws Exception {
-		// The device has a camera app the supervisor lets the app use, and its storage.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// WorkManager, which runs the uploader, works in the app's main process only; Robolectric's has no name.
-		ShadowApplication.setProcessName(TestApp.context().getApplicationInfo().processName);
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "com.example.camera";
-		camera.activityInfo.name = "Camera";
-		Shadows.shadowOf(TestApp.context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		Shadows.shadowOf((Application) TestApp.context()).grantPermissions(Manifest.permission.CAMERA);
-
+		camera();
 		InfractionActivity hub = startStreet("Rota Centro", "Rua do Ouro", 0, "Operacional");
 		InfractionAndVehicleDataActivity data = vehicleData(hub, "Estacionamento em lugar reservado", "34-EF-56");
 		data.findViewById(R.id.btn_advance).performClick();
@@ -89,8 +79,21 @@ public class PicturesActivityTest {
 		}
 	}
 
+	/** The device has a camera app the supervisor lets the app use, and its storage. */
+	static void camera() {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Camera";
+		Shadows.shadowOf(TestApp.context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Shadows.shadowOf((Application) TestApp.context()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// WorkManager, which runs the uploader, works in the app's main process only; Robolectric's has no name.
+		ShadowApplication.setProcessName(TestApp.context().getApplicationInfo().processName);
+	}
+
 	/** Answers the camera the screen opened with a picture in the file it asked for. */
-	private static void takePicture(Activity activity) throws Exception {
+	static void takePicture(Activity activity) throws Exception {
 		Intent[] opened = new Intent[1];
 		TestApp.await(() -> (opened[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(opened[0].getAction()));
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(new Settings(activity).getCurrentPicturePath()));

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -99,7 +100,9 @@ public class StreetActivityTest {
 	static InfractionAndVehicleDataActivity vehicleData(InfractionActivity hub, String infraction, String plate) throws Exception {
 		click(hub, R.id.infractions, infraction);
 		InfractionAndVehicleDataActivity data = next(hub, InfractionAndVehicleDataActivity.class);
-		((TextView) data.findViewById(R.id.vehicle_license_plate_value)).setText(plate);
+		TextView plateView = data.findViewById(R.id.vehicle_license_plate_value);
+		assertTrue(plateView.onCheckIsTextEditor());
+		plateView.setText(plate);
 		((TextView) data.findViewById(R.id.cars_brands)).setText("Renault");
 		((TextView) data.findViewById(R.id.cars_models)).setText("Clio");
 		Spinner colors = data.findViewById(R.id.colors);
@@ -111,14 +114,21 @@ public class StreetActivityTest {
 		return data;
 	}
 
-	/** Issues a notice of the infraction (one with observations) on the plate and proceeds; the hub of the next spot. */
-	static InfractionActivity issue(InfractionActivity hub, String infraction, String plate, String observations) throws Exception {
+	/** The notice screen of the infraction (one with observations) on the plate. */
+	static IssueInfractionActivity toIssue(InfractionActivity hub, String infraction, String plate, String observations) throws Exception {
 		InfractionAndVehicleDataActivity data = vehicleData(hub, infraction, plate);
 		data.findViewById(R.id.btn_advance).performClick();
 		ObservationsActivity observing = next(data, ObservationsActivity.class);
 		((TextView) observing.findViewById(R.id.observations)).setText(observations);
 		observing.proceed(null);
-		return proceed(confirm(next(observing, IssueInfractionActivity.class)));
+		return next(observing, IssueInfractionActivity.class);
+	}
+
+	/** Issues the notice and proceeds; the hub of the next spot. */
+	static InfractionActivity issue(InfractionActivity hub, String infraction, String plate, String observations) throws Exception {
+		IssueInfractionActivity issued = confirm(toIssue(hub, infraction, plate, observations));
+		issued.findViewById(R.id.button_proceed).performClick();
+		return next(issued, InfractionActivity.class);
 	}
 
 	/** Confirms the notice on its screen, once the server answered it. */
@@ -127,11 +137,6 @@ public class StreetActivityTest {
 		yes();
 		TestApp.await(() -> issuing.findViewById(R.id.button_proceed).getVisibility() == View.VISIBLE);
 		return issuing;
-	}
-
-	static InfractionActivity proceed(IssueInfractionActivity issued) throws Exception {
-		issued.findViewById(R.id.button_proceed).performClick();
-		return next(issued, InfractionActivity.class);
 	}
 
 	/** From the drawer's fiscalization, with witness Carlos Sousa, to the streets of the route. */
@@ -184,6 +189,7 @@ public class StreetActivityTest {
 	/** Presses the positive button of the dialog shown last. */
 	static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**
