@@ -6,7 +6,6 @@ import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.m
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.IssuedRecordsActivityTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -67,7 +66,8 @@ public class EnforcedStreetsActivityTest {
 		row(list, 0).findViewById(R.id.cancel_street_section_enforcement).performClick();
 		confirm();
 		TestApp.await(() -> Integer.valueOf(4).equals(stored.get("stateId")));
-		assertFalse(new EnforcementSharedPreferencesStorage(details).load().hasPendingEnforcement());
+		// The app clears it once the server's answer is back.
+		TestApp.await(() -> !new EnforcementSharedPreferencesStorage(details).load().hasPendingEnforcement());
 	}
 
 	private static void confirm() {

@@ -3,7 +3,7 @@ package com.seldavan.iparque.enforcer.activity;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.confirm;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
-import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.fields;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.texts;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.toIssue;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,7 @@ public class EnforcementActivityTest {
 
 		confirm(resumed);
 		List<Map<String, Object>> notices = TestApp.stub().data().notices();
-		assertEquals("90-IJ-12/8/Em cima do passeio", String.join("/", text(notices.get(notices.size() - 1), "matricula", "lugar", "observacoes")));
+		assertEquals("90-IJ-12/8/Em cima do passeio", fields(notices.get(notices.size() - 1), "matricula", "lugar", "observacoes"));
 	}
 
 	private static void drawer(Activity activity, int item) {

@@ -5,7 +5,7 @@ import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.tap;
-import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.fields;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.texts;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.yes;
@@ -69,7 +69,6 @@ public class InfractionAndVehicleDataActivityTest {
 		IssueInfractionActivity issuing = next(data, IssueInfractionActivity.class);
 		assertEquals("1", ((TextView) issuing.findViewById(R.id.number_infractions)).getText().toString());
 		confirm(issuing);
-		assertEquals("12-AB-34/2/E/08:00/09:00", String.join("/",
-				text(notices.get(notices.size() - 1), "matricula", "lugar", "id_situacao", "idTalao", "horaFimTalao")));
+		assertEquals("12-AB-34/2/E/08:00/09:00", fields(notices.get(notices.size() - 1), "matricula", "lugar", "id_situacao", "idTalao", "horaFimTalao"));
 	}
 }

@@ -5,7 +5,7 @@ import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.tap;
-import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.fields;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.toIssue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.yes;
@@ -32,7 +32,7 @@ public class IssueInfractionActivityTest {
 	@Test
 	public void twoNoticesAreIssuedOnConsecutiveSpotsTheSecondWithItsTicketsPhotoThenTheStreetIsFinished() throws Exception {
 		InfractionActivity hub = startStreet("Rota Centro", "Rua Augusta", 0, "Operacional");
-		hub = issue(hub, "Estacionamento sem titulo", "12-ab-34", "Sem titulo visivel");
+		hub = issue(hub, "Estacionamento sem titulo", "34-kl-56", "Sem titulo visivel");
 		// The second infraction asks for the ticket's times, then for a photo of the printed notice.
 		PicturesActivityTest.camera();
 		InfractionAndVehicleDataActivity data = vehicleData(hub, "Excedeu o tempo do titulo", "56-CD-78");
@@ -53,9 +53,9 @@ public class IssueInfractionActivityTest {
 		List<Map<String, Object>> notices = TestApp.stub().data().notices();
 		List<Map<String, Object>> streets = TestApp.stub().data().streetEnforcements();
 		Map<String, Object> street = streets.get(streets.size() - 1);
-		String[] fields = {"matricula", "lugar", "id_rua", "id_situacao", "observacoes", "idTalao", "idMarca", "idModelo", "idCor", "id_inicio_rua"};
-		assertEquals("12-AB-34/1/1/A/Sem titulo visivel//1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 2), fields)));
-		assertEquals("56-CD-78/2/1/E//08:00/1/1/Branco/" + street.get("id"), String.join("/", text(notices.get(notices.size() - 1), fields)));
+		String[] keys = {"matricula", "lugar", "id_rua", "id_situacao", "observacoes", "idTalao", "idMarca", "idModelo", "idCor", "id_inicio_rua"};
+		assertEquals("34-KL-56/1/1/A/Sem titulo visivel//1/1/Branco/" + street.get("id"), fields(notices.get(notices.size() - 2), keys));
+		assertEquals("56-CD-78/2/1/E//08:00/1/1/Branco/" + street.get("id"), fields(notices.get(notices.size() - 1), keys));
 		assertEquals(1, ((List<?>) notices.get(notices.size() - 1).get("ticketPhotos")).size());
 		assertEquals(3, street.get("stateId"));
 	}
@@ -78,6 +78,6 @@ public class IssueInfractionActivityTest {
 		assertEquals("2 \u2191", ((TextView) hub.findViewById(R.id.textView_street_numbering)).getText().toString());
 		assertEquals(issued, TestApp.stub().data().notices().size());
 		List<Map<String, Object>> occupations = TestApp.stub().data().occupations();
-		assertEquals("AA-00-AA/1/C", String.join("/", text(occupations.get(occupations.size() - 1), "matricula", "lugar", "situacao")));
+		assertEquals("AA-00-AA/1/C", fields(occupations.get(occupations.size() - 1), "matricula", "lugar", "situacao"));
 	}
 }

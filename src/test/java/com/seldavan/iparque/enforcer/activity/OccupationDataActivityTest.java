@@ -3,7 +3,7 @@ package com.seldavan.iparque.enforcer.activity;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.click;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
-import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.text;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.fields;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.yes;
 import static org.junit.Assert.assertEquals;
 
@@ -48,8 +48,8 @@ public class OccupationDataActivityTest {
 		next(rest, StreetActivity.class);
 
 		List<Map<String, Object>> occupations = TestApp.stub().data().occupations();
-		assertEquals("AA-00-AA/1/2/C", String.join("/", text(occupations.get(occupations.size() - 2), "matricula", "lugar", "lugarF", "situacao")));
-		assertEquals("CC-22-CC/3/8/C", String.join("/", text(occupations.get(occupations.size() - 1), "matricula", "lugar", "lugarF", "situacao")));
+		assertEquals("AA-00-AA/1/2/C", fields(occupations.get(occupations.size() - 2), "matricula", "lugar", "lugarF", "situacao"));
+		assertEquals("CC-22-CC/3/8/C", fields(occupations.get(occupations.size() - 1), "matricula", "lugar", "lugarF", "situacao"));
 		List<Map<String, Object>> streets = TestApp.stub().data().streetEnforcements();
 		assertEquals(3, streets.get(streets.size() - 1).get("stateId"));
 	}

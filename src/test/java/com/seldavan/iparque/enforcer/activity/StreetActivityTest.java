@@ -21,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.seldavan.iparque.enforcer.LogService;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.Settings;
@@ -33,8 +34,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubserver.StubData;
 
@@ -47,8 +54,8 @@ public class StreetActivityTest {
 
 		List<Map<String, Object>> started = TestApp.stub().data().streetEnforcements();
 		Map<String, Object> street = started.get(started.size() - 1);
-		assertEquals("1/1/DEM/T01/2/85%/2", String.join("/", text(street, "idRota", "idRua", "sigla", "idTestemunha",
-				"idEstadoParcometro", "bateria", "streetSectionEnforcementNumberingTypeId")));
+		assertEquals("1/1/DEM/T01/2/85%/2", fields(street, "idRota", "idRua", "sigla", "idTestemunha",
+				"idEstadoParcometro", "bateria", "streetSectionEnforcementNumberingTypeId"));
 		assertEquals("Rua Augusta", ((TextView) hub.findViewById(R.id.textView_street)).getText().toString());
 		assertEquals("10 \u2193", ((TextView) hub.findViewById(R.id.textView_street_numbering)).getText().toString());
 		assertEquals(LogService.class.getName(), Shadows.shadowOf(hub.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -226,7 +233,7 @@ public class StreetActivityTest {
 	private static List<String> rows(RecyclerView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
-		List<String> rows = new java.util.ArrayList<>();
+		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			rows.add(texts(list.getChildAt(i)).get(0));
 		}
@@ -246,7 +253,7 @@ public class StreetActivityTest {
 
 	/** The texts of a view and its children, in order. */
 	static List<String> texts(View view) {
-		List<String> texts = new java.util.ArrayList<>();
+		List<String> texts = new ArrayList<>();
 		if (view instanceof TextView) {
 			texts.add(((TextView) view).getText().toString());
 		} else if (view instanceof ViewGroup) {
@@ -259,16 +266,13 @@ public class StreetActivityTest {
 
 	/** What the stub's REST API answers (the data of the envelope). */
 	static JsonObject api(String path) throws Exception {
-		try (java.io.Reader reader = new java.io.InputStreamReader(new java.net.URL(TestApp.stub().baseUrl() + "api/entities/7/" + path).openStream())) {
-			return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("data");
+		try (Reader reader = new InputStreamReader(new URL(TestApp.stub().baseUrl() + "api/entities/7/" + path).openStream())) {
+			return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("data");
 		}
 	}
 
-	static String[] text(Map<String, Object> row, String... keys) {
-		String[] values = new String[keys.length];
-		for (int i = 0; i < keys.length; i++) {
-			values[i] = StubData.text(row.get(keys[i]));
-		}
-		return values;
+	/** The row's values of the keys, as text joined by "/". */
+	static String fields(Map<String, Object> row, String... keys) {
+		return Arrays.stream(keys).map(key -> StubData.text(row.get(key))).collect(Collectors.joining("/"));
 	}
 }
