@@ -346,6 +346,13 @@ class RestRemovals implements RestArea {
         location.remove("id");
         view.add("location", location);
         view.add("photos", new JsonArray());
+        // The offence made from the removal's notice, if any (the app's Removal offenceId / offence).
+        List<JsonObject> offences = RestOffences.offencesOfNotice(number(blocked, "noticeId"));
+        JsonObject offence = offences.isEmpty() ? null : offences.get(offences.size() - 1);
+        view.add("offenceId", offence == null ? null : offence.get("id"));
+        if (has(fill, "offence") && offence != null) {
+            view.add("offence", offence);
+        }
         if (has(fill, "notice")) {
             view.add("notice", noticeView(data, notice));
         }

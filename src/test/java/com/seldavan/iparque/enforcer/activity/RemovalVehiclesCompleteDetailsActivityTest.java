@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import com.google.gson.JsonParser;
 import com.seldavan.iparque.enforcer.R;
@@ -51,6 +52,39 @@ public class RemovalVehiclesCompleteDetailsActivityTest {
 
 		String document = IdentifyDefendantActivityTest.text(new URL(TestApp.stub().baseUrl() + "documents/offences/" + offence + ".pdf").openStream());
 		assertTrue(document, document.contains("Arguido: Rui Manuel Costa, NIF 345678912"));
+	}
+
+	@Test
+	public void theVehicleOfTheRemovalsOffenceIsChangedFromItsDetails() throws Exception {
+		TestApp.login("MARIA", "3456");
+		// A removal requested for a blocked vehicle whose notice has an offence.
+		int notice = IdentifyDefendantActivityTest.issueNotice("ZZ-34-BB");
+		int offence = post("offences", "{'offenceCreationTypeId':1,'noticeId':" + notice + ",'userId':3,'userTypeId':2}");
+		int composition = post("enforcement/teams/3/members", "{'members':[2]}");
+		int blocked = post("blocked/vehicles", "{'noticeId':" + notice + "}");
+		post("blocked/vehicles/" + blocked + "/assign", "{'enforcementTeamCompositionId':" + composition + "}");
+		post("blocked/vehicles/" + blocked + "/block", "{}");
+		int removal = post("vehicles/removals", "{'blockedVehicleId':" + blocked + ",'typeId':2,'vehicleRemovalMotiveId':1}");
+
+		Activity details = TestApp.launch(new Intent(TestApp.context(), RemovalVehiclesCompleteDetailsActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer.REMOVAL_ID", removal));
+		TestApp.await(() -> fabEntry(details.findViewById(R.id.fab_menu), "ChangeVehicleDataFab") != null);
+		fabEntry(details.findViewById(R.id.fab_menu), "ChangeVehicleDataFab").findViewById(R.id.fab).performClick();
+
+		Activity change = TestApp.launch(Shadows.shadowOf(details).getNextStartedActivity());
+		IParqueTextFieldLayout plate = change.findViewById(R.id.licence_plate_value);
+		int[] spinners = {R.id.country_spinner, R.id.category_spinner, R.id.vehicle_type_spinner};
+		TestApp.await(() -> plate.getText().equals("ZZ-34-BB") && java.util.Arrays.stream(spinners)
+				.allMatch(id -> ((Spinner) change.findViewById(id)).getSelectedItem() != null));
+		plate.setText("ZZ-34-BC");
+		change.findViewById(R.id.confirm_button).performClick();
+		TestApp.await(change::isFinishing);
+
+		try (InputStream in = new URL(TestApp.stub().baseUrl() + "api/entities/7/offences/" + offence).openStream()) {
+			String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(reply, JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data")
+					.getAsJsonObject("vehicle").get("licencePlate").getAsString().equals("ZZ-34-BC"));
+		}
 	}
 
 	private static IParqueFabLayout fabEntry(View view, String tag) {
