@@ -24,13 +24,8 @@ import com.seldavan.iparque.enforcer.data.CarModel;
 import com.seldavan.iparque.enforcer.data.CarType;
 import com.seldavan.iparque.enforcer.data.Color;
 import com.seldavan.iparque.enforcer.data.Country;
-import com.seldavan.iparque.enforcer.data.Street;
 import com.seldavan.iparque.enforcer.data.Vehicle;
-import com.seldavan.iparque.enforcer.datasources.CitiesDataSource;
-import com.seldavan.iparque.enforcer.datasources.DataSource;
 import com.seldavan.iparque.enforcer.datasources.InfractionsDataSource;
-import com.seldavan.iparque.enforcer.datasources.StreetsDataSource;
-import com.seldavan.iparque.enforcer.datasources.ZonesDataSource;
 import com.starmicronics.stario.StarIOPort;
 import com.zebra.android.comm.BluetoothPrinterConnection;
 
@@ -61,7 +56,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
 
 /** J14: a notice issued in the loop prints on the printer chosen in Settings, of each brand. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,16 +143,8 @@ public class PrintTicketFactoryTest {
 
 	/** An enforcement at the notice step of a started street, as the street loop leaves it. */
 	private static Enforcement enforcement() {
-		Context context = TestApp.context();
-		Enforcement enforcement = new Enforcement();
-		Street street = read(new StreetsDataSource(context), s -> s.getById(1));
-		enforcement.setStreet(street);
-		enforcement.setCity(read(new CitiesDataSource(context), s -> s.getById(street.getCity())));
-		enforcement.setZone(read(new ZonesDataSource(context), s -> s.getById(street.getZone())));
-		enforcement.setStreetNumbering(1);
-		enforcement.setStartStreetId(1);
-		enforcement.startStreet();
-		enforcement.setInfraction(read(new InfractionsDataSource(context), s -> s.getById("A")));
+		Enforcement enforcement = TestApp.startedStreet();
+		enforcement.setInfraction(TestApp.read(new InfractionsDataSource(TestApp.context()), s -> s.getById("A")));
 		Vehicle vehicle = new Vehicle("PR-14-NT", new Country(1, "Portugal", 1));
 		vehicle.setBrand(new CarBrand(1, "Renault"));
 		vehicle.setModel(new CarModel(1, "Clio", 1));
@@ -167,14 +153,5 @@ public class PrintTicketFactoryTest {
 		vehicle.setType(new CarType(1, "Passageiros"));
 		enforcement.setVehicle(vehicle);
 		return enforcement;
-	}
-
-	private static <D extends DataSource, T> T read(D source, Function<D, T> query) {
-		source.open();
-		try {
-			return query.apply(source);
-		} finally {
-			source.close();
-		}
 	}
 }

@@ -11,8 +11,14 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.seldavan.iparque.enforcer.activity.Enforcement;
 import com.seldavan.iparque.enforcer.data.Entity;
+import com.seldavan.iparque.enforcer.data.Street;
+import com.seldavan.iparque.enforcer.datasources.CitiesDataSource;
+import com.seldavan.iparque.enforcer.datasources.DataSource;
 import com.seldavan.iparque.enforcer.datasources.EntitiesDataSource;
+import com.seldavan.iparque.enforcer.datasources.StreetsDataSource;
+import com.seldavan.iparque.enforcer.datasources.ZonesDataSource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import stubserver.StubServer;
 
@@ -115,5 +122,29 @@ public final class TestApp {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** An enforcement at the infraction step of a started street (street 1), as the street loop leaves it. */
+	public static Enforcement startedStreet() {
+		Context context = context();
+		Enforcement enforcement = new Enforcement();
+		Street street = read(new StreetsDataSource(context), s -> s.getById(1));
+		enforcement.setStreet(street);
+		enforcement.setCity(read(new CitiesDataSource(context), s -> s.getById(street.getCity())));
+		enforcement.setZone(read(new ZonesDataSource(context), s -> s.getById(street.getZone())));
+		enforcement.setStreetNumbering(1);
+		enforcement.setStartStreetId(1);
+		enforcement.startStreet();
+		return enforcement;
+	}
+
+	/** The answer of a query on a data source, opened and closed around it. */
+	public static <D extends DataSource, T> T read(D source, Function<D, T> query) {
+		source.open();
+		try {
+			return query.apply(source);
+		} finally {
+			source.close();
+		}
 	}
 }

@@ -18,11 +18,6 @@ import com.seldavan.iparque.enforcer.SessionManager;
 import com.seldavan.iparque.enforcer.Settings;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.data.Infraction;
-import com.seldavan.iparque.enforcer.data.Street;
-import com.seldavan.iparque.enforcer.datasources.CitiesDataSource;
-import com.seldavan.iparque.enforcer.datasources.DataSource;
-import com.seldavan.iparque.enforcer.datasources.StreetsDataSource;
-import com.seldavan.iparque.enforcer.datasources.ZonesDataSource;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.socket.client.Socket;
 
-import java.util.function.Function;
 
 /**
  * J12: an infraction chosen in the automatic reading mode opens the camera, whose frames go to
@@ -52,7 +46,7 @@ public class LicencePlateCameraReaderActivityTest {
 		// The entity's login flag for plate reading, and the automatic mode chosen in Settings.
 		new Settings(context).setIsALPRIntegrationActive(true);
 		new SessionManager(context).setLicencePlateReadingModeAuto(true);
-		new EnforcementSharedPreferencesStorage(context).save(startedStreet());
+		new EnforcementSharedPreferencesStorage(context).save(TestApp.startedStreet());
 
 		ActivityController<InfractionActivity> street = Robolectric.buildActivity(InfractionActivity.class).setup();
 		Activity infractions = street.get();
@@ -80,28 +74,5 @@ public class LicencePlateCameraReaderActivityTest {
 		Intent next = Shadows.shadowOf(reader).getNextStartedActivity();
 		assertEquals(VehicleSituationActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(TestApp.stub().data().checkedPlates().stream().anyMatch(p -> p.startsWith("BB11BB")));
-	}
-
-	/** An enforcement at the infraction step of a started street, as the street loop leaves it. */
-	private static Enforcement startedStreet() {
-		Context context = TestApp.context();
-		Enforcement enforcement = new Enforcement();
-		Street street = read(new StreetsDataSource(context), s -> s.getById(1));
-		enforcement.setStreet(street);
-		enforcement.setCity(read(new CitiesDataSource(context), s -> s.getById(street.getCity())));
-		enforcement.setZone(read(new ZonesDataSource(context), s -> s.getById(street.getZone())));
-		enforcement.setStreetNumbering(1);
-		enforcement.setStartStreetId(1);
-		enforcement.startStreet();
-		return enforcement;
-	}
-
-	private static <D extends DataSource, T> T read(D source, Function<D, T> query) {
-		source.open();
-		try {
-			return query.apply(source);
-		} finally {
-			source.close();
-		}
 	}
 }
