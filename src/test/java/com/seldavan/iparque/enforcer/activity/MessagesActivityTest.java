@@ -34,7 +34,7 @@ public class MessagesActivityTest {
 		// PEDRO's three messages, newest first; two of them unread, as the drawer's badge says.
 		TestApp.await(() -> laidOut(list).getChildCount() == 3);
 		assertEquals("Nova versao das tabelas de infracoes.", ((TextView) list.getChildAt(0).findViewById(R.id.message)).getText().toString());
-		assertEquals("2", badge(messages).getText().toString());
+		TestApp.await(() -> "2".equals(badge(messages).getText().toString()));
 
 		list.getChildAt(1).performClick();
 		MessageDetailsActivity details = (MessageDetailsActivity) next(messages);
@@ -48,7 +48,7 @@ public class MessagesActivityTest {
 		SwipeRefreshLayout swipe = messages.findViewById(R.id.swipe_to_refresh);
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
 		TestApp.await(() -> "1".equals(badge(messages).getText().toString()));
-		assertEquals(View.INVISIBLE, laidOut(list).getChildAt(1).findViewById(R.id.message_unread).getVisibility());
+		TestApp.await(() -> laidOut(list).getChildAt(1).findViewById(R.id.message_unread).getVisibility() == View.INVISIBLE);
 	}
 
 	private static TextView badge(Activity screen) {

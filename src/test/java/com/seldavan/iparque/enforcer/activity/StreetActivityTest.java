@@ -66,6 +66,7 @@ public class StreetActivityTest {
 		Activity streets = toStreets("Rota Rio");
 		AbandonedVehiclesActivity abandoned = next(numbering(streets, "Avenida da Ribeira", 0), AbandonedVehiclesActivity.class);
 		RecyclerView list = abandoned.findViewById(R.id.vehicles_rv);
+		TestApp.await(() -> !rows(list).isEmpty());
 		assertEquals("[DD-33-DD, EE-44-EE]", rows(list).toString());
 
 		find(list, "DD-33-DD").findViewById(R.id.cancel_button).performClick();
