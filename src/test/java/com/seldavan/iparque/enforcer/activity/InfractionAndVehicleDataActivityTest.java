@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seldavan.iparque.enforcer.R;
@@ -70,5 +71,30 @@ public class InfractionAndVehicleDataActivityTest {
 		assertEquals("1", ((TextView) issuing.findViewById(R.id.number_infractions)).getText().toString());
 		confirm(issuing);
 		assertEquals("12-AB-34/2/E/08:00/09:00", fields(notices.get(notices.size() - 1), "matricula", "lugar", "id_situacao", "idTalao", "horaFimTalao"));
+	}
+
+	@Test
+	public void aPortuguesePlateFollowsItsPatternAndIsShownWithDashesOtherCountriesTakeAnyPlate() throws Exception {
+		InfractionActivity hub = startStreet("Rota Centro", "Rua Augusta", 0, "Operacional");
+		InfractionAndVehicleDataActivity data = vehicleData(hub, "Estacionamento sem titulo", "1234-BCD");
+		Spinner countries = data.findViewById(R.id.countries);
+		assertEquals("Portugal", String.valueOf(countries.getSelectedItem()));
+		data.findViewById(R.id.btn_advance).performClick();
+		assertEquals(data.getString(R.string.invalid_license_plate), TestApp.awaitAlertMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// Accepted as a Spanish plate and shown as typed; a Portuguese one typed without dashes is shown with them.
+		String[][] accepted = {{"Espanha", "1234-BCD", "1234-BCD"}, {"Portugal", "45xy67", "45-XY-67"}};
+		for (String[] plate : accepted) {
+			for (int i = 0; i < countries.getCount(); i++) {
+				if (plate[0].equals(String.valueOf(countries.getItemAtPosition(i)))) {
+					countries.setSelection(i);
+				}
+			}
+			((TextView) data.findViewById(R.id.vehicle_license_plate_value)).setText(plate[1]);
+			data.findViewById(R.id.btn_advance).performClick();
+			ObservationsActivity observing = next(data, ObservationsActivity.class);
+			assertEquals(plate[2], ((TextView) observing.findViewById(R.id.textView_license_plate)).getText().toString());
+		}
 	}
 }
