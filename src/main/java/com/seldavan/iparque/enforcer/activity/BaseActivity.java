@@ -163,9 +163,16 @@ public abstract class BaseActivity extends AppCompatActivity implements
         mNetworkInformationDataSource = new NetworkInformationDataSource(getApplicationContext());
         mCustomPhoneStateListener = new CustomPhoneStateListener(this);
         mPackageManager = this.getPackageManager();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // Devices without telephony skip the listener. onPause and onDestroy repeat the same
-        // check, so unregistering only runs where registering did.
+        // check, so unregistering only runs where registering did. onPause unlinks the listener,
+        // so each resume registers a new one.
         if (mPackageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+            mCustomPhoneStateListener = new CustomPhoneStateListener(this);
             TelephonyManager telephonyManager = (TelephonyManager)
                     getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(mCustomPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);

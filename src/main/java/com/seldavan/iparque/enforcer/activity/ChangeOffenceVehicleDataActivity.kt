@@ -149,7 +149,7 @@ class ChangeOffenceVehicleDataActivity : AppCompatActivity() {
         // filled.
         if (licencePlate.isEmpty()) {
             val error = getString(R.string.error_empty_field)
-            licencePlateValue.setError(error)
+            licencePlateValue.showError(error)
         } else {
             // Ids are found by matching the selected spinner text against the loaded lists, so
             // each spinner must show the same text the helpers compare against.

@@ -14,8 +14,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Shows one picture, a local file path or a remote address, on the whole screen. Unless it is
- * opened to view only, the picture can be discarded: the screen then returns RESULT_OK with
- * ACTION_DELETE and the picture's path, and the calling screen deletes it.
+ * opened to view only, or by a caller that waits for no result, the picture can be discarded: the
+ * screen then returns RESULT_OK with ACTION_DELETE and the picture's path, and the calling screen
+ * deletes it.
  */
 public class FullscreenPictureActivity extends AppCompatActivity {
 
@@ -46,7 +47,7 @@ public class FullscreenPictureActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!viewOnly) {
+        if (!viewOnly && getCallingActivity() != null) {
             getMenuInflater().inflate(R.menu.picture_activity_context_menu, menu);
         }
         return true;

@@ -30,16 +30,19 @@ import com.seldavan.iparque.enforcer.datasources.RoutesDataSource;
 import com.seldavan.iparque.enforcer.enums.SupervisorRoleType;
 import com.seldavan.iparque.enforcer.repository.EnforcementTeamRepository;
 import com.seldavan.iparque.enforcer.repository.EntityRepository;
+import com.seldavan.iparque.enforcer.repository.MessagesRepository;
 import com.seldavan.iparque.enforcer.repository.SupervisorRolesRepository;
 import com.seldavan.iparque.enforcer.services.location.LocationServiceManager;
 import com.seldavan.iparque.enforcer.viewmodel.MainViewModel;
 import com.seldavan.iparque.enforcer.viewmodel.MainViewModelFactory;
+import com.seldavan.iparque.enforcer.viewmodel.MessagesViewModel;
 import com.seldavan.iparque.enforcer.xml.parsers.LoginXmlParser;
 import com.seldavan.iparque.enforcer.xml.parsers.LoginXmlParserResult;
 import com.seldavan.sdk.iparque.ApiObserver;
 import com.seldavan.sdk.iparque.ServiceManager;
 import com.seldavan.sdk.iparque.models.AppServiceACO;
 import com.seldavan.sdk.iparque.models.KeyValueConfigACO;
+import com.seldavan.sdk.iparque.models.messages.MessageACO;
 import com.seldavan.sdk.iparque.responses.ContractedService;
 import com.seldavan.sdk.iparque.responses.PaginationResponse;
 import com.seldavan.sdk.iparque.services.EnforcementDeviceService;
@@ -222,6 +225,7 @@ public class MainActivity extends AppCompatActivity implements IAsyncTaskCallbac
             mSessionManager.clearSupervisorData();
         }
         mSessionManager.setAuthenticationToken(loginResult.getAuthenticationToken());
+        loadNumberUnreadMessages();
 
         // Routes come only with the login, so they are replaced here.
         RoutesDataSource routesDataSource = new RoutesDataSource(getApplicationContext());
@@ -313,6 +317,22 @@ public class MainActivity extends AppCompatActivity implements IAsyncTaskCallbac
                     @Override
                     public void onNext(PaginationResponse<KeyValueConfigACO> response) {
                         configurations.storeConfigs(response.getItems());
+                    }
+                });
+    }
+
+    /**
+     * The drawer's badge counts the unread messages of the supervisor now logged in, none until
+     * the reply comes. The request is not bound to this screen, which the login closes meanwhile.
+     */
+    private void loadNumberUnreadMessages() {
+        mSessionManager.setNumberUnreadMessages(0);
+        MessagesRepository.getInstance().getAllUnread(mSessionManager.getEntity(),
+                mSessionManager.getAuthenticationToken(), MessagesViewModel.STATES)
+                .subscribe(new ApiObserver<PaginationResponse<MessageACO>>() {
+                    @Override
+                    public void onNext(PaginationResponse<MessageACO> response) {
+                        mSessionManager.setNumberUnreadMessages(response.getTotalItems());
                     }
                 });
     }

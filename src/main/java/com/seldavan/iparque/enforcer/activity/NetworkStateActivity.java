@@ -32,8 +32,16 @@ public class NetworkStateActivity extends BaseActivity {
         mSignalStrengthText = findViewById(R.id.signal_strength);
         mNetworkBarView = findViewById(R.id.network_bars);
 
-        mNetworkTypeText.setText(NetworkUtils.getNetworkTypeName(this));
         mSignalStrengthText.setText(R.string.not_available_abbreviation);
+    }
+
+    /**
+     * The network may have changed while the screen was paused, when the listener was off.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mNetworkTypeText.setText(NetworkUtils.getNetworkTypeName(this));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MessagesViewModel extends BaseViewModel {
     /**
      * States sent with the unread query. Their meaning is defined by the API.
      */
-    private static final List<Integer> STATES = Arrays.asList(1, 2);
+    public static final List<Integer> STATES = Arrays.asList(1, 2);
 
     private MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
     private MutableLiveData<Boolean> isLastPage = new MutableLiveData<>();

@@ -41,7 +41,10 @@ public class LogoutActivityTest {
 
 	@Test
 	public void theSupervisorLogsOutGivingTheReason() throws Exception {
-		LogoutActivity logout = (LogoutActivity) fromDrawer(landing(), R.id.logout);
+		Activity landing = landing();
+		// The login left PEDRO's two unread messages on the drawer's badge.
+		assertEquals("2", MessagesActivityTest.badge(landing).getText().toString());
+		LogoutActivity logout = (LogoutActivity) fromDrawer(landing, R.id.logout);
 		ListView reasons = logout.findViewById(R.id.logout_reasons);
 		for (int i = 0; i < reasons.getCount(); i++) {
 			if ("Avaria do equipamento".equals(String.valueOf(reasons.getItemAtPosition(i)))) {
@@ -53,6 +56,9 @@ public class LogoutActivityTest {
 		assertEquals("2", sent.get("idMotivoFimSessao"));
 		assertEquals("64%", sent.get("bateria"));
 		assertEquals("PEDRO", sent.get("fiscal"));
+
+		// JOAO logs in next: the badge shows his one unread message, not PEDRO's.
+		assertEquals("1", MessagesActivityTest.badge(landing("JOAO", "2345")).getText().toString());
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.TestApp;
 
@@ -45,6 +47,19 @@ public class NetworkStateActivityTest {
 				.setCellSignalStrengths(List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-89).build())).build());
 		assertEquals("-89 dBm", text(screen, R.id.signal_strength));
 		assertEquals(3, (int) ReflectionHelpers.getField(screen.findViewById(R.id.network_bars), "mNumberActiveBars"));
+
+		// Paused (another app, the screen off) while the phone moves to HSPA, then resumed: the
+		// screen follows the device again.
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		NetworkInfo hspa = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(hspa, "mSubtypeName", "HSPA");
+		Shadows.shadowOf(TestApp.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(hspa);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		assertEquals("HSPA", text(screen, R.id.network_type));
+		Shadows.shadowOf(screen.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder.newBuilder()
+				.setCellSignalStrengths(List.of(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-99).build())).build());
+		assertEquals("-99 dBm", text(screen, R.id.signal_strength));
 	}
 
 	private static String text(NetworkStateActivity screen, int id) {

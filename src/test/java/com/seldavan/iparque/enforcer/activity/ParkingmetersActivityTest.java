@@ -15,7 +15,10 @@ import com.seldavan.iparque.enforcer.TestApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -34,10 +37,16 @@ public class ParkingmetersActivityTest {
 		// Only the meters requiring collection, emptiest first.
 		meters.findViewById(R.id.filter_button).performClick();
 		ShadowLooper.idleMainLooper();
-		View filter = meters.getSupportFragmentManager().findFragmentByTag("").requireView();
+		// Turned meanwhile: the system re-creates the screen and its open filter.
+		meters.recreate();
+		ShadowLooper.idleMainLooper();
+		ParkingmetersActivity turned = ReflectionHelpers.<ActivityController<ParkingmetersActivity>>getField(Shadows.shadowOf(meters), "controller").get();
+		RecyclerView shown = turned.findViewById(R.id.parkingmeters);
+		TestApp.await(() -> rows(shown, R.id.meter_number).size() == 3);
+		View filter = turned.getSupportFragmentManager().findFragmentByTag("").requireView();
 		((CompoundButton) filter.findViewById(R.id.requires_collection)).setChecked(true);
 		((CompoundButton) filter.findViewById(R.id.sort_asc)).setChecked(true);
 		filter.findViewById(R.id.apply_button).performClick();
-		TestApp.await(() -> rows(list, R.id.meter_number).equals(List.of("PM003", "PM001")));
+		TestApp.await(() -> rows(shown, R.id.meter_number).equals(List.of("PM003", "PM001")));
 	}
 }

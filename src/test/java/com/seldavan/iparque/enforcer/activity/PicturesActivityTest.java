@@ -5,6 +5,7 @@ import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.vehicleData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,13 +55,11 @@ public class PicturesActivityTest {
 		GridView grid = pictures.findViewById(R.id.gv_pictures);
 		assertEquals(2, grid.getCount());
 
-		// A picture opens on the whole screen, from where it can be discarded.
+		// A picture opens on the whole screen; the grid waits for no result, so no discard is offered.
 		grid.performItemClick(null, 1, 1);
-		FullscreenPictureActivity full = next(pictures, FullscreenPictureActivity.class);
-		full.onOptionsItemSelected(new RoboMenuItem(R.id.discard_pictures));
-		Intent discard = Shadows.shadowOf(full).getResultIntent();
-		assertTrue(discard.getBooleanExtra("com.seldavan.iparque.enforcer.ACTION_DELETE", false));
-		assertEquals(grid.getItemAtPosition(1), discard.getStringExtra("com.seldavan.iparque.enforcer.PICTURE_PATH"));
+		RoboMenu menu = new RoboMenu(pictures);
+		next(pictures, FullscreenPictureActivity.class).onCreateOptionsMenu(menu);
+		assertNull(menu.findItem(R.id.discard_pictures));
 
 		pictures.onProceed(null);
 		ObservationsActivity observing = next(pictures, ObservationsActivity.class);

@@ -1,5 +1,6 @@
 package com.seldavan.iparque.enforcer.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,6 +77,10 @@ public class RemovalVehiclesCompleteDetailsActivityTest {
 		int[] spinners = {R.id.country_spinner, R.id.category_spinner, R.id.vehicle_type_spinner};
 		TestApp.await(() -> plate.getText().equals("ZZ-34-BB") && java.util.Arrays.stream(spinners)
 				.allMatch(id -> ((Spinner) change.findViewById(id)).getSelectedItem() != null));
+		// An emptied plate is refused, saying so.
+		plate.setText("");
+		change.findViewById(R.id.confirm_button).performClick();
+		assertEquals(View.VISIBLE, plate.findViewById(R.id.error_text).getVisibility());
 		plate.setText("ZZ-34-BC");
 		change.findViewById(R.id.confirm_button).performClick();
 		TestApp.await(change::isFinishing);

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,17 @@ public class SettingsActivityTest {
 		assertEquals(PRINTER_MAC, ((SimpleBluetoothDevice) ((Spinner) again.findViewById(R.id.bluetooth_devices)).getSelectedItem()).getMacAddress());
 		assertEquals(R.drawable.bg_rounded_white_black,
 				Shadows.shadowOf(again.findViewById(R.id.plate_reading_auto).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theParkOperatorHasNoPrinterSettingsToSave() throws Exception {
+		Activity parks = TestApp.login("ANA", "4567");
+		MainActivityTest.clickRow(parks, R.id.towparks, "Parque Norte");
+		SettingsActivity screen = (SettingsActivity) MainActivityTest.drawer(MainActivityTest.next(parks), R.id.settings);
+		// Her role hides the printer and plate reading settings, and their save with them: no
+		// visible view offers it.
+		ArrayList<View> save = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(save, screen.getString(R.string.menu_save), View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(save.isEmpty());
 	}
 }

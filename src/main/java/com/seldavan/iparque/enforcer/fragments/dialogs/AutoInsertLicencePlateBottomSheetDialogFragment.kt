@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import com.seldavan.iparque.enforcer.R
 import com.seldavan.iparque.enforcer.listeners.OnAutoLicencePlateInsertListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -15,14 +16,20 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * Bottom sheet to confirm a plate read by the camera, or to type one in. The plate field starts
  * with the plate read, if any. The retry button shows only when tryAgain is set, and the time out
- * message only when hasCameraTimeout is set.
+ * message only when hasCameraTimeout is set. The values travel in the arguments, so that the
+ * system can re-create the sheet; the listener handed in is the host activity, where a re-created
+ * sheet finds it again.
  */
-class AutoInsertLicencePlateBottomSheetDialogFragment(
-    private val licencePlate: String?,
-    private val tryAgain: Boolean,
-    private val hasCameraTimeout: Boolean,
-    private val listener: OnAutoLicencePlateInsertListener
-) : BottomSheetDialogFragment() {
+class AutoInsertLicencePlateBottomSheetDialogFragment() : BottomSheetDialogFragment() {
+
+    constructor(licencePlate: String?, tryAgain: Boolean, hasCameraTimeout: Boolean, listener: OnAutoLicencePlateInsertListener) : this() {
+        arguments = bundleOf(LICENCE_PLATE to licencePlate, TRY_AGAIN to tryAgain, HAS_CAMERA_TIMEOUT to hasCameraTimeout)
+    }
+
+    private val licencePlate get() = requireArguments().getString(LICENCE_PLATE)
+    private val tryAgain get() = requireArguments().getBoolean(TRY_AGAIN)
+    private val hasCameraTimeout get() = requireArguments().getBoolean(HAS_CAMERA_TIMEOUT)
+    private val listener get() = activity as OnAutoLicencePlateInsertListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -52,5 +59,11 @@ class AutoInsertLicencePlateBottomSheetDialogFragment(
                 listener.onInsert(plate)
             }
         }
+    }
+
+    companion object {
+        private const val LICENCE_PLATE = "licencePlate"
+        private const val TRY_AGAIN = "tryAgain"
+        private const val HAS_CAMERA_TIMEOUT = "hasCameraTimeout"
     }
 }

@@ -7,18 +7,24 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
 
+import androidx.core.os.bundleOf
 import com.seldavan.iparque.enforcer.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet to choose whether only parking meters requiring collection are listed, and the
  * sort order. It opens with the host's current choice, and apply hands the new one back to the
- * host activity, which must implement ParkingmeterFilterListener.
+ * host activity, which must implement ParkingmeterFilterListener. The choice travels in the
+ * arguments, so that the system can re-create the sheet.
  */
-class ParkingmeterFilterDialogFragment(
-    private val _requiresCollection: Boolean,
-    private val _sortOrder: String
-) : BottomSheetDialogFragment() {
+class ParkingmeterFilterDialogFragment() : BottomSheetDialogFragment() {
+
+    constructor(requiresCollection: Boolean, sortOrder: String) : this() {
+        arguments = bundleOf(REQUIRES_COLLECTION to requiresCollection, SORT_ORDER to sortOrder)
+    }
+
+    private val _requiresCollection get() = requireArguments().getBoolean(REQUIRES_COLLECTION)
+    private val _sortOrder get() = requireArguments().getString(SORT_ORDER)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -48,5 +54,7 @@ class ParkingmeterFilterDialogFragment(
     companion object {
         private const val SORT_ASC = "ASC"
         private const val SORT_DESC = "DESC"
+        private const val REQUIRES_COLLECTION = "requiresCollection"
+        private const val SORT_ORDER = "sortOrder"
     }
 }
