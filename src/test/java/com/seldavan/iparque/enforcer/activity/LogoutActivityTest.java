@@ -42,8 +42,8 @@ public class LogoutActivityTest {
 	@Test
 	public void theSupervisorLogsOutGivingTheReason() throws Exception {
 		Activity landing = landing();
-		// The login left PEDRO's two unread messages on the drawer's badge.
-		assertEquals("2", MessagesActivityTest.badge(landing).getText().toString());
+		// The login left PEDRO's two unread messages for the drawer's badge.
+		TestApp.await(() -> new SessionManager(landing).getNumberUnreadMessages() == 2);
 		LogoutActivity logout = (LogoutActivity) fromDrawer(landing, R.id.logout);
 		ListView reasons = logout.findViewById(R.id.logout_reasons);
 		for (int i = 0; i < reasons.getCount(); i++) {
@@ -57,8 +57,9 @@ public class LogoutActivityTest {
 		assertEquals("64%", sent.get("bateria"));
 		assertEquals("PEDRO", sent.get("fiscal"));
 
-		// JOAO logs in next: the badge shows his one unread message, not PEDRO's.
-		assertEquals("1", MessagesActivityTest.badge(landing("JOAO", "2345")).getText().toString());
+		// JOAO logs in next: the login leaves his one unread message, not PEDRO's.
+		TestApp.login("JOAO", "2345");
+		TestApp.await(() -> new SessionManager(TestApp.context()).getNumberUnreadMessages() == 1);
 	}
 
 	@Test

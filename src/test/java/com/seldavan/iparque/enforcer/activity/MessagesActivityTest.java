@@ -51,7 +51,7 @@ public class MessagesActivityTest {
 		TestApp.await(() -> laidOut(list).getChildAt(1).findViewById(R.id.message_unread).getVisibility() == View.INVISIBLE);
 	}
 
-	static TextView badge(Activity screen) {
+	private static TextView badge(Activity screen) {
 		NavigationView drawer = screen.findViewById(R.id.navigation_view);
 		return drawer.getMenu().findItem(R.id.messagesItem).getActionView().findViewById(R.id.number_unread_messages);
 	}
@@ -64,12 +64,7 @@ public class MessagesActivityTest {
 
 	/** PEDRO logs in and picks his single-member team: the landing screen, with the drawer. */
 	static Activity landing() throws Exception {
-		return landing("PEDRO", "1234");
-	}
-
-	/** The supervisor logs in and picks the first team of his role: the landing screen. */
-	static Activity landing(String user, String password) throws Exception {
-		Activity teams = TestApp.login(user, password);
+		Activity teams = TestApp.login("PEDRO", "1234");
 		RecyclerView list = teams.findViewById(R.id.enforcement_teams);
 		TestApp.await(() -> laidOut(list).getChildCount() > 0);
 		list.getChildAt(0).performClick();
