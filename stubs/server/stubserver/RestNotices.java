@@ -1,8 +1,8 @@
 /*
  * Part of the stub server (a test stand-in for the back office): the REST calls on the notices the
  * app issued through SOAP formalizarAviso (kept in StubData): one notice, its photos and deleting a
- * photo. A notice's photos are the pictures received on /upload for it; each is served back by
- * UploadHandler at <base>upload/<id>.
+ * photo. A notice's photos are the pictures received on /upload for it, each served back by
+ * UploadHandler at <base>upload/<id>, and the attachments linked to its situation (RestStreet).
  */
 package stubserver;
 
@@ -28,16 +28,19 @@ class RestNotices implements RestArea {
         if ((m = RestApi.match(call, "GET /entities/(\\d+)/notices/(\\d+)/photos")) != null) {
             JsonArray photos = new JsonArray();
             for (Map<String, Object> upload : photos(data, notice(data, m))) {
-                JsonObject photo = new JsonObject();
-                photo.addProperty("id", StubData.toInt(upload.get("id")));
-                photo.addProperty("supervisorCode", StubData.text(notice(data, m).get("fiscal")));
-                photo.addProperty("dateTime", (String) upload.get("data"));
-                photo.addProperty("url", server.baseUrl() + "upload/" + upload.get("id"));
-                photos.add(photo);
+                photos.add(photo(upload.get("id"), notice(data, m), upload.get("data"), server.baseUrl() + "upload/" + upload.get("id")));
+            }
+            for (Object id : (List<?>) notice(data, m).getOrDefault("ticketPhotos", List.of())) {
+                JsonObject attachment = RestRemovals.attachment(StubData.toInt(id));
+                photos.add(photo(id, notice(data, m), attachment.get("dateTime").getAsString(),
+                        attachment.get("path").getAsString() + "/" + attachment.get("name").getAsString()));
             }
             return RestApi.page(photos, q);
         }
         if ((m = RestApi.match(call, "DELETE /entities/(\\d+)/notices/(\\d+)/photos/(\\d+)")) != null) {
+            if (((List<?>) notice(data, m).getOrDefault("ticketPhotos", new ArrayList<>())).remove((Object) Integer.parseInt(m.group(3)))) {
+                return RestApi.saved(Integer.parseInt(m.group(3)));
+            }
             for (Map<String, Object> upload : photos(data, notice(data, m))) {
                 if (StubData.toInt(upload.get("id")) == Integer.parseInt(m.group(3))) {
                     data.uploads().remove(upload);
@@ -47,6 +50,15 @@ class RestNotices implements RestArea {
             throw new RestApi.Failure(404, "photoNotFound", "Photo not found");
         }
         return null;
+    }
+
+    private static JsonObject photo(Object id, Map<String, Object> notice, Object dateTime, String url) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", StubData.toInt(id));
+        photo.addProperty("supervisorCode", StubData.text(notice.get("fiscal")));
+        photo.addProperty("dateTime", StubData.text(dateTime));
+        photo.addProperty("url", url);
+        return photo;
     }
 
     /** The notice of the entity and notice ids matched as groups 1 and 2. */

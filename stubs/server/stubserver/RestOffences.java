@@ -2,11 +2,12 @@
  * Stand-in for the app's REST API, the offence calls: countries, clients (validated as the app's
  * client exceptions tell: name, tax number, address, postal code and locality are required, a
  * Portuguese tax number has 9 digits and a Portuguese postal code is 1234-567), their
- * identification documents, offences created from the notices the SOAP service issued, with their
+ * identification documents, offences created from the notices the SOAP service issued or the
+ * removals' seeds hold (RestRemovals), with their
  * defendants, notifications, presentation guides, seized documents, vehicle and payment (types
  * and forms from <data dir>/offences/, MB WAY through the external payment state), vehicle fees,
  * and the PDFs of the offence, invoice, replacement guide, presentation guide and notification,
- * written from what is kept here and served under /documents.
+ * written from what is kept here, and of a blocked vehicle's removal, served under /documents.
  */
 package stubserver;
 
@@ -383,7 +384,7 @@ public class RestOffences implements RestArea {
 
     private static int createOffence(StubServer server, JsonObject request) {
         int noticeId = request.get("noticeId").getAsInt();
-        Map<String, Object> notice = server.data().notice(noticeId);
+        Map<String, Object> notice = RestRemovals.notice(server.data(), noticeId);
         if (request.get("offenceCreationTypeId").getAsInt() != CREATION_FROM_NOTICE || notice == null) {
             throw new RestApi.Failure(404, "noticeNotFound", "Notice not found");
         }
@@ -684,11 +685,14 @@ public class RestOffences implements RestArea {
 
     // ---- documents
 
-    /** Serves /documents/KIND/ID.pdf: a PDF written from what the stub holds now. */
-    static void document(HttpExchange exchange) throws IOException {
+    /** Serves /documents/KIND/ID.pdf: a PDF written from what the stub holds now (a blocked vehicle's by RestRemovals). */
+    static void document(HttpExchange exchange, StubData data) throws IOException {
         Matcher m = RestApi.match(exchange.getRequestURI().getPath(), "/documents/([a-z-]+)/(\\d+)\\.pdf");
         byte[] pdf = null;
-        if (m != null) {
+        if (m != null && m.group(1).equals("blocked-removals")) {
+            List<String> lines = RestRemovals.documentLines(data, Integer.parseInt(m.group(2)));
+            pdf = lines == null ? null : pdf(lines);
+        } else if (m != null) {
             synchronized (RestOffences.class) {
                 List<String> lines = documentLines(m.group(1), Integer.parseInt(m.group(2)));
                 pdf = lines == null ? null : pdf(lines);

@@ -82,9 +82,20 @@ class RestRemovals implements RestArea {
         if ((m = RestApi.match(call, "GET /entities/\\d+/blocked/vehicles/(\\d+)")) != null) {
             return blockedView(find(sBlocked, id(m), "blockedVehicle"), q.getOrDefault("fillCollections", ""), data);
         }
-        if (RestApi.match(call, "GET /entities/\\d+/blocked/vehicles/\\d+/abr") != null) {
-            // The document is made by the back office, which this stand-in has not.
-            throw new RestApi.Failure(404, "offenceBlockedRemovalNotFound", "No document for this vehicle");
+        if ((m = RestApi.match(call, "GET /entities/\\d+/blocked/vehicles/(\\d+)/abr")) != null) {
+            // The vehicle's blocking and removal document, once a removal was asked for it (written by documentLines).
+            JsonObject blocked = find(sBlocked, id(m), "blockedVehicle");
+            if (removalOf(blocked) == null) {
+                throw new RestApi.Failure(404, "offenceBlockedRemovalNotFound", "No document for this vehicle");
+            }
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("id", id(m));
+            attachment.addProperty("name", "blocked-removal-" + id(m) + ".pdf");
+            attachment.addProperty("path", server.baseUrl() + "documents/blocked-removals/" + id(m) + ".pdf");
+            JsonObject document = new JsonObject();
+            document.addProperty("id", id(m));
+            document.add("attachment", attachment);
+            return document;
         }
         if (RestApi.match(call, "POST /entities/\\d+/blocked/vehicles") != null) {
             return blockByNotice(json(body), data);
@@ -114,12 +125,10 @@ class RestRemovals implements RestArea {
             return registerEntry(data, find(sTowed, id(m), "towedVehicle"), json(body));
         }
         if ((m = RestApi.match(call, "POST /entities/\\d+/towed/vehicles/(\\d+)/entries(/\\d+)?/attachments")) != null) {
+            // Photos taken before the entry is registered are kept on the towed vehicle until then.
             JsonObject towed = find(sTowed, id(m), "towedVehicle");
-            if (!towed.has("entry")) {
-                throw new RestApi.Failure(400, "towedVehicleEntryNotFound", "The vehicle's entry is not registered");
-            }
             addAll(towed, "attachments", attachments(json(body).getAsJsonArray("attachmentIds")));
-            return RestApi.saved(number(towed.get("entry"), "id"));
+            return RestApi.saved(towed.has("entry") ? number(towed.get("entry"), "id") : number(towed, "id"));
         }
         return null;
     }
@@ -248,6 +257,30 @@ class RestRemovals implements RestArea {
         return view;
     }
 
+    /** The lines of the blocking and removal document of a blocked vehicle that has a removal, or null. */
+    static synchronized List<String> documentLines(StubData data, int id) {
+        if (sBlocked == null) {
+            load();
+        }
+        for (JsonElement item : sBlocked) {
+            JsonObject blocked = item.getAsJsonObject();
+            JsonObject removal = removalOf(blocked);
+            if (number(blocked, "id") == id && removal != null) {
+                Map<String, Object> n = notice(data, number(blocked, "noticeId"));
+                Map<String, Object> street = data.row("ruas", "id", n.get("id_rua"));
+                Map<String, Object> infraction = data.row("situa", "letra", n.get("id_situacao"));
+                return List.of("Auto de bloqueio e remocao do veiculo " + StubData.text(n.get("matricula")),
+                        "Aviso " + StubData.text(n.get("numero")) + " de " + StubData.text(n.get("data")),
+                        "Local: " + (street == null ? "" : StubData.text(street.get("rua"))) + " " + StubData.text(n.get("nPorta")),
+                        "Infracao: " + (infraction == null ? "" : infraction.get("descricao") + ", " + infraction.get("_norma")),
+                        "Bloqueado em " + StubData.text(text(blocked, "blockedDateTime")) + ", etiqueta " + StubData.text(text(blocked, "labelNumber")),
+                        REMOVAL_TYPES[number(removal, "typeId")] + ": " + REMOVAL_STATES[number(removal, "stateId")] + " desde " + text(removal, "dateTime"),
+                        "Estado: " + BLOCKED_STATES[number(blocked, "stateId")]);
+            }
+        }
+        return null;
+    }
+
     // ---- removals
 
     /** A removal (or unblocking, type 1) of a blocked vehicle, pending for the removal teams. */
@@ -345,7 +378,11 @@ class RestRemovals implements RestArea {
         JsonObject location = locationView(data, notice);
         location.remove("id");
         view.add("location", location);
-        view.add("photos", new JsonArray());
+        JsonArray photos = new JsonArray();
+        if (removal.has("attachments")) {
+            photos.add(photos("removal", removal.get("dateTime"), removal.getAsJsonArray("attachments"), false));
+        }
+        view.add("photos", photos);
         // The offence made from the removal's notice, if any (the app's Removal offenceId / offence).
         List<JsonObject> offences = RestOffences.offencesOfNotice(number(blocked, "noticeId"));
         JsonObject offence = offences.isEmpty() ? null : offences.get(offences.size() - 1);
@@ -452,8 +489,14 @@ class RestRemovals implements RestArea {
         attachment.addProperty("typeId", Integer.parseInt(type.group(1)));
         attachment.addProperty("name", sLastId + "-" + Paths.get(file.group(1)).getFileName());
         attachment.addProperty("path", server.baseUrl() + "attachments");
+        attachment.addProperty("dateTime", StubData.now());
         ATTACHMENTS.add(attachment);
         return RestApi.saved(sLastId);
+    }
+
+    /** An attachment received on /attachments (e.g. a notice's photo, RestNotices). */
+    static synchronized JsonObject attachment(int id) {
+        return find(ATTACHMENTS, id, "attachment");
     }
 
     private static JsonArray attachments(JsonArray ids) {
@@ -486,11 +529,14 @@ class RestRemovals implements RestArea {
 
     // ---- notices and what they name
 
-    /** A notice issued through SOAP, or one of the seeded notices of the day. */
-    private static Map<String, Object> notice(StubData data, int id) {
+    /** A notice issued through SOAP, or one of the seeded notices of the day (also for the offences). */
+    static synchronized Map<String, Object> notice(StubData data, int id) {
         Map<String, Object> notice = data.notice(id);
         if (notice != null) {
             return notice;
+        }
+        if (sBlocked == null) {
+            load();
         }
         for (Map<String, Object> seed : sNotices) {
             if (StubData.toInt(seed.get("id")) == id) {
@@ -540,6 +586,14 @@ class RestRemovals implements RestArea {
         situation.addProperty("description", StubData.text(infraction.get("descricao")));
         situation.addProperty("color", COLORS[typeId % COLORS.length]);
         situation.add("situationType", name(typeId, type == null ? "" : StubData.text(type.get("designacao"))));
+        JsonObject sanction = new JsonObject();
+        sanction.addProperty("article", StubData.text(infraction.get("_artigo")));
+        sanction.addProperty("minimumValue", (Number) infraction.get("_coimaMinima"));
+        sanction.addProperty("maximumValue", (Number) infraction.get("_coimaMaxima"));
+        JsonObject violated = new JsonObject();
+        violated.addProperty("violatedNormative", StubData.text(infraction.get("_norma")));
+        violated.add("sanction", sanction);
+        situation.add("infraction", violated);
         return situation;
     }
 

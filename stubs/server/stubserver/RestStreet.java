@@ -97,14 +97,14 @@ class RestStreet implements RestArea {
     /**
      * Photos of the printed ticket, attachments uploaded before, joined to the situation of a
      * notice; the stub keeps one record per notice, so the situation's id is the notice's (as the
-     * occupationId of RestNotices). They are kept with the notice as ticketPhotos.
+     * occupationId of RestNotices). They are added to the notice's ticketPhotos.
      */
     private JsonElement situationPhotos(StubData data, int id, JsonObject request) {
         Map<String, Object> notice = data.notice(id);
         if (notice == null) {
             throw new RestApi.Failure(404, "situationNotFound", "Situation not found");
         }
-        List<Integer> photos = new ArrayList<>();
+        List<Object> photos = new ArrayList<>((List<?>) notice.getOrDefault("ticketPhotos", List.of()));
         request.getAsJsonArray("attachmentsIds").forEach(attachment -> photos.add(attachment.getAsInt()));
         notice.put("ticketPhotos", photos);
         return RestApi.saved(id);

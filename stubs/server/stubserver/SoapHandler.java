@@ -2,6 +2,8 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -341,6 +343,12 @@ class SoapHandler implements HttpHandler {
         if (invalidSpot(enforcement, from, to == 0 ? from : to)) {
             return "INVALID_SPOT";
         }
+        // Validating an abandoned vehicle (an infraction of type 3) is recorded on the vehicle.
+        JsonObject abandoned = abandonedVehicle(enforcement.get("idRua"), p.get("matricula"));
+        if (abandoned != null && StubData.toInt(data.row("situa", "letra", p.get("situacao")).get("idtiposituacao")) == 3) {
+            abandoned.addProperty("stateId", 2);
+            abandoned.addProperty("lastValidationDateTime", StubData.now());
+        }
         Map<String, Object> occupation = request(p);
         occupation.put("id", data.nextId("occupation", 1));
         occupation.put("fiscal", name(supervisor));
@@ -356,6 +364,18 @@ class SoapHandler implements HttpHandler {
     private Map<String, Object> vehicle(String plate) {
         for (Map<String, Object> vehicle : data.vehicles()) {
             if (plateKey((String) vehicle.get("matricula")).equals(plateKey(plate))) {
+                return vehicle;
+            }
+        }
+        return null;
+    }
+
+    /** The abandoned vehicle with the plate, flagged or validated on the street, or null. */
+    private static JsonObject abandonedVehicle(Object streetId, String plate) {
+        for (JsonElement item : RestStreet.abandoned().getAsJsonArray("vehicles")) {
+            JsonObject vehicle = item.getAsJsonObject();
+            if (vehicle.get("streetId").getAsInt() == StubData.toInt(streetId) && vehicle.get("stateId").getAsInt() <= 2
+                    && plateKey(vehicle.getAsJsonObject("vehicle").get("licensePlate").getAsString()).equals(plateKey(plate))) {
                 return vehicle;
             }
         }
@@ -379,10 +399,10 @@ class SoapHandler implements HttpHandler {
         return result;
     }
 
-    /** The first infraction that records a presence (tipo_situacao 2) rather than issuing a notice. */
-    private String presenceInfraction() {
+    /** The first infraction of the type: 2 records a presence rather than issuing a notice, 3 an abandoned vehicle. */
+    private String infraction(int type) {
         for (Map<String, Object> infraction : data.table("situa")) {
-            if (StubData.toInt(infraction.get("idtiposituacao")) == 2) {
+            if (StubData.toInt(infraction.get("idtiposituacao")) == type) {
                 return StubData.text(infraction.get("letra"));
             }
         }
@@ -394,9 +414,9 @@ class SoapHandler implements HttpHandler {
     }
 
     /**
-     * Reply codes for a bad infraction or ticket time; otherwise one card per ticket and permit
-     * of the vehicle, per earlier notice and per earlier occupation of the plate, the vehicle's
-     * known data and the notice totals.
+     * Reply codes for a bad infraction or ticket time; otherwise one card per ticket, permit and
+     * warning of the vehicle, for its flag as abandoned on the street, per earlier notice and per
+     * earlier occupation of the plate, the vehicle's known data and the notice totals.
      */
     private String checkLicensePlate(Map<String, String> p) {
         String plate = p.get("matricula");
@@ -409,6 +429,8 @@ class SoapHandler implements HttpHandler {
         if (!startTime.isEmpty() && !endTime.isEmpty() && endTime.compareTo(startTime) <= 0) {
             return "INVALID_TICKET_TIME";
         }
+        // The warnings are told once per street enforcement: going on after one does not meet it again.
+        boolean told = data.checkedPlates().contains(plateKey(plate) + "#" + StubData.toInt(p.get("idOcupaa")));
         data.checkedPlates().add(plateKey(plate) + "#" + StubData.toInt(p.get("idOcupaa")));
         String letter = StubData.text(infraction.get("letra"));
         Object amount = infraction.get("_valor");
@@ -418,12 +440,16 @@ class SoapHandler implements HttpHandler {
         if (vehicle != null) {
             for (Object item : vehicle.get("titulos") == null ? List.of() : (List<?>) vehicle.get("titulos")) {
                 Map<?, ?> ticket = (Map<?, ?>) item;
+                // A ticket the request already states (the times its card's action handed on) gets no card again.
+                if (hours((String) ticket.get("inicio")).equals(startTime) && hours((String) ticket.get("fim")).equals(endTime)) {
+                    continue;
+                }
                 boolean valid = validNow(ticket);
                 card(xml, valid ? "#388E3C" : "#F57C00", valid ? "Titulo valido" : "Titulo caducado",
                         valid ? "VALID_PARKING_TICKET" : "EXPIRED_PARKING_TICKET", "parking_meter_ticket", "",
                         "Inicio", ticket.get("inicio"), "Fim", ticket.get("fim"), "Valor", ticket.get("valor"));
                 if (valid) {
-                    action(xml, "REGISTER_OCCUPATION", "Registar ocupacao", presenceInfraction(), 0);
+                    action(xml, "REGISTER_OCCUPATION", "Registar ocupacao", infraction(2), 0);
                 } else {
                     action(xml, "ISSUE_INFRACTION", "Emitir aviso", letter, amount, TICKET_ID, ticket.get("id"),
                             TICKET, hours((String) ticket.get("inicio")), TICKET_END_TIME, hours((String) ticket.get("fim")),
@@ -436,10 +462,21 @@ class SoapHandler implements HttpHandler {
                 if (validNow(permit)) {
                     card(xml, "#1976D2", "Distico valido", "VALID_PERMIT", "resident", StubData.text(permit.get("descricao")),
                             "Zona", permit.get("zona"), "Validade", permit.get("fim"));
-                    action(xml, "REGISTER_OCCUPATION", "Registar ocupacao", presenceInfraction(), 0);
+                    action(xml, "REGISTER_OCCUPATION", "Registar ocupacao", infraction(2), 0);
                     xml.close("cartao");
                 }
             }
+            for (Object item : vehicle.get("alertas") == null || told ? List.of() : (List<?>) vehicle.get("alertas")) {
+                Map<?, ?> alert = (Map<?, ?>) item;
+                card(xml, "#FBC02D", StubData.text(alert.get("titulo")), "ALERT", "alert", StubData.text(alert.get("mensagem")));
+                xml.close("cartao");
+            }
+        }
+        JsonObject abandoned = abandonedVehicle(p.get("idRua"), plate);
+        if (abandoned != null && !told) {
+            card(xml, "#F57C00", "Veiculo abandonado", "ALERT", "abandoned_vehicle", "", "Sinalizado", abandoned.get("registryDateTime").getAsString());
+            action(xml, "VALIDATE", "Validar", infraction(3), 0);
+            xml.close("cartao");
         }
         double amountNotices = 0;
         List<Map<String, Object>> notices = noticesOfPlate(plate);
@@ -454,7 +491,7 @@ class SoapHandler implements HttpHandler {
                     "Data", notice.get("data"), "Rua", street == null ? "" : street.get("rua"),
                     "Infracao", noticeInfraction == null ? "" : noticeInfraction.get("descricao"));
             action(xml, "RATIFY_AND_ISSUE_INFRACTION", "Ratificar e emitir", letter, amount, WARNING_NUMBER, notice.get("id"));
-            action(xml, "RATIFY_AND_REGISTER_OCCUPATION", "Ratificar e registar", presenceInfraction(), 0, WARNING_NUMBER, notice.get("id"));
+            action(xml, "RATIFY_AND_REGISTER_OCCUPATION", "Ratificar e registar", infraction(2), 0, WARNING_NUMBER, notice.get("id"));
             xml.close("cartao");
         }
         for (Map<String, Object> occupation : data.occupations()) {

@@ -30,7 +30,7 @@ public class StubServer {
         server.createContext("/print", new PrintHandler(data));
         server.createContext("/upload", new UploadHandler(data));
         server.createContext("/api", exchange -> new RestApi(this).handle(exchange));
-        server.createContext("/documents", RestOffences::document);
+        server.createContext("/documents", exchange -> RestOffences.document(exchange, data));
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 = any free port). */

@@ -1,6 +1,7 @@
 package com.seldavan.iparque.enforcer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import com.seldavan.iparque.enforcer.Settings;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.fragments.tabs.TowedVehiclesOnTheWayTab;
 import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
+import com.seldavan.iparque.enforcer.viewmodel.BlockedVehicleCompleteDetailsViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -109,6 +113,18 @@ public class BlockedVehiclesActivityTest {
 		JsonObject cancelled = api("blocked/vehicles/2?fillCollections=cancellation");
 		assertEquals(4, cancelled.get("stateId").getAsInt());
 		assertEquals("Condutor presente", cancelled.getAsJsonObject("cancellation").get("observations").getAsString());
+	}
+
+	@Test
+	public void aTowedVehiclesDetailsShowItsInfractionAndPrintItsBlockingAndRemovalDocument() throws Exception {
+		Activity details = TestApp.launch(new Intent(landing("JOAO", "2345", "Equipa Bloqueio"), BlockedVehicleCompleteDetailsActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer.BLOCKED_VEHICLE_ID", 8));
+		TestApp.await(() -> "49.o".equals(text(details.findViewById(R.id.article))));
+		BlockedVehicleCompleteDetailsViewModel model = new ViewModelProvider((FragmentActivity) details).get(BlockedVehicleCompleteDetailsViewModel.class);
+		fabEntry(details, R.string.fab_menu_entry_obr).performClick();
+		TestApp.await(() -> model.getFilesToPrint().getValue() != null);
+		String document = IdentifyDefendantActivityTest.text(new FileInputStream(model.getFilesToPrint().getValue().get(0)));
+		assertTrue(document, document.contains("LL-10-LL") && document.contains("Remocao: Removida"));
 	}
 
 	private static Intent push(Activity landing, int blockedVehicleId) {

@@ -3,6 +3,7 @@ package com.seldavan.iparque.enforcer.activity;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.confirm;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.issue;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.next;
+import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.situation;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.startStreet;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.tap;
 import static com.seldavan.iparque.enforcer.activity.StreetActivityTest.fields;
@@ -70,5 +71,25 @@ public class InfractionAndVehicleDataActivityTest {
 		assertEquals("1", ((TextView) issuing.findViewById(R.id.number_infractions)).getText().toString());
 		confirm(issuing);
 		assertEquals("12-AB-34/2/E/08:00/09:00", fields(notices.get(notices.size() - 1), "matricula", "lugar", "id_situacao", "idTalao", "horaFimTalao"));
+	}
+
+	@Test
+	public void aCardThatOnlyWarnsLetsTheSupervisorGoOnToTheNotice() throws Exception {
+		VehicleSituationActivity situation = situation(startStreet("Rota Centro", "Rua Augusta", 0, "Operacional"), "MM-12-MM");
+		situation.findViewById(R.id.proceed_button).performClick();
+		InfractionAndVehicleDataActivity data = next(situation, InfractionAndVehicleDataActivity.class);
+		data.findViewById(R.id.btn_advance).performClick();
+		next(data, IssueInfractionActivity.class);
+	}
+
+	@Test
+	public void anExpiredTicketsCardHandsItsTimesOnAndIsNotShownForThemAgain() throws Exception {
+		VehicleSituationActivity situation = situation(startStreet("Rota Centro", "Rua Augusta", 0, "Operacional"), "BB-11-BB");
+		ListView cards = situation.findViewById(R.id.situations);
+		tap(cards.getAdapter().getView(0, null, cards), "Emitir aviso");
+		InfractionAndVehicleDataActivity data = next(situation, InfractionAndVehicleDataActivity.class);
+		assertEquals("08:00", ((TextView) data.findViewById(R.id.ticket)).getText().toString());
+		data.findViewById(R.id.btn_advance).performClick();
+		next(data, IssueInfractionActivity.class);
 	}
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +31,7 @@ import com.seldavan.iparque.enforcer.pictures.PicturesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -83,6 +86,12 @@ public class PicturesStateActivityTest {
 		details.getSupportActionBar().setSelectedNavigationItem(4);
 		TestApp.await(() -> details.findViewById(R.id.pictures) != null && ((GridView) details.findViewById(R.id.pictures)).getCount() == 1);
 		assertEquals(TestApp.stub().baseUrl() + "upload/" + upload.get("id"), ((GridView) details.findViewById(R.id.pictures)).getItemAtPosition(0));
+
+		// A photo taken there is linked to the notice's situation and listed with it.
+		Shadows.shadowOf((Application) TestApp.context()).grantPermissions(Manifest.permission.CAMERA);
+		details.findViewById(R.id.add_photo).performClick();
+		BlockedVehiclesActivityTest.takePicture(details);
+		TestApp.await(() -> ((GridView) details.findViewById(R.id.pictures)).getCount() == 2);
 	}
 }
 

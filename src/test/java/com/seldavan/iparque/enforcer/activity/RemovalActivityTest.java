@@ -6,10 +6,12 @@ import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.pending;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.row;
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.takePicture;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +26,8 @@ import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Removals (REMOVAL role): the removal lists and cancelling a pending removal. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,20 @@ public class RemovalActivityTest {
 
 		assertEquals(6, api("vehicles/removals/12").get("vehicleRemovalStateId").getAsInt());
 		assertEquals(3, api("blocked/vehicles/6").get("stateId").getAsInt());
+	}
+
+	@Test
+	public void theParkEntryPhotosOfAnOngoingRemovalAreKeptUntilItsEntry() throws Exception {
+		Activity photos = TestApp.launch(new Intent(landing("MARIA", "3456", "Equipa Reboque"), ParkEntryPhotosActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer.TOWED_VEHICLE_ID", 21));
+		takePicture(photos);
+		photos.onOptionsItemSelected(new RoboMenuItem(R.id.new_picture));
+		takePicture(photos);
+		ShadowLooper.idleMainLooper();
+		photos.findViewById(R.id.confirm_button).performClick();
+		TestApp.await(photos::isFinishing);
+		assertEquals(2, api("towed/vehicles/21?fillCollections=photos").getAsJsonArray("photos").get(0).getAsJsonObject()
+				.getAsJsonArray("attachments").size());
 	}
 
 	static android.content.Intent push(Activity landing, int removalId) {

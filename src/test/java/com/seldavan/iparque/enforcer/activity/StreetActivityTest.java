@@ -1,6 +1,7 @@
 package com.seldavan.iparque.enforcer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,10 +63,11 @@ public class StreetActivityTest {
 	}
 
 	@Test
-	public void theStreetsAbandonedVehiclesAreListedOneCancelledAndTheStreetStarted() throws Exception {
+	public void theStreetsAbandonedVehiclesAreListedOneCancelledTheStreetStartedAndTheOtherValidated() throws Exception {
 		Activity streets = toStreets("Rota Rio");
 		AbandonedVehiclesActivity abandoned = next(numbering(streets, "Avenida da Ribeira", 0), AbandonedVehiclesActivity.class);
 		RecyclerView list = abandoned.findViewById(R.id.vehicles_rv);
+		TestApp.await(() -> rows(list).size() == 2);
 		assertEquals("[DD-33-DD, EE-44-EE]", rows(list).toString());
 
 		find(list, "DD-33-DD").findViewById(R.id.cancel_button).performClick();
@@ -86,6 +88,21 @@ public class StreetActivityTest {
 		click(meter, R.id.parking_meter_states, "Operacional");
 		InfractionActivity hub = next(meter, InfractionActivity.class);
 		assertEquals("Avenida da Ribeira", ((TextView) hub.findViewById(R.id.textView_street)).getText().toString());
+
+		// EE-44-EE, left on the street, is offered for validation, which is recorded on it.
+		VehicleSituationActivity situation = situation(hub, "EE-44-EE");
+		ListView cards = situation.findViewById(R.id.situations);
+		tap(cards.getAdapter().getView(0, null, cards), "Validar");
+		ObservationsActivity observing = next(situation, ObservationsActivity.class);
+		observing.proceed(null);
+		yes();
+		hub = next(observing, InfractionActivity.class);
+		assertNotEquals("2024-02-20 09:15:00", api("abandoned/vehicles?streetId=3&stateIds%5B%5D=2").getAsJsonArray("items").get(0)
+				.getAsJsonObject().get("lastValidationDateTime").getAsString());
+
+		// An official report that neither blocks nor removes the vehicle offers its offence once issued.
+		IssueInfractionActivity issued = confirm(toIssue(hub, "Estacionamento em cima do passeio", "45-xy-67", "Sobre o passeio"));
+		assertEquals(View.VISIBLE, issued.findViewById(R.id.button_issue_offence).getVisibility());
 	}
 
 	// ---- the street loop from PEDRO's login, shared by the loop's tests
@@ -119,6 +136,15 @@ public class StreetActivityTest {
 			}
 		}
 		return data;
+	}
+
+	/** The situations the server reports for the plate, checked for a ticket of 10:00 to 11:00 exceeded. */
+	static VehicleSituationActivity situation(InfractionActivity hub, String plate) throws Exception {
+		InfractionAndVehicleDataActivity data = vehicleData(hub, "Excedeu o tempo do titulo", plate);
+		((TextView) data.findViewById(R.id.ticket)).setText("10:00");
+		((TextView) data.findViewById(R.id.ticket_end_time)).setText("11:00");
+		data.findViewById(R.id.btn_advance).performClick();
+		return next(data, VehicleSituationActivity.class);
 	}
 
 	/** The notice screen of the infraction (one with observations) on the plate. */
