@@ -1,8 +1,9 @@
 /*
  * Part of the stub server (a test stand-in for the back office): the REST calls on the notices the
- * app issued through SOAP formalizarAviso (kept in StubData): one notice, its photos and deleting a
- * photo. A notice's photos are the pictures received on /upload for it, each served back by
- * UploadHandler at <base>upload/<id>, and the attachments linked to its situation (RestStreet).
+ * app issued through SOAP formalizarAviso (kept in StubData) or the removals' seeds hold
+ * (RestRemovals): one notice, its photos and deleting a photo. A notice's photos are the pictures
+ * received on /upload for it, each served back by UploadHandler at <base>upload/<id>, and the
+ * attachments linked to its situation (RestStreet).
  */
 package stubserver;
 
@@ -63,7 +64,7 @@ class RestNotices implements RestArea {
 
     /** The notice of the entity and notice ids matched as groups 1 and 2. */
     private static Map<String, Object> notice(StubData data, Matcher m) {
-        Map<String, Object> notice = Integer.parseInt(m.group(1)) == data.entityId() ? data.notice(Integer.parseInt(m.group(2))) : null;
+        Map<String, Object> notice = Integer.parseInt(m.group(1)) == data.entityId() ? RestRemovals.notice(data, Integer.parseInt(m.group(2))) : null;
         if (notice == null) {
             throw new RestApi.Failure(404, "noticeNotFound", "Notice not found");
         }

@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.seldavan.iparque.enforcer.activity.Enforcement;
 import com.seldavan.iparque.enforcer.data.Entity;
 import com.seldavan.iparque.enforcer.data.Street;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -66,6 +69,14 @@ public final class TestApp {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+		// FileProvider, likewise, keeps the files directories of the first test's application.
+		try {
+			Field paths = FileProvider.class.getDeclaredField("sCache");
+			paths.setAccessible(true);
+			((Map<?, ?>) paths.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 		EntitiesDataSource entitiesDataSource = new EntitiesDataSource(context());
 		entitiesDataSource.open();

@@ -43,21 +43,7 @@ public class IdentifyDefendantActivityTest {
 		int notice = openFromNotice("ZZ-10-AA");
 		Activity flow = TestApp.launch(new Intent(TestApp.context(), IdentifyDefendantActivity.class));
 
-		fillDefendant(flow, 0, "Rui Costa", "234567891", "1200", "150");
-		flow.findViewById(R.id.confirm_button).performClick();
-		// The first document: the driving licence the form preselects.
-		TestApp.await(() -> flow.findViewById(R.id.save_button) != null && ((Spinner) flow.findViewById(R.id.document_type_container)).getCount() > 2
-				&& ((Spinner) flow.findViewById(R.id.number_prefix_container)).getCount() > 0);
-		((IParqueTextFieldLayout) flow.findViewById(R.id.number_container)).setText("556677");
-		((IParqueTextFieldLayout) flow.findViewById(R.id.entity_container)).setText("IMT");
-		flow.findViewById(R.id.save_button).performClick();
-		TestApp.await(() -> flow.findViewById(R.id.fab) != null);
-		Shadows.shadowOf(flow).clickMenuItem(R.id.save);
-
-		clickFirst(flow, R.id.types);
-		clickFirst(flow, R.id.forms);
-		TestApp.await(() -> flow.findViewById(R.id.defendant_value) != null && flow.findViewById(R.id.confirm_button).isEnabled());
-		flow.findViewById(R.id.confirm_button).performClick();
+		identifyAndPay(flow);
 		TestApp.await(flow::isFinishing);
 
 		Intent next = Shadows.shadowOf(flow).getNextStartedActivity();
@@ -125,6 +111,25 @@ public class IdentifyDefendantActivityTest {
 		notice.put("valor", 12.0);
 		data.notices().add(notice);
 		return id;
+	}
+
+	/** Rui Costa with his driving licence, paying with the first payment type and form; confirmed. */
+	static void identifyAndPay(Activity flow) {
+		fillDefendant(flow, 0, "Rui Costa", "234567891", "1200", "150");
+		flow.findViewById(R.id.confirm_button).performClick();
+		// The first document: the driving licence the form preselects.
+		TestApp.await(() -> flow.findViewById(R.id.save_button) != null && ((Spinner) flow.findViewById(R.id.document_type_container)).getCount() > 2
+				&& ((Spinner) flow.findViewById(R.id.number_prefix_container)).getCount() > 0);
+		((IParqueTextFieldLayout) flow.findViewById(R.id.number_container)).setText("556677");
+		((IParqueTextFieldLayout) flow.findViewById(R.id.entity_container)).setText("IMT");
+		flow.findViewById(R.id.save_button).performClick();
+		TestApp.await(() -> flow.findViewById(R.id.fab) != null);
+		Shadows.shadowOf(flow).clickMenuItem(R.id.save);
+
+		clickFirst(flow, R.id.types);
+		clickFirst(flow, R.id.forms);
+		TestApp.await(() -> flow.findViewById(R.id.defendant_value) != null && flow.findViewById(R.id.confirm_button).isEnabled());
+		flow.findViewById(R.id.confirm_button).performClick();
 	}
 
 	private static void fillDefendant(Activity flow, int country, String name, String taxNumber, String postalCode, String extension) {

@@ -7,12 +7,14 @@ import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.pending;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.row;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.takePicture;
+import static com.seldavan.iparque.enforcer.activity.MessagesActivityTest.fromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Removals (REMOVAL role): the removal lists and cancelling a pending removal. */
+import stubserver.RestOffences;
+
+/** Removals (REMOVAL role): the removal lists and cancelling a pending removal; an unblocking (BLOCK role). */
 @RunWith(RobolectricTestRunner.class)
 public class RemovalActivityTest {
 
@@ -62,6 +66,26 @@ public class RemovalActivityTest {
 		TestApp.await(photos::isFinishing);
 		assertEquals(2, api("towed/vehicles/21?fillCollections=photos").getAsJsonArray("photos").get(0).getAsJsonObject()
 				.getAsJsonArray("attachments").size());
+	}
+
+	@Test
+	public void aSeededUnblockingGoesOnToItsDefendantAndTheOffenceOfItsNotice() throws Exception {
+		// JOAO takes the day's unblocking from the drawer's list (its card: the map doesn't render) and photographs it.
+		Activity unblockings = fromDrawer(landing("JOAO", "2345", "Equipa Bloqueio"), R.id.removal);
+		assertEquals(unblockings.getString(R.string.unblocking), unblockings.getTitle());
+		View take = pending(push(unblockings, 15), R.id.remove_button);
+		take.performClick();
+		Activity unblocking = next(next(take));
+		unblocking.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.pictures));
+		takePicture(unblocking);
+		unblocking.findViewById(R.id.confirm_button).performClick();
+
+		// The defendant and the payment: the offence of the seeded notice AV-903, then the unblocking.
+		Activity flow = next(unblocking);
+		IdentifyDefendantActivityTest.identifyAndPay(flow);
+		TestApp.await(() -> shadowOf(flow).peekNextStartedActivity() != null);
+		assertEquals("Pago", RestOffences.offencesOfNotice(903).get(0).getAsJsonObject("state").get("name").getAsString());
+		assertEquals(5, api("vehicles/removals/15").get("vehicleRemovalStateId").getAsInt());
 	}
 
 	static android.content.Intent push(Activity landing, int removalId) {
