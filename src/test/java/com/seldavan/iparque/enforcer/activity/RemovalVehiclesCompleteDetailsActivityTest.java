@@ -39,12 +39,7 @@ public class RemovalVehiclesCompleteDetailsActivityTest {
 		int offence = post("offences", "{'offenceCreationTypeId':1,'noticeId':" + notice + ",'userId':3,'userTypeId':2}");
 		post("offences/" + offence + "/defendants", "{'userId':3,'userTypeId':2,'partyId':" + client + ",'isDefendant':true,'isVehicleOwner':true,'isEmpoweredDriver':true}");
 
-		Activity details = TestApp.launch(new Intent(TestApp.context(), RemovalVehiclesCompleteDetailsActivity.class)
-				.putExtra("com.seldavan.iparque.enforcer.OFFENCE_ID", offence));
-		TestApp.await(() -> fabEntry(details.findViewById(R.id.fab_menu), "ChangeDefendantDataFab") != null);
-		fabEntry(details.findViewById(R.id.fab_menu), "ChangeDefendantDataFab").findViewById(R.id.fab).performClick();
-
-		Activity change = TestApp.launch(Shadows.shadowOf(details).getNextStartedActivity());
+		Activity change = change("OFFENCE_ID", offence, "ChangeDefendantDataFab");
 		IParqueTextFieldLayout name = change.findViewById(R.id.name_container);
 		TestApp.await(() -> name.getText().equals("Rui Costa"));
 		name.setText("Rui Manuel Costa");
@@ -67,12 +62,7 @@ public class RemovalVehiclesCompleteDetailsActivityTest {
 		post("blocked/vehicles/" + blocked + "/block", "{}");
 		int removal = post("vehicles/removals", "{'blockedVehicleId':" + blocked + ",'typeId':2,'vehicleRemovalMotiveId':1}");
 
-		Activity details = TestApp.launch(new Intent(TestApp.context(), RemovalVehiclesCompleteDetailsActivity.class)
-				.putExtra("com.seldavan.iparque.enforcer.REMOVAL_ID", removal));
-		TestApp.await(() -> fabEntry(details.findViewById(R.id.fab_menu), "ChangeVehicleDataFab") != null);
-		fabEntry(details.findViewById(R.id.fab_menu), "ChangeVehicleDataFab").findViewById(R.id.fab).performClick();
-
-		Activity change = TestApp.launch(Shadows.shadowOf(details).getNextStartedActivity());
+		Activity change = change("REMOVAL_ID", removal, "ChangeVehicleDataFab");
 		IParqueTextFieldLayout plate = change.findViewById(R.id.licence_plate_value);
 		int[] spinners = {R.id.country_spinner, R.id.category_spinner, R.id.vehicle_type_spinner};
 		TestApp.await(() -> plate.getText().equals("ZZ-34-BB") && java.util.Arrays.stream(spinners)
@@ -90,6 +80,15 @@ public class RemovalVehiclesCompleteDetailsActivityTest {
 			assertTrue(reply, JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data")
 					.getAsJsonObject("vehicle").get("licencePlate").getAsString().equals("ZZ-34-BC"));
 		}
+	}
+
+	/** Opens the details of the removal or offence (the extra's name and id), then the screen of the FAB entry with the tag. */
+	private static Activity change(String extra, int id, String tag) throws Exception {
+		Activity details = TestApp.launch(new Intent(TestApp.context(), RemovalVehiclesCompleteDetailsActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer." + extra, id));
+		TestApp.await(() -> fabEntry(details.findViewById(R.id.fab_menu), tag) != null);
+		fabEntry(details.findViewById(R.id.fab_menu), tag).findViewById(R.id.fab).performClick();
+		return TestApp.launch(Shadows.shadowOf(details).getNextStartedActivity());
 	}
 
 	private static IParqueFabLayout fabEntry(View view, String tag) {
