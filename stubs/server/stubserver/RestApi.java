@@ -58,7 +58,9 @@ public class RestApi {
     public void handle(HttpExchange ex) throws IOException {
         String call = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath().replaceFirst("^/api", "");
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        // A multipart body (an attachment's file) keeps one char per byte, so that its file can be taken out whole.
+        boolean multipart = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/");
+        String body = new String(ex.getRequestBody().readAllBytes(), multipart ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
 
         JsonObject reply = envelope(true);
         int status = 200;

@@ -16,6 +16,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -27,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -56,6 +58,7 @@ class RestRemovals implements RestArea {
     private static List<Map<String, Object>> sNotices;
     private static JsonArray sBlocked, sRemovals, sTowed, sTeams, sParks;
     private static final JsonArray ATTACHMENTS = new JsonArray();
+    private static final Map<String, byte[]> FILES = new HashMap<>();
     private static int sLastId = 5000;
     private static int sLastLabel = 7000;
     private static String sStart;
@@ -378,9 +381,10 @@ class RestRemovals implements RestArea {
         JsonObject location = locationView(data, notice);
         location.remove("id");
         view.add("location", location);
+        // One element per photo, with its path and name (the completed removal's photos tab).
         JsonArray photos = new JsonArray();
-        if (removal.has("attachments")) {
-            photos.add(photos("removal", removal.get("dateTime"), removal.getAsJsonArray("attachments"), false));
+        for (JsonElement attachment : removal.has("attachments") ? removal.getAsJsonArray("attachments") : new JsonArray()) {
+            photos.add(copy(attachment.getAsJsonObject(), "id", "name", "path"));
         }
         view.add("photos", photos);
         // The offence made from the removal's notice, if any (the app's Removal offenceId / offence).
@@ -477,11 +481,17 @@ class RestRemovals implements RestArea {
 
     // ---- attachments
 
-    /** A picture sent as multipart (parts "file" and "attachmentTypeId"); kept by its new id. */
+    /**
+     * A picture sent as multipart (parts "file" and "attachmentTypeId", the body read one char per
+     * byte); kept by its new id, its bytes served at its path and name (file()).
+     */
     private JsonElement upload(StubServer server, String body) {
         Matcher type = Pattern.compile("name=\"attachmentTypeId\".*?\r\n\r\n\\s*(\\d+)", Pattern.DOTALL).matcher(body);
         Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"").matcher(body);
-        if (!type.find() || !file.find()) {
+        // The file runs from the blank line after its part's headers to the CRLF before the next boundary.
+        int start = file.find() ? body.indexOf("\r\n\r\n", file.end()) + 4 : -1;
+        int end = start < 4 || !body.startsWith("--") ? -1 : body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start);
+        if (!type.find() || end < 0) {
             throw new RestApi.Failure(400, "invalidAttachment", "A file and its attachment type are required");
         }
         JsonObject attachment = new JsonObject();
@@ -491,7 +501,18 @@ class RestRemovals implements RestArea {
         attachment.addProperty("path", server.baseUrl() + "attachments");
         attachment.addProperty("dateTime", StubData.now());
         ATTACHMENTS.add(attachment);
+        FILES.put(attachment.get("name").getAsString(), body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
         return RestApi.saved(sLastId);
+    }
+
+    /** GET /attachments/NAME: the picture of the attachment with that name, as it was sent. */
+    static void file(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        byte[] bytes;
+        synchronized (RestRemovals.class) {
+            bytes = FILES.get(exchange.getRequestURI().getPath().replaceFirst("^/attachments/", ""));
+        }
+        PrintHandler.send(exchange, bytes == null ? 404 : 200, bytes == null ? "text/plain" : "image/jpeg", bytes == null ? new byte[0] : bytes);
     }
 
     /** An attachment received on /attachments (e.g. a notice's photo, RestNotices). */

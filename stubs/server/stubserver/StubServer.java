@@ -13,8 +13,9 @@ import java.util.concurrent.Executors;
 /**
  * The stub server: a test stand-in for the back office the app talks to, on 127.0.0.1 only.
  * /soap answers the SOAP operations (namespace "datarede"), /print the print service, /upload the
- * picture upload, /api the REST API (RestApi). Seeds come from the data dir (system property
- * stub.data, default stubs/data); what the calls send is kept in data().
+ * picture upload, /api the REST API (RestApi), /attachments the pictures sent to it. Seeds come
+ * from the data dir (system property stub.data, default stubs/data); what the calls send is kept
+ * in data().
  */
 public class StubServer {
     private final HttpServer server;
@@ -31,6 +32,7 @@ public class StubServer {
         server.createContext("/upload", new UploadHandler(data));
         server.createContext("/api", exchange -> new RestApi(this).handle(exchange));
         server.createContext("/documents", exchange -> RestOffences.document(exchange, data));
+        server.createContext("/attachments", RestRemovals::file);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 = any free port). */

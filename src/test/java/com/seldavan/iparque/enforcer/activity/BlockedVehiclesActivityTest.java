@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,11 +25,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.Settings;
 import com.seldavan.iparque.enforcer.TestApp;
+import com.seldavan.iparque.enforcer.fragments.tabs.RemovalVehiclesCompletedTab;
+import com.seldavan.iparque.enforcer.fragments.tabs.RemovedVehicleCompletedPhotosTab;
 import com.seldavan.iparque.enforcer.fragments.tabs.TowedVehiclesOnTheWayTab;
 import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
 import com.seldavan.iparque.enforcer.viewmodel.BlockedVehicleCompleteDetailsViewModel;
@@ -42,12 +46,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.imageio.ImageIO;
 
-/** Blocked vehicles: one vehicle blocked, then removed and taken into the tow park; cancelling a block. */
+/** Blocked vehicles: one vehicle blocked, then removed and taken into the tow park, its photos served; cancelling a block. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedVehiclesActivityTest {
 
@@ -82,7 +88,8 @@ public class BlockedVehiclesActivityTest {
 		// ANA, at that park, registers the entry of the vehicle on its way, with a photo.
 		Activity parks = TestApp.login("ANA", "4567");
 		row(parks.findViewById(R.id.towparks), android.R.id.text1, "Parque Norte").performClick();
-		Activity register = open(inFragment((FragmentActivity) next(parks), TowedVehiclesOnTheWayTab.class, R.id.vehicles_rv),
+		FragmentActivity park = (FragmentActivity) next(parks);
+		Activity register = open(inFragment(park, TowedVehiclesOnTheWayTab.class, R.id.vehicles_rv),
 				R.id.licence_plate, "DD-33-DD");
 		takePicture(register);
 		((EditText) register.findViewById(R.id.observations_container)).setText("Risco na porta");
@@ -95,6 +102,21 @@ public class BlockedVehiclesActivityTest {
 		assertEquals("Risco na porta", towed.getAsJsonObject("towedVehicleEntry").get("observations").getAsString());
 		assertEquals(1, towed.getAsJsonArray("photos").get(0).getAsJsonObject().getAsJsonArray("attachments").size());
 		assertEquals(7, api("blocked/vehicles/1").get("stateId").getAsInt());
+
+		// MARIA opens the completed removal: its photos tab lists the removal's photo, served as the app sent it.
+		logout(park);
+		FragmentActivity removals = (FragmentActivity) landing("MARIA", "3456", "Equipa Reboque");
+		((TabLayout) removals.findViewById(R.id.tabLayout)).getTabAt(2).select();
+		Activity completed = open(inFragment(removals, RemovalVehiclesCompletedTab.class, R.id.removed_vehicles), R.id.license_plate, "DD-33-DD");
+		GridView grid = inFragment((FragmentActivity) completed, RemovedVehicleCompletedPhotosTab.class, R.id.pictures);
+		TestApp.await(() -> {
+			grid.measure(0, 0);
+			grid.layout(0, 0, 1000, 2000);
+			return grid.getChildCount() == 1;
+		});
+		BufferedImage photo = picture(grid.getAdapter().getItem(0).toString());
+		assertEquals(64, photo.getWidth());
+		assertEquals(48, photo.getHeight());
 	}
 
 	@Test
@@ -228,6 +250,15 @@ public class BlockedVehiclesActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(new Settings(activity).getCurrentPicturePath()));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** The picture that the address serves as an image. */
+	static BufferedImage picture(String url) throws Exception {
+		URLConnection connection = new URL(url).openConnection();
+		assertTrue(connection.getContentType(), connection.getContentType().startsWith("image/"));
+		try (InputStream in = connection.getInputStream()) {
+			return ImageIO.read(in);
+		}
 	}
 
 	/** What the stub's REST API answers (the data of the envelope). */

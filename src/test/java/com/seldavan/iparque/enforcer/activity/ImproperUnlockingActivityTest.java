@@ -5,6 +5,7 @@ import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.fabEntry;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.landing;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.next;
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.picture;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.takePicture;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.TestApp;
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An improper unlocking registered from the details of a blocked vehicle. */
+/** An improper unlocking registered from the details of a blocked vehicle, its photo served. */
 @RunWith(RobolectricTestRunner.class)
 public class ImproperUnlockingActivityTest {
 
@@ -39,6 +41,9 @@ public class ImproperUnlockingActivityTest {
 		JsonObject blocked = api("blocked/vehicles/4?fillCollections=improperUnblock,photos");
 		assertEquals(8, blocked.get("stateId").getAsInt());
 		assertEquals("Bloqueador retirado", blocked.getAsJsonObject("improperUnblock").get("observations").getAsString());
-		assertEquals(1, blocked.getAsJsonArray("photos").get(1).getAsJsonObject().getAsJsonArray("attachments").size());
+		JsonArray photos = blocked.getAsJsonArray("photos").get(1).getAsJsonObject().getAsJsonArray("attachments");
+		assertEquals(1, photos.size());
+		JsonObject photo = photos.get(0).getAsJsonObject();
+		assertEquals(64, picture(photo.get("path").getAsString() + "/" + photo.get("name").getAsString()).getWidth());
 	}
 }
