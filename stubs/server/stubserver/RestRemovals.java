@@ -473,7 +473,7 @@ class RestRemovals implements RestArea {
         }
         JsonArray photos = new JsonArray();
         if (has(fill, "photos") && towed.has("attachments")) {
-            photos.add(photos("entry", towed.get("dateTime"), towed.getAsJsonArray("attachments"), true));
+            photos.add(photos("towed", towed.get("dateTime"), towed.getAsJsonArray("attachments"), true));
         }
         view.add("photos", photos);
         return view;

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -108,13 +109,7 @@ public class BlockedVehiclesActivityTest {
 		FragmentActivity removals = (FragmentActivity) landing("MARIA", "3456", "Equipa Reboque");
 		((TabLayout) removals.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		Activity completed = open(inFragment(removals, RemovalVehiclesCompletedTab.class, R.id.removed_vehicles), R.id.license_plate, "DD-33-DD");
-		GridView grid = inFragment((FragmentActivity) completed, RemovedVehicleCompletedPhotosTab.class, R.id.pictures);
-		TestApp.await(() -> {
-			grid.measure(0, 0);
-			grid.layout(0, 0, 1000, 2000);
-			return grid.getChildCount() == 1;
-		});
-		BufferedImage photo = picture(grid.getAdapter().getItem(0).toString());
+		BufferedImage photo = picture(pictures((FragmentActivity) completed, RemovedVehicleCompletedPhotosTab.class, 1).getItem(0).toString());
 		assertEquals(64, photo.getWidth());
 		assertEquals(48, photo.getHeight());
 	}
@@ -250,6 +245,17 @@ public class BlockedVehiclesActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(new Settings(activity).getCurrentPicturePath()));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** The adapter of the picture grid of a shown tab of that type, once it shows that many pictures. */
+	static Adapter pictures(FragmentActivity activity, Class<?> tab, int count) {
+		GridView grid = inFragment(activity, tab, R.id.pictures);
+		TestApp.await(() -> {
+			grid.measure(0, 0);
+			grid.layout(0, 0, 1000, 2000);
+			return grid.getChildCount() == count;
+		});
+		return grid.getAdapter();
 	}
 
 	/** The picture that the address serves as an image. */

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
+import android.widget.Adapter;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.fragments.tabs.RemovalVehiclesCompletedTab;
+import com.seldavan.iparque.enforcer.fragments.tabs.TowedVehiclePhotosTab;
 import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
 
 import org.junit.Test;
@@ -64,8 +66,10 @@ public class RemovalActivityTest {
 		ShadowLooper.idleMainLooper();
 		photos.findViewById(R.id.confirm_button).performClick();
 		TestApp.await(photos::isFinishing);
-		assertEquals(2, api("towed/vehicles/21?fillCollections=photos").getAsJsonArray("photos").get(0).getAsJsonObject()
-				.getAsJsonArray("attachments").size());
+		// The towed vehicle's details list both, each served as a picture.
+		Adapter listed = BlockedVehiclesActivityTest.pictures((FragmentActivity) TestApp.launch(new Intent(photos, TowParkVehicleDetailsActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer.TOWED_VEHICLE_ID", 21)), TowedVehiclePhotosTab.class, 2);
+		assertEquals(48, BlockedVehiclesActivityTest.picture(listed.getItem(1).toString()).getHeight());
 	}
 
 	@Test
