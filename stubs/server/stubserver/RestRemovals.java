@@ -488,10 +488,9 @@ class RestRemovals implements RestArea {
     private JsonElement upload(StubServer server, String body) {
         Matcher type = Pattern.compile("name=\"attachmentTypeId\".*?\r\n\r\n\\s*(\\d+)", Pattern.DOTALL).matcher(body);
         Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"").matcher(body);
-        // The file runs from the blank line after its part's headers to the CRLF before the next boundary.
-        int start = file.find() ? body.indexOf("\r\n\r\n", file.end()) + 4 : -1;
-        int end = start < 4 || !body.startsWith("--") ? -1 : body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start);
-        if (!type.find() || end < 0) {
+        // The body starts with its delimiter line.
+        int[] part = file.find() ? UploadHandler.part(body, body.substring(0, Math.max(body.indexOf("\r\n"), 0)), file.start()) : new int[] {-1, -1};
+        if (!type.find() || part[1] < 0) {
             throw new RestApi.Failure(400, "invalidAttachment", "A file and its attachment type are required");
         }
         JsonObject attachment = new JsonObject();
@@ -501,7 +500,7 @@ class RestRemovals implements RestArea {
         attachment.addProperty("path", server.baseUrl() + "attachments");
         attachment.addProperty("dateTime", StubData.now());
         ATTACHMENTS.add(attachment);
-        FILES.put(attachment.get("name").getAsString(), body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
+        FILES.put(attachment.get("name").getAsString(), body.substring(part[0] + 4, part[1]).getBytes(StandardCharsets.ISO_8859_1));
         return RestApi.saved(sLastId);
     }
 

@@ -51,12 +51,11 @@ class UploadHandler implements HttpHandler {
             } else if (!boundaryMatcher.find()) {
                 status = 400;
             } else {
-                // The part runs from the blank line after its headers to the CRLF before the next boundary.
                 String text = new String(body, StandardCharsets.ISO_8859_1);
                 String delimiter = "--" + boundaryMatcher.group(1);
                 int partStart = text.indexOf(delimiter);
-                int headersEnd = partStart < 0 ? -1 : text.indexOf("\r\n\r\n", partStart);
-                int partEnd = headersEnd < 0 ? -1 : text.indexOf("\r\n" + delimiter, headersEnd + 4);
+                int[] part = part(text, delimiter, partStart);
+                int headersEnd = part[0], partEnd = part[1];
                 Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headersEnd < 0 ? "" : text.substring(partStart, headersEnd));
                 if (partEnd < 0 || !fileName.find()) {
                     status = 400;
@@ -76,6 +75,16 @@ class UploadHandler implements HttpHandler {
             }
         }
         PrintHandler.send(exchange, status, "text/plain", status == 200 ? "1".getBytes(StandardCharsets.UTF_8) : new byte[0]);
+    }
+
+    /**
+     * In a multipart body read one char per byte, the part whose headers start at partStart: the
+     * end of its headers and the end of its content (-1 where missing). The content runs from the
+     * blank line after the headers to the CRLF before the next delimiter.
+     */
+    static int[] part(String text, String delimiter, int partStart) {
+        int headersEnd = partStart < 0 ? -1 : text.indexOf("\r\n\r\n", partStart);
+        return new int[] {headersEnd, headersEnd < 0 ? -1 : text.indexOf("\r\n" + delimiter, headersEnd + 4)};
     }
 
     /**

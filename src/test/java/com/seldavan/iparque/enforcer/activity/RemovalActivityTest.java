@@ -5,6 +5,8 @@ import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.landing;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.next;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.pending;
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.picture;
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.pictures;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.row;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.takePicture;
 import static com.seldavan.iparque.enforcer.activity.MessagesActivityTest.fromDrawer;
@@ -67,9 +69,9 @@ public class RemovalActivityTest {
 		photos.findViewById(R.id.confirm_button).performClick();
 		TestApp.await(photos::isFinishing);
 		// The towed vehicle's details list both, each served as a picture.
-		Adapter listed = BlockedVehiclesActivityTest.pictures((FragmentActivity) TestApp.launch(new Intent(photos, TowParkVehicleDetailsActivity.class)
+		Adapter listed = pictures((FragmentActivity) TestApp.launch(new Intent(photos, TowParkVehicleDetailsActivity.class)
 				.putExtra("com.seldavan.iparque.enforcer.TOWED_VEHICLE_ID", 21)), TowedVehiclePhotosTab.class, 2);
-		assertEquals(48, BlockedVehiclesActivityTest.picture(listed.getItem(1).toString()).getHeight());
+		assertEquals(48, picture(listed.getItem(1).toString()).getHeight());
 	}
 
 	@Test
