@@ -37,8 +37,8 @@ public class TablesSynchronizer implements ILoadTableTaskCallback {
 	private ITablesSynchronizerCallback tablesSynchronizerCallback;
 	private Context context;
 	/**
-	 * Counts the tables whose load returned "" or "0". Any nonzero count at the end shows an error
-	 * alert instead of reporting completion.
+	 * Counts the tables whose load returned "" or "0" or whose response could not be parsed. Any
+	 * nonzero count at the end shows an error alert instead of reporting completion.
 	 */
 	private int errors;
 
@@ -126,8 +126,10 @@ public class TablesSynchronizer implements ILoadTableTaskCallback {
 				synchronizationDataSource.close();
 			} catch (XmlPullParserException ex) {
 				ex.printStackTrace();
+				++errors;
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				++errors;
 			}
 
 			tablesLeftToSynchronize.remove(tableName);
