@@ -74,13 +74,15 @@ public class Utils {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        // readLine drops line terminators, so the lines are joined with no separator between them.
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            // readLine drops line terminators, so the lines are joined with no separator between them.
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            // The stream is closed whether reading ends normally or with an IOException.
+            is.close();
         }
-
-        // The stream is closed only when reading ends normally. An IOException leaves it open.
-        is.close();
         return sb.toString();
     }
 
