@@ -903,7 +903,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
             }
         }
 
-        startActivity(intent);
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     private void prepareLogoutAlertDialog() {
