@@ -58,6 +58,7 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
     private var _menu: Menu? = null
     private lateinit var _sessionManager: SessionManager
     private var _hasAssignedLabelNumber = false
+    private var _isRecreated = false
     private lateinit var _unAssignConfirmationDialog: AlertDialog
     private var _picturesPaths = ArrayList<String>()
     private lateinit var _imageGridViewAdapter: ImageGridViewAdapter
@@ -98,8 +99,12 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
         // takePicture creates the file before launching the camera, so a cancelled capture would
         // leave an empty file behind. It is deleted here and the path is cleared.
         if (result.resultCode == Activity.RESULT_CANCELED) {
+            if (_currentPicturePath == null) {
+                _currentPicturePath = _settings.currentPicturePath
+            }
             PicturesManager.deletePicture(_currentPicturePath)
             _currentPicturePath = null
+            _settings.currentPicturePath = null
         }
     }
 
@@ -117,7 +122,9 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
                 _hasAssignedLabelNumber = true
                 _confirmButton.isEnabled = true
                 // Once a label is assigned, the camera opens straight away for the first picture.
-                takePicture()
+                if (!_isRecreated) {
+                    takePicture()
+                }
             }
 
             Status.ERROR -> {
@@ -170,6 +177,7 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
     private val blockObserver = Observer<Resource<SaveResponse>> { response ->
         when (response.status) {
             Status.LOADING -> {
+                _confirmButton.visibility = View.INVISIBLE
                 hideErrorMessage()
                 showLoading()
             }
@@ -192,6 +200,7 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        _isRecreated = savedInstanceState != null
         setContentView(R.layout.activity_block_vehicle)
         val toolbar = findViewById<Toolbar>(R.id.toolbar_actionbar)
         _loading = findViewById<View>(R.id.loading) as ProgressBar
@@ -299,19 +308,23 @@ class BlockVehicleActivity : AppCompatActivity(), IManagePicturesActionMode {
         // A pending vehicle must first get a label number from the server. Any other state already
         // has one, passed in the extras.
         if (blockedVehicleState == BlockedVehicleState.PENDING.stateId) {
-            val assignRequest = AssignRequest()
-            assignRequest.setEnforcementTeamCompositionId(_sessionManager.teamCompositionId)
-            assignRequest.setUserTypeId(2)
-            assignRequest.setUserId(_sessionManager.userId)
-            _blockVehiclesViewModel.assign(_blockedVehicleId, assignRequest)
+            if (_blockVehiclesViewModel.assignObserver.value == null) {
+                val assignRequest = AssignRequest()
+                assignRequest.setEnforcementTeamCompositionId(_sessionManager.teamCompositionId)
+                assignRequest.setUserTypeId(2)
+                assignRequest.setUserId(_sessionManager.userId)
+                _blockVehiclesViewModel.assign(_blockedVehicleId, assignRequest)
 
-            // The button stays disabled until the assign observer reports success or error.
-            _confirmButton.isEnabled = false
+                // The button stays disabled until the assign observer reports success or error.
+                _confirmButton.isEnabled = false
+            }
         } else {
             val labelNumber = intent.getIntExtra("com.seldavan.iparque.enforcer.BLOCKED_VEHICLE_LABEL_NUMBER", 0)
             _labelNumber.text = labelNumber.toString()
             _hasAssignedLabelNumber = true
-            takePicture()
+            if (!_isRecreated) {
+                takePicture()
+            }
         }
     }
 
