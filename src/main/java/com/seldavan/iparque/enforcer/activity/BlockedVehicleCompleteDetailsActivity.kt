@@ -245,6 +245,8 @@ class BlockedVehicleCompleteDetailsActivity : BaseActivity() {
                             )
                         ) { _ ->
                             if (!_fabCallTowTruckOnGoingRequest) {
+                                _isRemoval = false
+                                _fabCallTowTruckOnGoingRequest = true
                                 _vehicleDetailsViewModel.createRemoval(2, true)
                             }
                         }
@@ -346,7 +348,7 @@ class BlockedVehicleCompleteDetailsActivity : BaseActivity() {
                 Status.SUCCESS -> {
                     actionBarToolbar.title = String.format(
                         applicationContext.getString(R.string.blocked_vehicle_blocking_number),
-                        "${result.data?.notice?.number}"
+                        "${result.data?.notice?.number ?: ""}"
                     )
                     // An empty plate is used when none is returned. It fills the tow truck
                     // confirmation message.
@@ -466,7 +468,7 @@ class BlockedVehicleCompleteDetailsActivity : BaseActivity() {
                 }
 
                 // system must override offence cache if service return a valid object
-                if (result.data == null || result.data!!.id != 0) {
+                if (result.data != null && result.data!!.id != 0) {
                     // Read the cache again here, because clearOffenceCache above may have replaced
                     // it.
                     val offenceCache = sessionManager.offenceCache
@@ -482,8 +484,9 @@ class BlockedVehicleCompleteDetailsActivity : BaseActivity() {
                     sessionManager.offenceCache = offenceCache
                 }
 
+                val removal = result.data ?: return@Observer
                 val intent = Intent(this, VehicleRemovalActivity::class.java)
-                intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL", result.data!!)
+                intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL", removal)
                 intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL_FROM_BLOCKING", true)
                 startActivity(intent)
             }
