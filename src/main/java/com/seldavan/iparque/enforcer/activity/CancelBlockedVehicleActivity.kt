@@ -45,6 +45,7 @@ class CancelBlockedVehicleActivity : AppCompatActivity() {
     private val cancelObserver = Observer<Resource<SaveResponse>> { result ->
         when (result.status) {
             Status.LOADING -> {
+                _confirmButton.visibility = View.INVISIBLE
                 hideErrorMessage()
                 showLoading()
             }
