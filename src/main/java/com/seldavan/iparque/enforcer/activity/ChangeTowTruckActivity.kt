@@ -133,7 +133,7 @@ class ChangeTowTruckActivity : BaseActivity(), OnTowTruckItemClickListener {
                         // The local totalItems (adapter count) shadows the field, so the
                         // class-qualified name is the server total. A new page is requested only
                         // while fewer items are loaded than the server reports.
-                        if ((_viewManager.itemCount < this@ChangeTowTruckActivity.totalItems) && (((totalItems % currentPage) - visibleItems) < MIN_ITEMS_TO_RELOAD)
+                        if ((_viewManager.itemCount < this@ChangeTowTruckActivity.totalItems) && (((totalItems - _viewManager.findFirstVisibleItemPosition()) - visibleItems) < MIN_ITEMS_TO_RELOAD)
                         ) {
                             isLoadingNewPage = false
 
@@ -149,7 +149,6 @@ class ChangeTowTruckActivity : BaseActivity(), OnTowTruckItemClickListener {
                             // This uses the same observer as the first load, so each returned page
                             // is appended to the list rather than replacing it.
                             call.observe(this@ChangeTowTruckActivity, towTruckObserver)
-                            isLoadingNewPage = true
 
                         }
                     }
@@ -188,10 +187,12 @@ class ChangeTowTruckActivity : BaseActivity(), OnTowTruckItemClickListener {
                 _adapter.setTowTrucks(_towTrucksList)
 
                 hideLoading()
+                isLoadingNewPage = true
             }
             Status.ERROR -> {
                 showInfoMessage()
                 hideLoading()
+                isLoadingNewPage = true
             }
         }
     }
