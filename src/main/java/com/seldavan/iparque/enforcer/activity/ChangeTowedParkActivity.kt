@@ -38,6 +38,7 @@ class ChangeTowedParkActivity : BaseActivity(), OnTowParkItemClickListener {
     private lateinit var _list: RecyclerView
     private lateinit var _adapter: TowParkAdapter
     private lateinit var _towParkListViewModel: TowParkListViewModel
+    private var _selectedTowPark: TowPark? = null
 
     companion object {
         /**
@@ -147,16 +148,16 @@ class ChangeTowedParkActivity : BaseActivity(), OnTowParkItemClickListener {
     }
 
     override fun onItemClick(item: TowPark) {
-        sessionManager.towParkId = item.id
-        // The chosen id is written to the session before the request, and the request reads it
-        // back from there.
-        _towParkListViewModel.assign(sessionManager.entity, sessionManager.userId, sessionManager.towParkId).observe(this, assignObserver)
+        _selectedTowPark = item
+        // The chosen id is written to the session only once the assignment succeeds.
+        _towParkListViewModel.assign(sessionManager.entity, sessionManager.userId, item.id).observe(this, assignObserver)
     }
 
     private val assignObserver = Observer { response: Resource<SaveResponse> ->
         when (response.status) {
             // This activity is not finished, so back from the towed vehicles screen returns here.
             Status.SUCCESS -> {
+                _selectedTowPark?.let { sessionManager.towParkId = it.id }
                 hideErrorMessage()
                 hideLoading()
                 val intent = Intent(this, TowedVehiclesActivity::class.java)
