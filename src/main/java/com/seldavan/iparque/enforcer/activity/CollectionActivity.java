@@ -173,7 +173,7 @@ public class CollectionActivity extends AppCompatActivity implements ICollection
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
             String contents = scanResult.getContents();
-            if (contents != null && contents != "") {
+            if (contents != null && !contents.equals("")) {
                 ParkingMeterDataSource parkingMeterDataSource = new ParkingMeterDataSource(this);
                 ParkingMeter parkingMeter = parkingMeterDataSource.getByNumber(contents);
                 if(parkingMeter != null){
@@ -326,7 +326,7 @@ public class CollectionActivity extends AppCompatActivity implements ICollection
             this.citiesSpinner.setAdapter(citiesSpinnerArrayAdapter);
         } else {
             // A city found through the street is kept. Otherwise the single city is used.
-            if (city == null) {
+            if (city == null && countCities > 0) {
                 city = cities.get(0);
             }
             this.citiesLabel.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class CollectionActivity extends AppCompatActivity implements ICollection
 
     /**
      * When editing, this returns to the details of that collection. Otherwise it goes to the
-     * declared parent activity. In both cases a new activity is started rather than this one
+     * declared parent activity. In both cases a new activity is started and this one is
      * finished.
      */
     private void goBack() {
@@ -433,6 +433,7 @@ public class CollectionActivity extends AppCompatActivity implements ICollection
             upIntent.putExtra("com.seldavan.iparque.enforcer.COLLECTION_ID", this.collectionId);
         }
         this.startActivity(upIntent);
+        this.finish();
     }
 
     private void getCollection(){
@@ -456,10 +457,10 @@ public class CollectionActivity extends AppCompatActivity implements ICollection
             try{
                 // The content stub is inflated here and nowhere else on the edit path, keeping it
                 // to one inflate per screen.
+                Collection collection = new CollectionDetailsXmlParser().parse(new StringReader(response));
                 this.contentStub.setLayoutResource(R.layout.collection_data);
                 this.contentStub.inflate();
 
-                Collection collection = new CollectionDetailsXmlParser().parse(new StringReader(response));
                 this.initializeView(collection);
                 this.loadingStub.setVisibility(View.GONE);
             }
