@@ -163,8 +163,9 @@ public class CollectionDetailsActivity extends AppCompatActivity implements ICol
 
     private void goBack() {
 
-        // Starts the parent activity instead of finishing this one.
+        // Starts the parent activity and finishes this one.
         startActivity(NavUtils.getParentActivityIntent(this));
+        finish();
     }
 
     private void getCollection() {
@@ -197,11 +198,11 @@ public class CollectionDetailsActivity extends AppCompatActivity implements ICol
 
             try {
 
-                contentStub.setLayoutResource(R.layout.collection_details);
-                contentStub.inflate();
-
                 CollectionDetailsXmlParser collectionDetailsXmlParser = new CollectionDetailsXmlParser();
                 Collection collection = collectionDetailsXmlParser.parse(new StringReader(response));
+
+                contentStub.setLayoutResource(R.layout.collection_details);
+                contentStub.inflate();
 
                 int parkingMeterId = collection.getParkingMeterId();
                 ParkingMeterDataSource parkingMeterDataSource = new ParkingMeterDataSource(this);
@@ -259,22 +260,22 @@ public class CollectionDetailsActivity extends AppCompatActivity implements ICol
 
                 // Each field that has no value, or a zero value, hides its whole table row instead
                 // of showing a blank.
-                if(cityName != null && cityName != "")
+                if(cityName != null && !cityName.equals(""))
                     ((TextView)findViewById(R.id.city)).setText(cityName);
                 else
                     ((TableRow)findViewById(R.id.city_row)).setVisibility(View.GONE);
 
-                if(zoneName != null && zoneName != "")
+                if(zoneName != null && !zoneName.equals(""))
                     ((TextView)findViewById(R.id.zone)).setText(zoneName);
                 else
                     ((TableRow)findViewById(R.id.zone_row)).setVisibility(View.GONE);
 
-                if(streetName != null && streetName != "")
+                if(streetName != null && !streetName.equals(""))
                     ((TextView)findViewById(R.id.street)).setText(streetName);
                 else
                     ((TableRow)findViewById(R.id.street_row)).setVisibility(View.GONE);
 
-                if(parkingMeterNumber != null && parkingMeterNumber != "")
+                if(parkingMeterNumber != null && !parkingMeterNumber.equals(""))
                     ((TextView)findViewById(R.id.parking_meter)).setText(parkingMeterNumber);
                 else
                     ((TableRow)findViewById(R.id.parking_meter_row)).setVisibility(View.GONE);
@@ -322,7 +323,7 @@ public class CollectionDetailsActivity extends AppCompatActivity implements ICol
                 else
                     ((TableRow)findViewById(R.id.total_time_row)).setVisibility(View.GONE);
 
-                if(observations != null && observations != "")
+                if(observations != null && !observations.equals(""))
                     ((TextView)findViewById(R.id.observations)).setText(observations);
                 else
                     ((TableRow)findViewById(R.id.observations_row)).setVisibility(View.GONE);
