@@ -88,7 +88,7 @@ public class EnforcedStreetDetailsActivity extends AppCompatActivity {
                         getResources().getString(R.string.street_section_enforcement),
                         getResources().getString(R.string.wait_message), true,
                         false);
-            } else {
+            } else if (progressDialog != null) {
                 progressDialog.dismiss();
             }
         }
@@ -178,6 +178,9 @@ public class EnforcedStreetDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -254,6 +257,10 @@ public class EnforcedStreetDetailsActivity extends AppCompatActivity {
 
         detailsContainer.setVisibility(View.VISIBLE);
         binding.setEnforcedStreet(enforcedStreet);
+
+        if (this.menu == null) {
+            return;
+        }
 
         if (StreetSectionEnforcementHelper.canPause(enforcedStreet)) {
             this.menu.findItem(R.id.pause_street_section_enforcement).setVisible(true);
