@@ -96,6 +96,9 @@ public class EnforcedStreetsActivity extends BaseActivity implements EnforcedStr
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
