@@ -157,8 +157,10 @@ class ImproperUnlockingActivity : AppCompatActivity(), IManagePicturesActionMode
 
         setupUI()
         setupObservers()
-        // The camera opens right away on every creation of this activity.
-        takePicture()
+        // The camera opens right away on the first creation of this activity, not on recreation.
+        if (savedInstanceState == null) {
+            takePicture()
+        }
     }
 
     private fun setupUI() {
@@ -340,8 +342,9 @@ class ImproperUnlockingActivity : AppCompatActivity(), IManagePicturesActionMode
 
         if (result?.resultCode == Activity.RESULT_CANCELED) {
             // Removes the file created before launch, since the camera left it without a picture.
-            PicturesManager.deletePicture(_currentPicturePath)
+            PicturesManager.deletePicture(_currentPicturePath ?: _settings.currentPicturePath)
             _currentPicturePath = null
+            _settings.currentPicturePath = null
         }
     }
 
