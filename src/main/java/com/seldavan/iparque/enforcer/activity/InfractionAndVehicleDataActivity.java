@@ -698,7 +698,12 @@ public class InfractionAndVehicleDataActivity extends EnforcementActivity implem
 		double ticketAmount = 0;
 		// An empty amount field counts as 0.
 		if (ticketAmountText.isShown() && !ticketAmountText.getText().toString().equals("")) {
-			ticketAmount = Double.parseDouble(ticketAmountText.getText().toString());
+			try {
+				ticketAmount = Double.parseDouble(ticketAmountText.getText().toString());
+			} catch (NumberFormatException e) {
+				ticketAmountText.requestFocus();
+				return;
+			}
 		}
 
 		// Every check runs before returning, so all missing fields show their markers at once. The
@@ -798,7 +803,7 @@ public class InfractionAndVehicleDataActivity extends EnforcementActivity implem
 					.addOnCompleteListener(new OnCompleteListener<Location>() {
 						@Override
 						public void onComplete(@NonNull Task<Location> task) {
-							Location lastKnownLocation = task.getResult();
+							Location lastKnownLocation = task.isSuccessful() ? task.getResult() : null;
 
 							if (lastKnownLocation != null) {
 								enforcement.setGeoLocation(new GeoLocation(lastKnownLocation));
