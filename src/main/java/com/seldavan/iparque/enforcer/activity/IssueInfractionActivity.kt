@@ -968,7 +968,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
                     // Retrieve fresh GPS location
                     fusedLocationClient.getCurrentLocation(PRIORITY_HIGH_ACCURACY, null)
                         .addOnCompleteListener { task ->
-                            if (task.result != null) {
+                            if (task.isSuccessful && task.result != null) {
                                 enforcement.geoLocation = GeoLocation(task.result)
                             } else {
                                 Toast.makeText(this, R.string.error_obtaining_location, Toast.LENGTH_SHORT).show()
@@ -1127,7 +1127,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
 
                 // A removal with id 0 is not stored in the offence cache. When the response
                 // carries a notice, that notice and its id replace the cached ones.
-                if (responseStatus.data == null || responseStatus.data!!.id != 0) {
+                if (responseStatus.data != null && responseStatus.data!!.id != 0) {
                     offenceData = this.sessionManager.offenceCache
                     offenceData.removal = responseStatus.data
 
@@ -1139,8 +1139,9 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
                     this.sessionManager.offenceCache = offenceData
                 }
 
+                val removal = responseStatus.data ?: return@Observer
                 val intent = Intent(this, VehicleRemovalActivity::class.java)
-                intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL", responseStatus.data!! as Serializable)
+                intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL", removal as Serializable)
                 startActivity(intent)
                 finish()
             }
