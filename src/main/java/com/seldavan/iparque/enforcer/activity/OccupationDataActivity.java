@@ -228,7 +228,7 @@ public class OccupationDataActivity extends EnforcementActivity implements IRegi
                     .getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    if (task.getResult() != null) {
+                    if (task.isSuccessful() && task.getResult() != null) {
                         enforcement.setGeoLocation(new GeoLocation(task.getResult()));
                     } else {
                         Toast.makeText(OccupationDataActivity.this, R.string.error_obtaining_location, Toast.LENGTH_SHORT).show();
