@@ -125,7 +125,7 @@ class OccurrenceCreateActivity : BaseActivity(), OnWizardStepClick {
         transaction.addToBackStack(fragment.toString())
         transaction.commit()
 
-        if (fragment != Fragment()) {
+        if (fragment.javaClass != Fragment::class.java) {
             _wizardAdapter.goToStep(step)
             // The scroll is deferred by SCROLL_DELAY milliseconds rather than run at once.
             _wizardRV.postDelayed({
@@ -136,7 +136,7 @@ class OccurrenceCreateActivity : BaseActivity(), OnWizardStepClick {
     }
 
     private val updateWizardStepObserver = Observer { step: WizardStep ->
-        if (_contentAdapter.getItem(step.stepNumber) != Fragment()) {
+        if (_contentAdapter.getItem(step.stepNumber).javaClass != Fragment::class.java) {
             _wizardAdapter.goToStep(step)
 
             _wizardRV.postDelayed({
