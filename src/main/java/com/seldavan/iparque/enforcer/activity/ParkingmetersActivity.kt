@@ -100,11 +100,13 @@ class ParkingmetersActivity : BaseActivity(), ParkingmeterFilterListener {
         _swipeRefresh.setOnRefreshListener {
             // The spinner is cleared at once because the ProgressBar shows loading progress
             // instead.
+            _meters.clear()
             doRefresh(ITEM_COUNT_ZERO)
             _swipeRefresh.isRefreshing = false
         }
 
         _infoMessage.setSwipeRefreshListener {
+            _meters.clear()
             doRefresh(ITEM_COUNT_ZERO)
             _swipeRefresh.isRefreshing = false
         }
@@ -113,17 +115,18 @@ class ParkingmetersActivity : BaseActivity(), ParkingmeterFilterListener {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
                     val itemCount = layoutManager.itemCount
+                    val loadedCount = _meters.size
                     val currentLastItemVisible = layoutManager.findLastCompletelyVisibleItemPosition()
                     // check if we still have more to load
-                    val hasMore = itemCount < totalItems
+                    val hasMore = loadedCount < totalItems
                     // only load the next page once the end of the list is visible
                     val hasMinimumItems = currentLastItemVisible > itemCount - MIN_ITEMS_TO_RELOAD
                     // The next page is requested with the current row count as its offset. For
                     // example, with 20 rows loaded, 45 in total and the last fully visible
                     // position at 19, 19 > 18 holds, so the rows from offset 20 are requested.
-                    if (hasMore && hasMinimumItems) {
-                        isLoadingNewPage = false
-                        doRefresh(itemCount)
+                    if (hasMore && hasMinimumItems && !isLoadingNewPage) {
+                        isLoadingNewPage = true
+                        doRefresh(loadedCount)
                     }
                 }
             }
@@ -183,10 +186,12 @@ class ParkingmetersActivity : BaseActivity(), ParkingmeterFilterListener {
                     filter(queryString)
                 }
                 _loading.hide()
+                isLoadingNewPage = false
             }
             Status.ERROR -> {
                 showInfoMessage()
                 _loading.hide()
+                isLoadingNewPage = false
                 // After a failed request the list is hidden and the request error message is shown
                 // in its place.
                 _swipeRefresh.hide()
