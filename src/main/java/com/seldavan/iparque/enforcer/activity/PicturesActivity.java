@@ -274,8 +274,14 @@ public class PicturesActivity extends EnforcementActivity {
                     // The camera was given a file created beforehand, so a cancelled capture
                     // leaves an empty file. It is deleted here.
                     if (activityResult.getResultCode() == RESULT_CANCELED) {
-                        PicturesManager.deletePicture(mCurrentPhotoPath);
+                        if (mCurrentPhotoPath == null) {
+                            mCurrentPhotoPath = settings.getCurrentPicturePath();
+                        }
+                        if (mCurrentPhotoPath != null && !mCurrentPhotoPath.equals("")) {
+                            PicturesManager.deletePicture(mCurrentPhotoPath);
+                        }
                         mCurrentPhotoPath = null;
+                        settings.setCurrentPicturePath(null);
                     }
                 }
             }
