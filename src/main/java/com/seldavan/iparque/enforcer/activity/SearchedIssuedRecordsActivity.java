@@ -178,6 +178,7 @@ public class SearchedIssuedRecordsActivity extends BaseActivity implements IIssu
         upIntent.putExtra("com.seldavan.iparque.enforcer.SEARCH_WARNING_DATE_END", endDate);
 
         startActivity(upIntent);
+        finish();
     }
 
     private void getIssuedRecords() {
@@ -393,7 +394,7 @@ public class SearchedIssuedRecordsActivity extends BaseActivity implements IIssu
         // together under one request code. When a rationale is due, the request is only made after
         // the operator answers yes.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT) ||
-            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN)) {
 
             AlertDialogManager.showCustomAlertDialog(this,
                 getResources().getString(R.string.bluetooth),
@@ -424,10 +425,10 @@ public class SearchedIssuedRecordsActivity extends BaseActivity implements IIssu
 
         if (requestCode == REQUEST_BLUETOOTH_PERMISSION) {
             // Only the first result decides, which is BLUETOOTH_CONNECT because it is listed first
-            // in the request. A grant goes straight to print(), so the adapter and printer
-            // settings checks in printInfractionTicket are not repeated.
+            // in the request. A grant starts printInfractionTicket again, so the adapter and
+            // printer settings checks are repeated before printing.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                print();
+                printInfractionTicket();
             } else {
                 AlertDialogManager.showAlertDialog(this,
                     getResources().getString(R.string.bluetooth),
