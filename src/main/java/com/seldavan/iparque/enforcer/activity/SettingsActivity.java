@@ -75,14 +75,15 @@ public class SettingsActivity extends BaseActivity {
 
         deviceId.setText(new Device(this).getUniqueID());
 
+        // Stays disabled until setupBluetoothBondedDevices fills it. saveSettings reads
+        // isEnabled() to decide between the selected MAC and an empty one.
+        bluetoothDevicesSpinner.setEnabled(false);
+
         // ocultar elementos específicos por rol de fiscalizador
         if (new SessionManager(SettingsActivity.this).getRoleType() == SupervisorRoleType.PARK_OPERATOR) {
             ConstraintLayout userSpecificConfigs = this.findViewById(R.id.user_specific_configs);
             userSpecificConfigs.setVisibility(View.GONE);
         } else {
-            // Stays disabled until setupBluetoothBondedDevices fills it. saveSettings reads
-            // isEnabled() to decide between the selected MAC and an empty one.
-            bluetoothDevicesSpinner.setEnabled(false);
             // carga de spinner de impresoras según recursos
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.printers));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -238,7 +239,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void requestBluetoothPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.BLUETOOTH_CONNECT)
-                || ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.BLUETOOTH_CONNECT)) {
+                || ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.BLUETOOTH_SCAN)) {
             AlertDialogManager.showCustomAlertDialog(this,
                     getResources().getString(R.string.bluetooth),
                     getResources().getString(R.string.bluetooth_permission_required_for_getting_paired_devices),
@@ -303,7 +304,8 @@ public class SettingsActivity extends BaseActivity {
         final ProgressDialog progressDialog = ProgressDialog.show(this, this.getResources().getString(R.string.settings), this.getResources().getString(R.string.wait_message), true, false);
 
         final String selectedPrinter = (String) printersSpinner.getSelectedItem();
-        settings.setPrinter(selectedPrinter);
+        if (selectedPrinter != null)
+            settings.setPrinter(selectedPrinter);
 
         // Disabled means no device list was loaded, so the stored MAC is cleared.
         if (bluetoothDevicesSpinner.isEnabled()) {
