@@ -201,9 +201,9 @@ public class StreetInfractionsActivity extends BaseActivity implements IStreetIn
      */
     @Override
     protected void goBack() {
-        // Starts the parent activity declared in the manifest instead of finishing. The Up button
-        // and goBack therefore lead to the same screen.
-        startActivity(NavUtils.getParentActivityIntent(this));
+        // Returns to the parent activity declared in the manifest and finishes this one. The Up
+        // button and goBack therefore lead to the same screen.
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     /**
