@@ -141,8 +141,14 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
 
             Status.SUCCESS -> {
                 _loading.hide()
+                val occupationId = response.data?.occupationId
+                if (occupationId == null) {
+                    _photosGridView.hide()
+                    showInfoMessage()
+                    return@Observer
+                }
                 _photosGridView.show()
-                _ticketViewModel.uploadPictures(sessionManager.entity, response.data?.occupationId!!, sessionManager.userId, 2)
+                _ticketViewModel.uploadPictures(sessionManager.entity, occupationId, sessionManager.userId, 2)
             }
 
             Status.ERROR -> {
@@ -223,9 +229,9 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
                 )
                     sessionManager.clearOffenceCache(false)
 
-                // A returned removal with id 0 is not written to the offence cache. A null result
-                // is written, replacing any cached removal with null.
-                if (resource.data == null || resource.data?.id != 0){
+                // A missing removal, or a returned removal with id 0, is not written to the offence
+                // cache.
+                if (resource.data != null && resource.data?.id != 0){
                     offenceCache = sessionManager.getOffenceCache()
                     offenceCache.removal = resource.data
 
@@ -238,8 +244,9 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
                 }
 
 
+                val removal = resource.data ?: return@Observer
                 val intent = Intent(this, VehicleRemovalActivity::class.java)
-                intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL", resource.data!!)
+                intent.putExtra("com.seldavan.iparque.enforcer.REMOVAL", removal)
                 startActivity(intent)
                 finish()
             }
@@ -266,8 +273,9 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
         if (result.resultCode == Activity.RESULT_CANCELED) {
             // setUpPictureFile creates the file before the camera runs. A cancelled capture would
             // otherwise leave an empty file behind.
-            PicturesManager.deletePicture(_currentPicturePath)
+            PicturesManager.deletePicture(_currentPicturePath ?: settings.currentPicturePath)
             _currentPicturePath = null
+            settings.currentPicturePath = null
         }
     }
 
@@ -324,6 +332,8 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
         blockVehiclesViewModel = ViewModelProvider(this, blockVehicleFactory).get(
             BlockVehicleViewModel::class.java)
         removalViewModel = ViewModelProvider(this, removalFactory).get(RemovalViewModel::class.java)
+        _ticketViewModel = ViewModelProvider(this, TicketPicturesViewModelFactory(sessionManager, NoticeRepository(), SituationRepository(), AttachmentsRepository())).get(
+            TicketPicturesViewModel::class.java)
 
         // observers
         blockVehiclesViewModel.blockObserver.observe(this, blockObserver)
