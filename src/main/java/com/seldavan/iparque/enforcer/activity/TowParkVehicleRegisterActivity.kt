@@ -92,8 +92,9 @@ class TowParkVehicleRegisterActivity : AppCompatActivity() {
             // On cancel the file created before launch is deleted and the path is cleared, so no
             // leftover file or path remains.
             if (result.resultCode == RESULT_CANCELED) {
-                PicturesManager.deletePicture(_currentPicturePath)
+                PicturesManager.deletePicture(_currentPicturePath ?: _settings.getCurrentPicturePath())
                 _currentPicturePath = null
+                _settings.setCurrentPicturePath(_currentPicturePath)
             }
         }
 
@@ -167,8 +168,10 @@ class TowParkVehicleRegisterActivity : AppCompatActivity() {
 
         setupUI()
         setupObservers()
-        // The camera opens as soon as the screen is created.
-        takePicture()
+        // The camera opens as soon as the screen is first created.
+        if (savedInstanceState == null) {
+            takePicture()
+        }
     }
 
     fun setupUI() {
