@@ -127,9 +127,9 @@ class TowTruckActivity :
                     // totalItems.
                     if (isLoadingNewPage && _viewManager.itemCount < totalItems) {
 
-                        // Example: currentPage 3, 10 items, 4 visible gives 10 % 3 = 1 and 1 - 4 =
-                        // -3. That is below MIN_ITEMS_TO_RELOAD, so the next batch is requested.
-                        if ((totalItemCount % currentPage) - visibleItemCount < MIN_ITEMS_TO_RELOAD) {
+                        // Example: 10 items, first visible 5, 4 visible gives 10 - 5 = 5 and 5 - 4 =
+                        // 1. That is below MIN_ITEMS_TO_RELOAD, so the next batch is requested.
+                        if ((totalItemCount - _viewManager.findFirstVisibleItemPosition()) - visibleItemCount < MIN_ITEMS_TO_RELOAD) {
 
                             isLoadingNewPage = false
 
@@ -142,8 +142,6 @@ class TowTruckActivity :
                                     skip =  totalItemCount,
                                     fillCollections = FILL_COLLECTIONS
                                 )
-
-                            isLoadingNewPage = true
                         }
                     }
                 }
@@ -258,6 +256,9 @@ class TowTruckActivity :
 
             Status.SUCCESS -> {
 
+                // A result kept from before the activity was recreated has no tapped truck here.
+                if (!this::_selectedTruck.isInitialized) return@Observer
+
                 // A SUCCESS without data or an id throws here.
                 this.sessionManager.setTeamCompositionId(it.data?.id!!)
 
@@ -305,11 +306,13 @@ class TowTruckActivity :
 
                 this._adapter.setTowTrucks(this._towTrucksList)
                 hideLoading()
+                isLoadingNewPage = true
             }
 
             Status.ERROR -> {
                 showInfoMessage()
                 hideLoading()
+                isLoadingNewPage = true
             }
         }
     }
