@@ -43,6 +43,7 @@ class TowedParksActivity : AppCompatActivity(), OnTowParkItemClickListener {
     private lateinit var _list: RecyclerView
 
     private var _towParksList = ArrayList<TowPark>()
+    private var _selectedTowPark: TowPark? = null
 
     private lateinit var _towParksContainer: ConstraintLayout
     private lateinit var _loading: ProgressBar
@@ -156,10 +157,10 @@ class TowedParksActivity : AppCompatActivity(), OnTowParkItemClickListener {
     }
 
     override fun onItemClick(item: TowPark) {
-        // Stored in the session first; the assign call below reads it back from there.
-        _sessionManager.towParkId = item.id
+        // The chosen id is written to the session only once the assignment succeeds.
+        _selectedTowPark = item
 
-        _towParkListViewModel.assign(_sessionManager.entity, _sessionManager.userId, _sessionManager.towParkId).observe(this, assignObserver)
+        _towParkListViewModel.assign(_sessionManager.entity, _sessionManager.userId, item.id).observe(this, assignObserver)
     }
 
     private val assignObserver = Observer<Resource<SaveResponse>?> { response ->
@@ -171,6 +172,7 @@ class TowedParksActivity : AppCompatActivity(), OnTowParkItemClickListener {
             }
 
             Status.SUCCESS -> {
+                _selectedTowPark?.let { _sessionManager.towParkId = it.id }
                 hideErrorMessage()
                 hideLoading()
 
@@ -193,8 +195,8 @@ class TowedParksActivity : AppCompatActivity(), OnTowParkItemClickListener {
     }
 
     /**
-     * Navigation happens only after both assign and the role log succeed. A log error just hides
-     * loading, with no message, leaving the user on the list.
+     * Navigation happens only after both assign and the role log succeed. A log error hides
+     * loading and shows the error message, leaving the user on the list.
      */
     private val logSupervisorRoleObserver = Observer<Resource<SaveResponse>> { response ->
         when (response.status) {
@@ -209,6 +211,7 @@ class TowedParksActivity : AppCompatActivity(), OnTowParkItemClickListener {
 
             Status.ERROR -> {
 
+                showErrorMessage()
                 hideLoading()
             }
         }
