@@ -101,6 +101,7 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
     private String searchWarningEndDate;
     private IBluetoothPrinter printer;
     private Menu menu;
+    private boolean canRatify;
 
     /**
      * Registered as a field initializer because AndroidX requires result launchers to be
@@ -188,7 +189,7 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(R.id.ratify).setVisible(false);
+        menu.findItem(R.id.ratify).setVisible(canRatify);
         return true;
     }
 
@@ -201,7 +202,7 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
             case R.id.print:
                 // With several languages the user picks one in the dialog. With exactly one it is
                 // used directly; with none the click does nothing.
-                int ticketLanguagesSize = ticketLanguages.size();
+                int ticketLanguagesSize = ticketLanguages == null ? 0 : ticketLanguages.size();
                 if (ticketLanguagesSize > 1) {
                     ticketLanguageDialog.show(getSupportFragmentManager(), "ticketLanguage");
                 } else if (ticketLanguagesSize == 1){
@@ -289,8 +290,9 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
                 String userLogged = sessionManager.getUser();
                 // Ratify is offered only when the witness setting is on, the warning has no
                 // ratification yet, and it was issued by another supervisor than the logged-in
-                // user. While menu is still null the item simply stays hidden.
-                if (menu != null && settings.getWitness() && warning.getRatification() == null && !warning.getSupervisorId().equals(userLogged))
+                // user. While menu is still null, onPrepareOptionsMenu shows the item later.
+                canRatify = settings.getWitness() && warning.getRatification() == null && !warning.getSupervisorId().equals(userLogged);
+                if (menu != null && canRatify)
                     menu.findItem(R.id.ratify).setVisible(true);
 
                 TabsPagerAdapter tabsAdapter = new TabsPagerAdapter(getSupportFragmentManager(), warning);
@@ -388,7 +390,7 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
 
         // Should we show an explanation?
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT) &&
-                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_CONNECT)) {
+                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.BLUETOOTH_SCAN)) {
             // No explanation needed, we can request the permissions.
             ActivityCompat.requestPermissions(this,
                     permissions,
@@ -419,7 +421,7 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
                 // Only the first result is checked, which is BLUETOOTH_CONNECT given the request
                 // order.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    print();
+                    printInfractionTicket();
                 } else
                     AlertDialogManager.showAlertDialog(this, getResources().getString(R.string.bluetooth), getResources().getString(R.string.bluetooth_permission_refused), getResources().getString(R.string.ok));
                 break;
