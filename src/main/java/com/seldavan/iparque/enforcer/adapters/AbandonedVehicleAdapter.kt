@@ -65,7 +65,7 @@ class AbandonedVehicleAdapter(
                 holder.state.setBackgroundResource(R.drawable.bg_rounded)
 
                 if (ColorSchemeHelper.isValidHexColor(vehicle.state!!.color)) {
-                    (holder.state.background as GradientDrawable).setColor(
+                    (holder.state.background.mutate() as GradientDrawable).setColor(
                         Color.parseColor(vehicle.state!!.color)
                     )
 
@@ -77,6 +77,9 @@ class AbandonedVehicleAdapter(
                         holder.state.setTextColor(Color.BLACK)
                     }
                 }
+            } else {
+                holder.state.text = ""
+                holder.state.background = null
             }
 
             // OR keeps the existing paint flags and only adds the underline.
