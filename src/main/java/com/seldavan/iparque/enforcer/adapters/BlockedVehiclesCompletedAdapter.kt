@@ -72,7 +72,7 @@ class BlockedVehiclesCompletedAdapter internal constructor(
                     if (ColorSchemeHelper.isValidHexColor(current.state!!.color)) {
                         // This cast holds only while bg_rounded inflates to a GradientDrawable.
                         // Any other drawable type throws ClassCastException here.
-                        val gradientDrawable = holder.state.background as GradientDrawable
+                        val gradientDrawable = holder.state.background.mutate() as GradientDrawable
                         gradientDrawable.setColor(Color.parseColor(current.state!!.color))
                         // White text on a dark badge and black text on a light one keep the label
                         // readable.
@@ -82,6 +82,9 @@ class BlockedVehiclesCompletedAdapter internal constructor(
                             holder.state.setTextColor(Color.BLACK)
                         }
                     }
+                } else {
+                    holder.state.text = ""
+                    holder.state.background = null
                 }
             }
         }
