@@ -37,13 +37,15 @@ class IdentificationDocumentsAdapter(context: Context?, listenerLocal: OnIdentif
             holder.country.setText(document.country.name)
             // Location shows the issuing entity, the issuing date, or both separated by a space.
             // The date keeps only the text before its first space. When both are null, the
-            // location text is not set.
+            // location text is cleared.
             if (document.issuingDate != null && document.issuingEntity != null){
                 holder.location.setText(document.issuingEntity.toString() + " " + document.issuingDate?.split(" ")?.first())
             } else if (document.issuingDate == null && document.issuingEntity != null){
                 holder.location.setText(document.issuingEntity.toString())
             } else if (document.issuingDate != null && document.issuingEntity == null){
                 holder.location.setText(document.issuingDate?.split(" ")?.first().toString())
+            } else {
+                holder.location.setText("")
             }
             holder.bindItemClick(document, listenerLocal)
         }
