@@ -69,10 +69,12 @@ public final class ImageGridViewAdapter extends BaseAdapter {
         } else {
             holder = (PictureViewHolder) convertView.getTag();
         }
-        // Remote addresses are used as-is, anything else is treated as a local file path
+        // http addresses are used as-is, www ones get "http://", anything else is a local file path
         String url;
-        if(getItem(position).startsWith("http") || getItem(position).startsWith("www"))
+        if(getItem(position).startsWith("http"))
             url = getItem(position);
+        else if(getItem(position).startsWith("www"))
+            url = "http://" + getItem(position);
         else
             url = "file:" + getItem(position);
 
