@@ -128,6 +128,7 @@ public class IssuedRecordAdapter extends ArrayAdapter<IssuedRecord> {
      */
     public void removeSelection(){
         selectedIssuedRecords = new SparseBooleanArray();
+        notifyDataSetChanged();
     }
 
     /**
