@@ -93,7 +93,7 @@ internal class OccurrencesAdapter internal constructor(
 
             //Check state
             val state = occurrence.state
-            // A null state leaves the state view untouched in this bind.
+            // A null state clears the state text and background in this bind.
             if (state != null) {
 
                 //State name and color
@@ -107,7 +107,7 @@ internal class OccurrencesAdapter internal constructor(
                 if (ColorSchemeHelper.isValidHexColor(state.color)) {
                     // This cast needs bg_rounded to be a shape drawable; any other drawable type
                     // throws ClassCastException here.
-                    val drawable = holder.state.background as GradientDrawable
+                    val drawable = holder.state.background.mutate() as GradientDrawable
                     drawable.setColor(Color.parseColor(state.color))
 
                     // Text color is picked for contrast with the fill: white on a dark state
@@ -119,6 +119,9 @@ internal class OccurrencesAdapter internal constructor(
                     }
                 }
 
+            } else {
+                holder.state.text = null
+                holder.state.background = null
             }
         }
     }
