@@ -40,7 +40,7 @@ class PdfDocumentAdapter(private val pathNames: List<String>, private val applic
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                 .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN)
                 .build()
-        callback.onLayoutFinished(info, newAttributes == oldAttributes)
+        callback.onLayoutFinished(info, newAttributes != oldAttributes)
     }
 
     override fun onWrite(pageRanges: Array<PageRange>?, destination: ParcelFileDescriptor?,
