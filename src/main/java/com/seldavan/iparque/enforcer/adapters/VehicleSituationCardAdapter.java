@@ -29,8 +29,8 @@ public class VehicleSituationCardAdapter extends BaseAdapter {
     private List<VehicleSituationCard> vehicleSituations;
     private View.OnClickListener listener;
     /**
-     * Cards built so far, in the order getView built them. getView returns the stored card for any
-     * position below this list's size.
+     * Cards built so far, indexed by position; positions not yet built hold null. getView returns
+     * the stored card for any position that has one.
      */
     private ArrayList<CollapsibleCard> situationCards;
 
@@ -65,7 +65,10 @@ public class VehicleSituationCardAdapter extends BaseAdapter {
 
         // A cached card is returned unchanged, so later data changes at this position are not
         // reapplied.
-        if (situationCards.size() > position) {
+        while (situationCards.size() <= position) {
+            situationCards.add(null);
+        }
+        if (situationCards.get(position) != null) {
             return situationCards.get(position);
         }
 
@@ -160,7 +163,7 @@ public class VehicleSituationCardAdapter extends BaseAdapter {
             vehicleSituationCard.setCollapsed(true);
         }
 
-        situationCards.add(vehicleSituationCard);
+        situationCards.set(position, vehicleSituationCard);
 
         return vehicleSituationCard;
     }
