@@ -108,9 +108,8 @@ public class BrotherTicketTask extends AsyncTask<Void, Void, Object> {
     protected Object doInBackground(Void... arg0) {
 
         if (!isCancelled()) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
-
                 HttpPost getTicketRequest =
                         new HttpPost(sessionManager.getPrintService());
 
@@ -128,48 +127,62 @@ public class BrotherTicketTask extends AsyncTask<Void, Void, Object> {
                 HttpResponse httpResponse = httpClient.execute(getTicketRequest);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) {
+                    if (httpEntity != null) {
+                        httpEntity.consumeContent();
+                    }
+                    return null;
+                }
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
-
-                    Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
-                    if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                        inputStream = new GZIPInputStream(inputStream);
-                    }
-
-                    // The file is written only when this check passes, even though the target is
-                    // the app's internal files dir. Otherwise the result is null and the error
-                    // alert is shown.
-                    if (Utils.isExternalStorageAvailable()) {
-                        // There is one file per language, overwritten on each request. For
-                        // example, "pt" gives BROTHER_TICKET_PT.png.
-                        File file = new File(context.getFilesDir(), "BROTHER_TICKET" + "_" + ticketLanguage.toUpperCase(Locale.getDefault()) + ".png");
-
-                        FileOutputStream outputStream = new FileOutputStream(file);
-
-                        int bytesRead;
-                        int bytesWritten = 0;
-                        byte[] buffer = new byte[1024];
-
-                        while ((bytesRead = inputStream.read(buffer)) != -1) {
-                            outputStream.write(buffer, 0, bytesRead);
-                            bytesWritten += bytesRead;
+                    try {
+                        Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
+                        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                            inputStream = new GZIPInputStream(inputStream);
                         }
 
+                        // The file is written only when this check passes, even though the target is
+                        // the app's internal files dir. Otherwise the result is null and the error
+                        // alert is shown.
+                        if (Utils.isExternalStorageAvailable()) {
+                            // There is one file per language, overwritten on each request. For
+                            // example, "pt" gives BROTHER_TICKET_PT.png.
+                            File file = new File(context.getFilesDir(), "BROTHER_TICKET" + "_" + ticketLanguage.toUpperCase(Locale.getDefault()) + ".png");
+
+                            FileOutputStream outputStream = new FileOutputStream(file);
+
+                            int bytesRead;
+                            int bytesWritten = 0;
+                            byte[] buffer = new byte[1024];
+
+                            try {
+                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, bytesRead);
+                                    bytesWritten += bytesRead;
+                                }
+
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
+
+                            // An empty body returns "" rather than null, so the callback still runs,
+                            // with an empty path.
+                            if (bytesWritten > 0) {
+                                return file.getAbsolutePath();
+                            } else {
+                                return "";
+                            }
+                        }
+                    } finally {
                         inputStream.close();
-
-                        outputStream.flush();
-                        outputStream.close();
-
-                        // An empty body returns "" rather than null, so the callback still runs,
-                        // with an empty path.
-                        if (bytesWritten > 0) {
-                            return file.getAbsolutePath();
-                        } else {
-                            return "";
-                        }
                     }
                 }
-            } catch (IOException ignored) { }
+            } catch (IOException ignored) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return null;
