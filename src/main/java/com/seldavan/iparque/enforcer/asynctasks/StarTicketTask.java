@@ -92,8 +92,8 @@ public class StarTicketTask extends AsyncTask<Void, Void, Object> {
     @Override
     protected Object doInBackground(Void... params) {
         if (!isCancelled()){
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(sessionManager.getPrintService());
 
                 StringEntity stringEntity = new StringEntity(printRequest.toString());
@@ -112,21 +112,33 @@ public class StarTicketTask extends AsyncTask<Void, Void, Object> {
                     InputStream content = responseEntity.getContent();
                     Header contentEncoding = response.getFirstHeader("Content-Encoding");
                     InputStream responseStream = null;
+                    try {
+                        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                            responseStream = new GZIPInputStream(content);
+                        } else {
+                            responseStream = content;
+                        }
 
-                    if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                        responseStream = new GZIPInputStream(content);
-                    } else {
-                        responseStream = content;
+                        // The body, after any gzip decoding, is Base64 text. The decoded bytes become
+                        // the ticket string.
+                        byte[] raw = Base64.decode(Utils.readBytes(responseStream), Base64.DEFAULT);
+                        String result = new String(raw);
+
+                        return result;
+                    } finally {
+                        try {
+                            if (responseStream != null) {
+                                responseStream.close();
+                            } else {
+                                content.close();
+                            }
+                        } catch (IOException e) {
+                        }
                     }
-
-                    // The body, after any gzip decoding, is Base64 text. The decoded bytes become
-                    // the ticket string.
-                    byte[] raw = Base64.decode(Utils.readBytes(responseStream), Base64.DEFAULT);
-                    String result = new String(raw);
-
-                    return result;
                 }
             } catch (IOException e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         // Reached after an IOException or when the response has no entity. onPostExecute shows a
