@@ -10,6 +10,7 @@ import com.seldavan.iparque.enforcer.asynctasks.data.IUploadPictureTaskData;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -34,9 +35,11 @@ public class UploadPictureTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
 
-        DataOutputStream outputStream;
+        DataOutputStream outputStream = null;
+
+        FileInputStream fileInputStream = null;
 
         String destinationServer = sessionManager.getUploadPictureService();
 
@@ -55,7 +58,7 @@ public class UploadPictureTask extends AsyncTask<Void, Void, Integer> {
         int responseCode;
 
         try{
-            FileInputStream fileInputStream = new FileInputStream(uploadPictureTaskData.getPicturePath());
+            fileInputStream = new FileInputStream(uploadPictureTaskData.getPicturePath());
 
             // The entity and infraction number go in the query string, and the file bytes go in
             // the body.
@@ -85,7 +88,7 @@ public class UploadPictureTask extends AsyncTask<Void, Void, Integer> {
             // The loop stops when read returns 0 or -1, that is, once available() reports nothing
             // left.
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -112,6 +115,15 @@ public class UploadPictureTask extends AsyncTask<Void, Void, Integer> {
         }
         catch(Exception e){
             responseCode = 404;
+        }
+        finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException ignored) { }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ignored) { }
+            if (connection != null) connection.disconnect();
         }
 
         return responseCode;
