@@ -92,8 +92,8 @@ public class ZebraTicketTask extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... params) {
 		if (!this.isCancelled()) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
 						sessionManager.getPrintService());
 
@@ -134,9 +134,16 @@ public class ZebraTicketTask extends AsyncTask<Void, Void, Object> {
 							return Utils.getApiError(jsonResponse);
 						}
 					} catch (JSONException e) {
+					} finally {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 			} catch (IOException e) {
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
