@@ -64,7 +64,7 @@ public class StreetSectionEnforcementProgressBar extends View {
         outlineGradientDrawable.setStroke(
                 outlineStrokeWidth,
                 getResources().getColor(R.color.ip_light_gray));
-        outlineGradientDrawable.setBounds(y0, x0, maxWidth, maxHeight);
+        outlineGradientDrawable.setBounds(y0, x0, y0 + maxWidth, x0 + maxHeight);
         outlineGradientDrawable.draw(canvas);
 
         // if we have not yet exceeded the target enforcement duration
@@ -93,7 +93,7 @@ public class StreetSectionEnforcementProgressBar extends View {
 
         progressGradientDrawable.setCornerRadius(maxHeight / 2);
         progressGradientDrawable.setColor(progressColor);
-        progressGradientDrawable.setBounds(y0, x0, progressMaxWidth, maxHeight);
+        progressGradientDrawable.setBounds(y0, x0, y0 + progressMaxWidth, x0 + maxHeight);
         progressGradientDrawable.draw(canvas);
     }
 
