@@ -61,6 +61,10 @@ public class MemoryInfoLog {
         return supervisor;
     }
 
+    public String getTimestamp() {
+        return timestamp;
+    }
+
     /**
      * Unset ints stay 0 and unset strings stay null. The builder can be reused, and each
      * createMemoryInfoLog call captures the values current at that moment.
