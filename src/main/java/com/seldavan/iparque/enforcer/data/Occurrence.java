@@ -119,11 +119,20 @@ public class Occurrence {
     public boolean equals(Object object) {
         Occurrence other = (Occurrence) object;
         return (getId() == other.getId() &&
-                getTitle().equals(other.getTitle()) &&
-                getDate().equals(other.getDate()) &&
-                getTime().equals(other.getTime()) &&
-                getDescription().equals(other.getDescription()) &&
+                same(getTitle(), other.getTitle()) &&
+                same(getDate(), other.getDate()) &&
+                same(getTime(), other.getTime()) &&
+                same(getDescription(), other.getDescription()) &&
                 getResolution().equals(other.getResolution()));
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
