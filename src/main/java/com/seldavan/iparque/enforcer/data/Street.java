@@ -58,7 +58,15 @@ public class Street {
      */
     @Override
     public boolean equals(Object object) {
+        if (!(object instanceof Street)) {
+            return false;
+        }
         Street other = (Street) object;
         return (getId() == other.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 }
