@@ -49,7 +49,7 @@ public class VehicleSituationCardActionButton {
             Object number = this.extraData.get(key);
 
             return number instanceof String ? Integer.parseInt((String) number) : (Integer) number;
-        } catch (ClassCastException | NullPointerException e) {
+        } catch (ClassCastException | NullPointerException | NumberFormatException e) {
             return defaultValue;
         }
     }
@@ -67,7 +67,7 @@ public class VehicleSituationCardActionButton {
             Object number = this.extraData.get(key);
 
             return (number instanceof String ? Double.parseDouble((String) number) : (Double) number);
-        } catch (ClassCastException | NullPointerException e) {
+        } catch (ClassCastException | NullPointerException | NumberFormatException e) {
             return defaultValue;
         }
     }
