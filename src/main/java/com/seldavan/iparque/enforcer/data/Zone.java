@@ -24,6 +24,11 @@ public class Zone {
         return ((Zone) o).getId() == this.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getAggregationZone() {
         return aggregationZoneId;
     }
