@@ -38,6 +38,7 @@ class DefendantDocumentsFragment : Fragment(), OnLocalIdentificationDocumentClic
     private lateinit var _documentsRv: RecyclerView
     private lateinit var _fab: FloatingActionButton
     private lateinit var _list: ArrayList<LocalIdentificationDocument>
+    private var _backPressedCallback: OnBackPressedCallback? = null
 
     companion object {
         private const val LIST_KEY = "list"
@@ -94,7 +95,13 @@ class DefendantDocumentsFragment : Fragment(), OnLocalIdentificationDocumentClic
             override fun handleOnBackPressed() {
                 goBack()
             }
-        })
+        }.also { _backPressedCallback = it })
+    }
+
+    override fun onPause() {
+        _backPressedCallback?.remove()
+        _backPressedCallback = null
+        super.onPause()
     }
 
     /**
