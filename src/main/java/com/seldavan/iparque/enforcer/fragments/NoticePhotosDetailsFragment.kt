@@ -84,10 +84,13 @@ class NoticePhotosDetailsFragment : Fragment(), IManagePicturesActionMode {
 
             if (result.resultCode == RESULT_CANCELED) {
                 // This deletes the empty file that setUpPictureFile created for the camera. The
-                // path is not read back from settings here, so after a recreation it can be null
-                // at this point.
+                // path is read back from settings if it was lost to a recreation.
+                if (_currentPicturePath == null) {
+                    _currentPicturePath = _settings.currentPicturePath
+                }
                 PicturesManager.deletePicture(_currentPicturePath)
                 _currentPicturePath = null
+                _settings.currentPicturePath = null
             }
         }
 
@@ -292,7 +295,7 @@ class NoticePhotosDetailsFragment : Fragment(), IManagePicturesActionMode {
 
     /**
      * This rebuilds the path list from scratch and drops photos whose url is empty. replaceData is
-     * called only when at least one path remains.
+     * called even when no path remains.
      */
     private fun parseURLs(photos: List<Photo>) {
         if (_picturesPaths.isNotEmpty()) {
@@ -307,9 +310,9 @@ class NoticePhotosDetailsFragment : Fragment(), IManagePicturesActionMode {
                 }
             }
 
-            if (_picturesPaths.isNotEmpty())
-                _imageGridViewAdapter.replaceData(_picturesPaths)
         }
+
+        _imageGridViewAdapter.replaceData(_picturesPaths)
     }
 
     private fun takePicture() {
