@@ -163,7 +163,7 @@ class OccurrenceCreateAssetStepFragment : Fragment(),
     private fun showParkingMetersErrorMessage(message: String = getString(R.string.request_error)) {
         // Hides the general error before showing the parking meter error, so only one error
         // container is visible.
-        hideErrorMessage()
+        _infoMessageContainer.visibility = View.GONE
         _parkingMetersRV.visibility = View.GONE
         _errorMessageParkingMetersContainer.visibility = View.VISIBLE
         _errorMessageParkingMetersContainer.setMessage(message)
@@ -212,7 +212,7 @@ class OccurrenceCreateAssetStepFragment : Fragment(),
                 return@Observer
             }
 
-            hideErrorMessage()
+            _infoMessageContainer.visibility = View.GONE
             hideParkingMetersErrorMessage()
             _parkingMetersAdapter.setParkingMeters(it.first, it.second)
         }
