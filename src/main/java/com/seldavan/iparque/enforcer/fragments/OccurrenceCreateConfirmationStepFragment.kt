@@ -158,9 +158,10 @@ class OccurrenceCreateConfirmationStepFragment : Fragment(), OnMapReadyCallback 
         _mapView.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         _mapView.onDestroy()
+        _map = null
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
