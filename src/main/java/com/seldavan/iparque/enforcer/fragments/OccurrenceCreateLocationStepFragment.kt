@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -101,7 +100,7 @@ class OccurrenceCreateLocationStepFragment : Fragment(), OnMapReadyCallback {
         setupUi(view)
         setupObservers()
         // MapView must receive onCreate before getMapAsync. The other lifecycle calls are
-        // forwarded in onResume, onPause, onDestroy and onLowMemory.
+        // forwarded in onResume, onPause, onDestroyView and onLowMemory.
         _mapView.onCreate(savedInstanceState)
         _mapView.getMapAsync(this)
     }
@@ -163,7 +162,6 @@ class OccurrenceCreateLocationStepFragment : Fragment(), OnMapReadyCallback {
                 _map.uiSettings.isMyLocationButtonEnabled = false
                 // A stale fix is dropped so it no longer takes part in centering.
                 _lastKnownLocation = null
-                getLocationPermission()
             }
         } catch (e: SecurityException) {
             // Left blank intentionally
@@ -179,8 +177,7 @@ class OccurrenceCreateLocationStepFragment : Fragment(), OnMapReadyCallback {
             _locationPermissionGranted = true
             _viewModel.locationPermissionGranted(_locationPermissionGranted, OccurrenceLocationStepType.MAP)
         } else {
-            ActivityCompat.requestPermissions(this.requireActivity(),
-                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION)
         }
     }
@@ -246,9 +243,9 @@ class OccurrenceCreateLocationStepFragment : Fragment(), OnMapReadyCallback {
         _mapView.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         _mapView.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
