@@ -161,8 +161,12 @@ class OccurrenceCreatePhotosStepFragment : Fragment(), IManagePicturesActionMode
         }
         if (result.resultCode == Activity.RESULT_CANCELED) {
             // On cancel, delete the file prepared for the camera so no empty file is left behind.
+            if (_currentPicturePath == null) {
+                _currentPicturePath = _settings.currentPicturePath
+            }
             PicturesManager.deletePicture(_currentPicturePath)
             _currentPicturePath = null
+            _settings.currentPicturePath = null
         }
     }
 
