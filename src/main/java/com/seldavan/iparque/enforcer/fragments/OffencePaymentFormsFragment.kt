@@ -84,8 +84,9 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
         Status.SUCCESS -> {
           hide(_loading)
           response.data?.let {
-            // Items are appended, not replaced. _list is only recreated in configureUI, so a
-            // second SUCCESS on the same view adds the page again.
+            // Items replace the previous result, so a second SUCCESS on the same view does not
+            // add the page again.
+            _list.clear()
             _list.addAll(it.items)
           }
 
@@ -105,7 +106,7 @@ class OffencePaymentFormsFragment : Fragment(), OnPaymentFormItemClickListener {
           }
 
 
-          // The adapter receives the same list instance that later SUCCESS results append to.
+          // The adapter receives the same list instance that later SUCCESS results refill.
           _adapter.setForms(_list)
         }
         Status.ERROR -> hide(_loading)
