@@ -116,7 +116,7 @@ class PendingBlockedVehicleDetailsFragment : Fragment() {
             // is.
             var calculatedDistance = -1.0f
 
-            if (supervisorLocation != null) {
+            if (supervisorLocation != null && _pendingBlockedVehicle.location != null) {
                 calculatedDistance = LocationHelper.calculate(supervisorLocation.latitude,
                     supervisorLocation.longitude,
                     _pendingBlockedVehicle.location!!.latitude,
@@ -186,6 +186,8 @@ class PendingBlockedVehicleDetailsFragment : Fragment() {
 
         // This runs on every resume, not only the first, so the map focus event goes out again
         // each time this card returns to the foreground.
-        RxBus.publish(MapFocusPendingBlockedVehicleEvent(_pendingBlockedVehicle))
+        if (::_pendingBlockedVehicle.isInitialized) {
+            RxBus.publish(MapFocusPendingBlockedVehicleEvent(_pendingBlockedVehicle))
+        }
     }
 }
