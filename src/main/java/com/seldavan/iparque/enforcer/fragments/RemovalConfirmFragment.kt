@@ -110,7 +110,7 @@ class RemovalConfirmFragment : Fragment() {
         val currentActionBar: Toolbar =
             activity.toolbar
         currentActionBar.title =
-            this.resources.getString(R.string.enforcement_removal) + ' ' + activity.removal.notice?.number
+            this.resources.getString(R.string.enforcement_removal) + ' ' + (activity.removal.notice?.number ?: "")
 
         // Hide the activity menu
         activity.toggleMenuVisibility(false)
@@ -145,9 +145,10 @@ class RemovalConfirmFragment : Fragment() {
         _removalViewModel.updatePhotosFromCache()
 
 
-        // Shown on every resume. A click hides it until the result arrives, so one tap sends one
-        // request. INVISIBLE keeps its layout space.
-        _confirmBtn.visibility = View.VISIBLE
+        // Shown on every resume unless a removal is still loading. A click hides it until the
+        // result arrives, so one tap sends one request. INVISIBLE keeps its layout space.
+        _confirmBtn.visibility =
+            if (_removalViewModel.remove.value?.status == Status.LOADING) View.INVISIBLE else View.VISIBLE
         _confirmBtn.setOnClickListener {
             _confirmBtn.visibility = View.INVISIBLE
             // Requires a park to be selected, because the `!!` throws when park or its id is
