@@ -98,6 +98,7 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
     var prefixesNames: ArrayList<String> = ArrayList()
     var categoriesList: ArrayList<DocumentType> = ArrayList()
     var calendar: Calendar = Calendar.getInstance()
+    private var _backPressedCallback: OnBackPressedCallback? = null
 
     private val countriesObserver =
         Observer<Resource<PaginationResponse<Country>>> { response ->
@@ -111,6 +112,8 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                     // depends on that to find real indexes. An ERROR at any step stops the chain,
                     // and the later lists stay empty.
                     seizedViewModel.getTypes(sessionManager.getEntity());
+                    countriesList.clear()
+                    countryNames.clear()
                     response.data?.items?.let { countriesList.addAll(it) }
                     for (country in countriesList) {
                         country.name?.let { countryNames.add(it) }
@@ -145,6 +148,8 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                     identificationViewModel.getPrefixes(
                         sessionManager.getEntity(), SEIZED_PREFIXES_ID
                     )
+                    typesList.clear()
+                    typeNames.clear()
                     response.data?.items?.let { typesList.addAll(it) }
                     for (type in typesList) {
                         typeNames.add(type.designation)
@@ -171,6 +176,7 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                     _loading.hide()
                     identificationViewModel.getCategories(sessionManager.getEntity())
                     prefixesList.clear()
+                    prefixesNames.clear()
                     response.data?.items?.let { prefixesList.addAll(it) }
                     for (prefix in prefixesList) {
                         prefixesNames.add(prefix.code)
@@ -425,6 +431,9 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
 
                 // Spinner position maps straight to typesList, because typeNames gets exactly one
                 // designation per type, in the same order.
+                if (_documentSpinner.selectedItemPosition == AdapterView.INVALID_POSITION) {
+                    return@setOnClickListener
+                }
                 val documentType = typesList[_documentSpinner.selectedItemPosition]
                 // The seized date is always the moment of saving. Only the issue date comes from
                 // the picker.
@@ -444,6 +453,9 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
 
                 val category = null
 
+                if (_documentSpinner.selectedItemPosition == DRIVER_LICENCE_POSITION && _numberSpinner.selectedItemPosition == AdapterView.INVALID_POSITION) {
+                    return@setOnClickListener
+                }
                 val drivingLicencePrefixId =
                     if (_documentSpinner.selectedItemPosition == DRIVER_LICENCE_POSITION) prefixesList[_numberSpinner.selectedItemPosition].id else null
 
@@ -481,7 +493,13 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         requireActivity().onBackPressed()
                     }
                 }
-            })
+            }.also { _backPressedCallback = it })
+    }
+
+    override fun onPause() {
+        _backPressedCallback?.remove()
+        _backPressedCallback = null
+        super.onPause()
     }
 
     private fun hideErrors(){
@@ -560,19 +578,18 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
             val identificationDocument = updatedDocumentsList.find {
                 it.documentType.id == 3
             }
-            if(identificationDocument == null){
-                return
-            }
-            updatedDocumentsList.remove(identificationDocument)
-            updatedDocumentsList.add(
-                seizedDocument.toLocalIdentificationDocument(
-                    identificationDocument.clientId,
-                    identificationDocument.id,
-                    identificationDocument.documentType,
-                    identificationDocument.expirationDate
+            if(identificationDocument != null){
+                updatedDocumentsList.remove(identificationDocument)
+                updatedDocumentsList.add(
+                    seizedDocument.toLocalIdentificationDocument(
+                        identificationDocument.clientId,
+                        identificationDocument.id,
+                        identificationDocument.documentType,
+                        identificationDocument.expirationDate
+                    )
                 )
-            )
-            offenceData.documentsList = updatedDocumentsList
+                offenceData.documentsList = updatedDocumentsList
+            }
 
         }
         offenceData.seizedDocumentsList = updatedSeizedDocumentsList
