@@ -94,9 +94,10 @@ public class WarningGeneralDetailsFragment extends Fragment {
         }
 
         // The supervisor row appears only when the setting allows it and a supervisor name is
-        // present. With vehicle statistics off, the identifier is shown instead; only the name is
-        // checked, not the identifier.
-        if (settings.showSupervisorIssuedInfractionOnIssuedRecords() && supervisorName != null && !supervisorName.isEmpty()) {
+        // present. With vehicle statistics off, the identifier is shown instead, so it must be
+        // present as well.
+        if (settings.showSupervisorIssuedInfractionOnIssuedRecords() && supervisorName != null && !supervisorName.isEmpty()
+                && (settings.getVehicleStatistics() || (supervisorIdentifier != null && !supervisorIdentifier.isEmpty()))) {
             if (settings.getVehicleStatistics()) {
                 ((TextView) rootView.findViewById(R.id.warning_supervisor)).setText(supervisorName);
             } else {
