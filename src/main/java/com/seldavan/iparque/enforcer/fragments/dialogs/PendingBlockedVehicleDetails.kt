@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class PendingBlockedVehicleDetails(private val _blockedVehicles: List<BlockedVehicleACO>, private val _lastKnownLocationSupervisor: Location?) : BottomSheetDialogFragment() {
     private lateinit var viewPager: ViewPager2
+    private val subscriptionDisposers = mutableListOf<() -> Unit>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -39,11 +40,21 @@ class PendingBlockedVehicleDetails(private val _blockedVehicles: List<BlockedVeh
         viewPager.setPageTransformer { page, _ -> PageTransformerHelper.updatePagerHeightForChild(page, viewPager) }
 
         // SwipeLeftEvent goes back a page; SwipeRightEvent goes forward.
-        RxBus.listen(SwipeLeftEvent::class.java)
+        val swipeLeftSubscription = RxBus.listen(SwipeLeftEvent::class.java)
             .subscribe { movePrevious() }
 
-        RxBus.listen(SwipeRightEvent::class.java)
+        val swipeRightSubscription = RxBus.listen(SwipeRightEvent::class.java)
             .subscribe { moveNext() }
+
+        subscriptionDisposers.add { swipeLeftSubscription.dispose() }
+        subscriptionDisposers.add { swipeRightSubscription.dispose() }
+    }
+
+    override fun onDestroyView()
+    {
+        subscriptionDisposers.forEach { it() }
+        subscriptionDisposers.clear()
+        super.onDestroyView()
     }
 
     private fun moveNext() {
