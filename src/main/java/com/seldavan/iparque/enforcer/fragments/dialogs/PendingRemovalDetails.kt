@@ -23,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class PendingRemovalDetails(private val _removals: List<Removal>, private val _lastKnownLocationSupervisor: Location?) : BottomSheetDialogFragment() {
     private lateinit var viewPager: ViewPager2
+    private val busReleases = mutableListOf<() -> Unit>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -39,11 +40,20 @@ class PendingRemovalDetails(private val _removals: List<Removal>, private val _l
         viewPager.setPageTransformer { page, _ -> PageTransformerHelper.updatePagerHeightForChild(page, viewPager) }
 
         // SwipeLeftEvent goes back a page; SwipeRightEvent goes forward.
-        RxBus.listen(SwipeLeftEvent::class.java)
+        val leftSubscription = RxBus.listen(SwipeLeftEvent::class.java)
             .subscribe { movePrevious() }
+        busReleases.add { leftSubscription.dispose() }
 
-        RxBus.listen(SwipeRightEvent::class.java)
+        val rightSubscription = RxBus.listen(SwipeRightEvent::class.java)
             .subscribe { moveNext() }
+        busReleases.add { rightSubscription.dispose() }
+    }
+
+    override fun onDestroyView()
+    {
+        busReleases.forEach { it() }
+        busReleases.clear()
+        super.onDestroyView()
     }
 
     private fun moveNext() {
