@@ -136,7 +136,7 @@ class BlockedVehicleCompletedLocationTab() : Fragment(), OnMapReadyCallback, Goo
                 val original = LatLng(latitude, longitude)
 
                 // map stays null until onMapReady, so a result that arrives first adds no marker
-                // and moves no camera.
+                // here; onMapReady applies it later.
                 map?.apply{
                     addMarker(MarkerOptions().position(original))
                     moveCamera(CameraUpdateFactory.newLatLngZoom(original, 15F))
@@ -192,6 +192,8 @@ class BlockedVehicleCompletedLocationTab() : Fragment(), OnMapReadyCallback, Goo
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.map_style))
 
         map?.uiSettings?.isMyLocationButtonEnabled = false
+        // Applies a result that was delivered before the map was ready.
+        vehicleDetailsViewModel.vehicleData.value?.let { vehicleDetailsObserver.onChanged(it) }
         // Resumes the map again once it is ready, in addition to the call in onResume.
         mapView.onResume()
     }
@@ -206,9 +208,10 @@ class BlockedVehicleCompletedLocationTab() : Fragment(), OnMapReadyCallback, Goo
         mapView.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         mapView.onDestroy()
+        map = null
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
