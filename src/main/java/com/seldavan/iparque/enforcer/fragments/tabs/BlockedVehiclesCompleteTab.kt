@@ -96,16 +96,13 @@ class BlockedVehiclesCompleteTab : Fragment(), OnBlockedVehicleClickListener {
                     val totalItemCount = _viewManager.itemCount
 
                     // Runs only when the user has scrolled down and fewer rows are loaded than the
-                    // reported total. With _totalItems at 0 this never passes. _currentPage is a
-                    // modulo divisor, so it must stay non-zero or an ArithmeticException is
-                    // thrown.
-                    if (isLoadingNewPage && totalItemCount < _totalItems && totalItemCount % _currentPage - visibleItemCount < MIN_ITEMS_LEFT_TO_RELOAD) {
-                        // The flag is cleared and set again around one synchronous call, so it
-                        // only blocks re-entry during that call.
+                    // reported total. With _totalItems at 0 this never passes.
+                    if (isLoadingNewPage && totalItemCount < _totalItems && (totalItemCount - _viewManager.findFirstVisibleItemPosition()) - visibleItemCount < MIN_ITEMS_LEFT_TO_RELOAD) {
+                        // The flag is cleared while the request is pending and is set back when
+                        // its response arrives.
                         isLoadingNewPage = false
                         _blockedVehiclesViewModel.getBlockedToday(
                             FILL_COLLECTIONS, totalItemCount)
-                        isLoadingNewPage = true
                     }
                 }
             }
@@ -160,9 +157,12 @@ class BlockedVehiclesCompleteTab : Fragment(), OnBlockedVehicleClickListener {
                 Status.SUCCESS -> {
                     hideInfoMessage()
                     hideLoading()
-                    // A null data or items throws here. An empty page shows the message but keeps
-                    // the adapter rows, page and total from before.
+                    isLoadingNewPage = true
+                    // A null data or items throws here. An empty page shows the message and clears
+                    // the adapter rows and total, keeping the page from before.
                     if (resource.data?.items?.isEmpty()!!) {
+                        _totalItems = EMPTY_VALUE
+                        _adapter.setBlockedVehicles(resource.data?.items!!)
                         showInfoMessage(getString(R.string.missing_completed_blocked_vehicles))
                     } else {
                         // These values feed the scroll check above.
@@ -174,6 +174,7 @@ class BlockedVehiclesCompleteTab : Fragment(), OnBlockedVehicleClickListener {
                 Status.ERROR -> {
                     showInfoMessage()
                     hideLoading()
+                    isLoadingNewPage = true
                 }
             }
         }
