@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -261,6 +260,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
             val pair = it
             // A new dialog is created for each emission. The reference is kept so
             // hidePendingDetails can dismiss it.
+            _pendingBlockedDetails?.dismiss()
             _pendingBlockedDetails =
                 PendingBlockedVehicleDetails(pair.first, pair.second)
             activity?.let { act ->
@@ -314,7 +314,6 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
                 // dropped.
                 _map.isMyLocationEnabled = false
                 _lastKnownLocation = null
-                getLocationPermission()
             }
         } catch (e: SecurityException) {
         }
@@ -326,8 +325,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
         ) {
             _locationPermissionGranted = true
         } else {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
             )
@@ -347,6 +345,7 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
             }
         }
         updateLocationUI()
+        getDeviceLocation()
     }
 
     private fun renderAll(blockedVehicles: List<BlockedVehicleACO>) {
@@ -355,11 +354,12 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
         _clusterManager.clearItems()
         //Add markers to the map.
         for (vehicle in blockedVehicles) {
-            // Every vehicle must carry a location; a null one throws here.
+            // A vehicle without a location gets no marker.
+            val location = vehicle.location ?: continue
             _clusterManager.addItem(
                 BlockedVehicleMapItem(
-                    vehicle.location!!.latitude,
-                    vehicle.location!!.longitude, "", "", vehicle
+                    location.latitude,
+                    location.longitude, "", "", vehicle
                 )
             )
         }
@@ -394,10 +394,27 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
      * MapView needs every lifecycle call forwarded to it. The RxBus subscription is also renewed
      * here.
      */
+    override fun onStart() {
+        super.onStart()
+        _mapView.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         _mapView.onResume()
         setupEventListeners()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        _mapView.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (view != null) {
+            _mapView.onSaveInstanceState(outState)
+        }
     }
 
     override fun onPause() {
@@ -409,9 +426,9 @@ class BlockedVehiclesPendingTab : Fragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         _mapView.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
