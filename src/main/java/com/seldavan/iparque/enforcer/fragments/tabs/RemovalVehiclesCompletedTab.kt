@@ -85,11 +85,11 @@ class RemovalVehiclesCompletedTab : Fragment(), OnRemovalVehicleClickListener {
                         // Paging stops once the adapter holds the reported total. While
                         // _totalItems is still 0, no page is ever requested from scrolling.
                         if (loadedItems < _totalItems) {
-                            // With 20 loaded items, page 3 and 8 visible rows: 20 % 3 = 2, and 2 -
-                            // 8 = -6, which is below 2, so the next page is requested.
-                            if (loadedItems % _currentPage - currentItems < MIN_ITEMS_LEFT_TO_RELOAD) {
-                                // The flag is cleared only while the request call runs and is set
-                                // back as soon as the call returns.
+                            // The next page is requested when fewer than MIN_ITEMS_LEFT_TO_RELOAD
+                            // loaded rows remain below the visible ones.
+                            if (loadedItems - (_viewManager.findFirstVisibleItemPosition() + currentItems) < MIN_ITEMS_LEFT_TO_RELOAD) {
+                                // The flag is cleared while the request is pending and is set
+                                // back when its response arrives.
                                 _isLoadingNewPage = false
                                 // The adapter's current item count is passed as the offset, so the
                                 // request continues after the rows already loaded.
@@ -98,7 +98,6 @@ class RemovalVehiclesCompletedTab : Fragment(), OnRemovalVehicleClickListener {
                                         FILL_COLLECTIONS,
                                         loadedItems,
                                 )
-                                _isLoadingNewPage = true
                             }
                         }
                     }
@@ -186,10 +185,12 @@ class RemovalVehiclesCompletedTab : Fragment(), OnRemovalVehicleClickListener {
                 showLoading()
             }
             Status.ERROR -> {
+                _isLoadingNewPage = true
                 showInfoMessage()
                 hideLoading()
             }
             Status.SUCCESS -> {
+                _isLoadingNewPage = true
                 hideInfoMessage()
                 hideLoading()
 
