@@ -116,7 +116,7 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
                     val totalItemCount = _viewManager.itemCount
 
                     // Check if the finish is near
-                    val itemCountUntilReachEndOfList = totalItemCount % _currentPage - visibleItemCount
+                    val itemCountUntilReachEndOfList = totalItemCount - visibleItemCount - _viewManager.findFirstVisibleItemPosition()
                     // A load is requested once fewer than MIN_ITEMS_LEFT_TO_RELOAD rows remain
                     // below the visible ones.
                     val isCloseToTheEnd = itemCountUntilReachEndOfList < MIN_ITEMS_LEFT_TO_RELOAD
@@ -136,9 +136,6 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
                             fillCollections = FILL_COLLECTIONS,
                             skip = page
                         )
-
-                        // Let load a new page
-                        _isLoadingNewPage = true
                     }
 
                 }
@@ -209,6 +206,8 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
             Status.SUCCESS -> {
                 this.hideInfoMessage()
                 this.hideLoading()
+                // Let load a new page
+                this._isLoadingNewPage = true
 
                 val pagingVehicles = response.data
                 // An empty page shows the "missing" message and leaves the adapter, page and total
@@ -228,6 +227,8 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
             Status.ERROR -> {
                 this.showInfoMessage()
                 this.hideLoading()
+                // Let load a new page
+                this._isLoadingNewPage = true
             }
         }
     }
