@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -81,7 +80,7 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
         _sessionManager = SessionManager(requireContext())
         setupUi(view)
         // MapView needs onCreate forwarded before getMapAsync. The other lifecycle callbacks are
-        // forwarded in onResume, onPause, onDestroy and onLowMemory.
+        // forwarded in onResume, onPause, onDestroyView and onLowMemory.
         _mapView.onCreate(savedInstanceState)
         _mapView.getMapAsync(this)
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed, even
@@ -161,8 +160,9 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
     // Receives event to open PendingRemovalDetails view
     private val showPendingDetailsObserver =
         Observer<Pair<List<Removal>, Location?>> {
-            // Each event builds a new dialog and replaces the reference, so hidePendingDetails
-            // only dismisses the most recent one.
+            // Each event dismisses the previous dialog and builds a new one. The reference is
+            // kept so hidePendingDetails can dismiss it.
+            _pendingRemovalDetails?.dismiss()
             _pendingRemovalDetails = PendingRemovalDetails(it.first, it.second)
             activity?.let { activity ->
                 _pendingRemovalDetails?.show(
@@ -393,7 +393,6 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
                 // A location stored under an earlier grant is dropped while the permission is
                 // missing.
                 _lastKnownLocation = null
-                getLocationPermission()
             }
         } catch (e: SecurityException) {
         }
@@ -417,8 +416,8 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
         ) {
             _locationPermissionGranted = true
         } else {
-            ActivityCompat.requestPermissions(
-                requireActivity(), arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            requestPermissions(
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
             )
         }
@@ -446,9 +445,9 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
             else -> {
             }
         }
-        // When the permission is still denied, updateLocationUI clears the last location and
-        // requests the permission again.
+        // When the permission is still denied, updateLocationUI clears the last location.
         updateLocationUI()
+        getDeviceLocation()
 
     }
 
@@ -480,9 +479,9 @@ class RemovalVehiclesPendingTab : Fragment(), OnMapReadyCallback {
             mapFocusDisposable.dispose()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         _mapView.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onLowMemory() {
