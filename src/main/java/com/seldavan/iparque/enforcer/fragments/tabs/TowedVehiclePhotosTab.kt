@@ -76,8 +76,13 @@ class TowedVehiclePhotosTab : Fragment() {
         // On cancel the camera leaves nothing in the file created before launch, so that file is
         // deleted and the path dropped.
         if (result.resultCode == Activity.RESULT_CANCELED) {
+            if (currentPicturePath == null) {
+                currentPicturePath = settings.currentPicturePath
+            }
             PicturesManager.deletePicture(currentPicturePath)
             currentPicturePath = null
+            settings.currentPicturePath = null
+            addPhotoButton.show()
         }
     }
 
@@ -228,9 +233,10 @@ class TowedVehiclePhotosTab : Fragment() {
                 }
             }
         }
-        // The adapter is only updated when at least one attachment matched.
-        if (picturesPaths.isNotEmpty()) {
-            imageGridViewAdapter.replaceData(picturesPaths)
+        // The adapter is always updated; when no attachment matched the empty message is shown.
+        imageGridViewAdapter.replaceData(picturesPaths)
+        if (picturesPaths.isEmpty()) {
+            showInfoMessage(getString(R.string.no_towed_vehicle_photos))
         }
     }
 
