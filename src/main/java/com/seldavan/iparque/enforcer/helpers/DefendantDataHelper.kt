@@ -27,7 +27,7 @@ fun clientRequestFromDefendantData(data: DefendantData): ValidateClientRequest {
 fun isPortugalSelected(countryNames: ArrayList<String>, position: Int) : Boolean {
     // Lowercasing with Locale.ROOT keeps the comparison from depending on the device language's
     // case rules.
-    return !countryNames.isNullOrEmpty() && countryNames.size >= position
+    return !countryNames.isNullOrEmpty() && countryNames.size > position
             && COUNTRY_NAME_PORTUGAL.lowercase(Locale.ROOT) == countryNames[position].lowercase(Locale.ROOT)
 }
 
