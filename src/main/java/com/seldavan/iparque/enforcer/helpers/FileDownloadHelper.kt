@@ -16,11 +16,11 @@ object FileDownloadHelper {
         try {
             val client = OkHttpClient()
             val request = Request.Builder().url(links).build()
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
 
             if (response.isSuccessful) {
                 val inputStream: InputStream? = response.body?.byteStream()
-                val outputStream = FileOutputStream(File(path))
+                FileOutputStream(File(path)).use { outputStream ->
                 val buffer = ByteArray(1024)
                 var bytesRead: Int? = null
 
@@ -30,10 +30,11 @@ object FileDownloadHelper {
                 }
 
                 inputStream?.close()
-                outputStream.close()
+                }
                 println("File downloaded successfully to: $path")
             } else {
                 println("Failed to download File. Server returned ${response.code}")
+            }
             }
         } catch (e: Exception) {
             println("Error downloading File: ${e.message}")
