@@ -216,9 +216,8 @@ public class LocationPermissionHelper {
      */
     public boolean handleRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == RC_LOCATION_PERMISSIONS) {
-            // Only the first result is checked. It is coarse location, by the order of the
-            // request.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both coarse and fine location must be granted, as in hasPermission.
+            if (grantResults.length > 0 && hasPermission(activity)) {
                 Log.d(TAG, "Location permissions were granted");
                 this.requestLocationSettingsIfNeeded(activity, mPermissionRequestResultListener);
                 return true;
