@@ -17,7 +17,7 @@ import com.seldavan.iparque.enforcer.datasources.PicturesDataSource;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Uploads the pictures waiting to be sent (TO_UPLOAD, or ERROR_UPLOADING from an earlier run), one
+ * Uploads the pictures waiting to be sent (TO_UPLOAD, or ERROR_UPLOADING or UPLOADING left by an earlier run), one
  * by one, to the picture upload service. A picture the service accepted (HTTP 200) has its file
  * and row deleted; one it refused is marked ERROR_UPLOADING and waits for the next run. The server
  * tells the pictures apart by their file names, which start with the UUID of the occupation or
@@ -42,7 +42,8 @@ public class PicturesUploaderWorker extends Worker {
         PicturesDataSource picturesDataSource = new PicturesDataSource(context);
 
         for (Picture picture : picturesDataSource.getAll()) {
-            if (picture.getState() != PictureState.TO_UPLOAD && picture.getState() != PictureState.ERROR_UPLOADING) {
+            if (picture.getState() != PictureState.TO_UPLOAD && picture.getState() != PictureState.ERROR_UPLOADING
+                    && picture.getState() != PictureState.UPLOADING) {
                 continue;
             }
 
