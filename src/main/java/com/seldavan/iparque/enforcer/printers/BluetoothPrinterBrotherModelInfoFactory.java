@@ -4,6 +4,7 @@ import com.seldavan.iparque.enforcer.BaseApplication;
 import com.seldavan.iparque.enforcer.R;
 import com.brother.ptouch.sdk.PrinterInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,10 +113,12 @@ public final class BluetoothPrinterBrotherModelInfoFactory
         File file = new File(CUSTOM_PAPER_CONFIGURATION_FOLDER, configurationFile);
         if (file.exists()) return;
         
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try 
         {
-        	InputStream inputStream = BaseApplication.getContext().getResources().openRawResource(resoureceId);
-    		OutputStream outputStream = new FileOutputStream(file);
+        	inputStream = BaseApplication.getContext().getResources().openRawResource(resoureceId);
+    		outputStream = new FileOutputStream(file);
     		   		
 			// Reads in 4096-byte chunks. Only the bytes actually read are written, since the last
 			// chunk may be short.
@@ -132,7 +135,26 @@ public final class BluetoothPrinterBrotherModelInfoFactory
 		} 
         catch (IOException e) 
         {
+        	closeQuietly(outputStream);
+        	file.delete();
 		}
+        finally
+        {
+        	closeQuietly(inputStream);
+        	closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable)
+    {
+        if (closeable == null) return;
+        try
+        {
+            closeable.close();
+        }
+        catch (IOException ignored)
+        {
+        }
     }
     
     /**
