@@ -78,6 +78,7 @@ public class ZebraBluetoothPrinter implements IBluetoothPrinter
 				// PRINT_UNSUCCESSFULLY.
 				if (!status.isReadyToPrint)
 				{
+					closeConnection();
 					if (status.isPaperOut)
 						return BluetoothPrinterResult.PRINTER_PAPER_EMPTY;
 					else if (status.isHeadOpen)
@@ -126,10 +127,23 @@ public class ZebraBluetoothPrinter implements IBluetoothPrinter
 		{
 			// Failures while opening, querying status or writing all map to
 			// PRINTER_CONNECTION_ERROR.
+			closeConnection();
 			return BluetoothPrinterResult.PRINTER_CONNECTION_ERROR;
 		} catch (ZebraPrinterLanguageUnknownException e) 
 		{
+			closeConnection();
 			return BluetoothPrinterResult.PRINTER_INVALID_CONTENT;
+		}
+	}
+	
+	private void closeConnection()
+	{
+		try
+		{
+			connection.close();
+		} catch (ZebraPrinterConnectionException e)
+		{
+			// Nothing more can be done here; the original error is reported.
 		}
 	}
 }
