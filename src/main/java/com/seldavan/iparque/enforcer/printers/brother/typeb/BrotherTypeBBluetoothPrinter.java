@@ -80,14 +80,16 @@ public class BrotherTypeBBluetoothPrinter implements IBluetoothPrinter {
                 }
             }
         } catch (UnsupportedEncodingException e) {
+            closeSocketQuietly();
             return BluetoothPrinterResult.PRINTER_INVALID_CONTENT;
         } catch (BluetoothConnectionException e) {
+            closeSocketQuietly();
             return BluetoothPrinterResult.PRINTER_CONNECTION_ERROR;
         }
 
         // The wait is estimated per copy. For example, 3 copies wait 3 * 5000 = 15000 ms before
         // the socket is closed.
-        int timeToPrint = copies * TIME_TO_PRINT_EACH_PAGE;
+        int timeToPrint = Math.max(copies, 1) * TIME_TO_PRINT_EACH_PAGE;
 
         try {
             disconnect(timeToPrint);
@@ -142,6 +144,7 @@ public class BrotherTypeBBluetoothPrinter implements IBluetoothPrinter {
             bluetoothSocket.connect();
             outputStream = bluetoothSocket.getOutputStream();
         } catch (IOException e) {
+            closeSocketQuietly();
             throw new BluetoothConnectionException();
         }
     }
@@ -173,6 +176,13 @@ public class BrotherTypeBBluetoothPrinter implements IBluetoothPrinter {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             throw new BluetoothConnectionException();
+        }
+    }
+
+    private void closeSocketQuietly() {
+        try {
+            bluetoothSocket.close();
+        } catch (IOException ignored) {
         }
     }
 
