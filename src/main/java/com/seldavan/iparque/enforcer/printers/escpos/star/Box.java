@@ -82,7 +82,7 @@ public class Box implements StarDrawable {
         // Left padding is applied before the first item and after any item that ends a line. Items
         // following an inline item continue on the same line.
         boolean hasLineFeed = true;
-        for( int i = 0; i < value.length(); i++ ) {
+        for( int i = 0; value != null && i < value.length(); i++ ) {
             JSONObject drawableData;
             String type;
 
