@@ -27,6 +27,7 @@ public class Image implements StarDrawable{
     @Override
     public void drawOn(ICommandBuilder ticket) {
         // "value" holds a Base64 image. Data that does not decode to a bitmap prints nothing.
+        if (value == null) return;
         byte[] imageBytes = Base64.decode(value.getBytes(), Base64.DEFAULT);
         Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
