@@ -90,7 +90,7 @@ public class Text implements StarDrawable {
 
     private void drawLinesOn(ICommandBuilder builder) {
         // Characters per wrapped line, e.g. maxWidth 576 with size[0] 1 gives 48.
-        int lineWrap = (maxWidth / 12) * size[0];
+        int lineWrap = (maxWidth / (12*size[0]));
         String line = value.replaceAll("(.{" + lineWrap + "})", "$1\n");
         // The lookbehind keeps each newline at the end of its part, so every part prints its own
         // break after moving to marginLeft.
@@ -114,7 +114,7 @@ public class Text implements StarDrawable {
         if(leftSpace%2 > 0)
             leftSpace += 1;
 
-        int missingSpace = Math.abs(lineLength - leftSpace - textLine.length());
+        int missingSpace = Math.max(0, lineLength - leftSpace - textLine.length());
 
         switch (align){
             case Center:
