@@ -58,6 +58,7 @@ public class PrintekBlue {
         try {
             remoteDevice = localAdapter.getRemoteDevice(address);
         } catch (IllegalArgumentException ignored) {
+            return;
         }
 
         // Insecure RFCOMM socket on channel 1, obtained through reflection
@@ -75,6 +76,10 @@ public class PrintekBlue {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        }
+
+        if (socket == null) {
+            return;
         }
 
         // Discovery still running slows down the connection, so it is stopped first.
@@ -102,6 +107,9 @@ public class PrintekBlue {
 
 
     public boolean write(byte[] data) {
+        if (outStream == null) {
+            return false;
+        }
         try {
             outStream.write(data);
             return true;
@@ -199,6 +207,9 @@ public class PrintekBlue {
     }
 
     public void close() {
+        if (socket == null) {
+            return;
+        }
         try {
             socket.close();
         } catch (IOException ignored) {
