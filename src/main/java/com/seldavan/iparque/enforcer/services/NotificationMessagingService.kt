@@ -245,7 +245,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
      * becomes 4.
      */
     private fun presentNotification(notificationBuilder: NotificationCompat.Builder, channelId: String, tag: String) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH) }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX) }
         val notificationManager = this.getSystemService(Context.NOTIFICATION_SERVICE)
         if (notificationManager != null && notificationManager is NotificationManager) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
