@@ -58,6 +58,7 @@ public class ForegroundLocationUpdatesService extends Service {
         // destruction.
         mServiceHandler.removeCallbacksAndMessages(null);
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        mServiceHandler.getLooper().quit();
     }
 
     private void onNewLocation(Location location) {
