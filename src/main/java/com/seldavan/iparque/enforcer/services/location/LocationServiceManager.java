@@ -58,6 +58,7 @@ public class LocationServiceManager {
         // Binds through the application context, so the binding is tied to the process rather than
         // to the caller's lifecycle.
         Context applicationContext = context.getApplicationContext();
+        mContext = applicationContext;
         applicationContext.bindService(
                 new Intent(applicationContext, ForegroundLocationUpdatesService.class),
                 mServiceConnection,
@@ -66,12 +67,13 @@ public class LocationServiceManager {
     }
 
     /**
-     * Stops the updates only. The binding itself stays in place.
+     * Stops the updates and releases the binding.
      */
     public void stopForegroundService() {
         if (foregroundLocationService != null) {
             foregroundLocationService.stop();
             foregroundLocationService = null;
+            mContext.unbindService(mServiceConnection);
         }
     }
 
