@@ -142,9 +142,10 @@ class BlockVehicleViewModel(
                     }
 
                     override fun onError(e: Throwable) {
-                        // A failed upload clears the pictures and the collected ids, so a retry
-                        // starts from an empty list at index 0.
-                        resetAttachmentsHandling()
+                        // A failed upload clears the collected ids but keeps the pictures, so a
+                        // retry uploads them again from index 0.
+                        _attachmentsIndex = 0
+                        _attachmentsIds.clear()
                         blockObserver.value = Resource.error(e.message, null)
                     }
                 }
@@ -163,7 +164,8 @@ class BlockVehicleViewModel(
                     }
 
                     override fun onError(e: Throwable) {
-                        resetAttachmentsHandling()
+                        _attachmentsIndex = 0
+                        _attachmentsIds.clear()
                         blockObserver.value = Resource.error(e.message, null)
                     }
                 }
