@@ -236,8 +236,8 @@ class BlockedVehicleCompleteDetailsViewModel(
     }
 
     /**
-     * The FAB flags are only ever posted true here, never reset. The document URL lists are only
-     * cleared on error, so every successful lookup appends another URL.
+     * The FAB flags are only ever posted true here, never reset. The document URL lists are
+     * replaced on each successful lookup, so a repeated lookup does not append another URL.
      */
     private fun setupFabMenu(response: BlockedVehicleDetails) {
 
@@ -315,6 +315,7 @@ class BlockedVehicleCompleteDetailsViewModel(
                         response.items.firstOrNull()?.let { presentationGuide ->
                             presentationGuide.attachment?.let { attachment ->
 
+                                presentationGuideDocumentUrl.clear()
                                 presentationGuideDocumentUrl.add(attachment.path)
                                 showPresentationGuideFab.postValue(true)
                             }
@@ -339,6 +340,7 @@ class BlockedVehicleCompleteDetailsViewModel(
                         response.items.firstOrNull()?.let { offenceNotification ->
                             val path = offenceNotification.offenceNotificationAttachment?.path
                             path?.let {
+                                offenceNotificationDocumentUrl.clear()
                                 offenceNotificationDocumentUrl.add(it)
                                 showOffenceNotificationFab.postValue(true)
                             } ?: run {
@@ -361,6 +363,7 @@ class BlockedVehicleCompleteDetailsViewModel(
                 ?.subscribe(object : ApiObserver<OffenceBlockedRemoval>() {
                     override fun onNext(response: OffenceBlockedRemoval) {
 
+                        offenceBlockedRemovalDocumentsUrls.clear()
                         offenceBlockedRemovalDocumentsUrls.add(response.attachment.path)
                         showOffenceBlockedRemovalDocumentFab.postValue(true)
 
