@@ -161,9 +161,11 @@ class ChangeDefendantDataViewModel(private val offenceId: Int,
                             is InvalidLocalityException -> {
                                 locationValidation.postValue(FieldValidationUIState.INVALID)
                             }
+                            else -> _showSaveError.postValue(true)
 
                         }
                     }
+                    if (exceptions.isEmpty()) _showSaveError.postValue(true)
 
                 }
 
@@ -183,7 +185,8 @@ class ChangeDefendantDataViewModel(private val offenceId: Int,
             override fun onNext(response: PaginationResponse<DefendantData>?) {
                 // Only the first defendant of the page is kept; countries are requested only after
                 // it is stored, because getCountries reads initialDefendantData.
-                val data = response?.items?.run { this?.get(0) }
+                val data = response?.items?.run { this?.firstOrNull() }
+                if (data == null) _showLoadDataError.postValue(true)
                 data?.let {
                     initialDefendantData = it
                     getCountries()
