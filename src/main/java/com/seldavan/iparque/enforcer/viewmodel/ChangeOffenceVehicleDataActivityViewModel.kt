@@ -90,7 +90,7 @@ class ChangeOffenceVehicleDataActivityViewModel(
                     loading.postValue(false)
                 }
             })
-        }
+        } ?: loading.postValue(false)
     }
 
     private fun getRemovalById(){
