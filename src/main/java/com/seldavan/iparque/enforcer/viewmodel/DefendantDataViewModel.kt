@@ -231,8 +231,8 @@ class DefendantDataViewModel(
             this.defendantData.postValue(_session.getOffenceCache()?.defendantData!!)
             showLoading.postValue(false)
         }
-        getCountries()
         showLoading.postValue(false)
+        getCountries()
     }
 
     public fun saveDefendantData(data: DefendantData) {
@@ -450,6 +450,8 @@ class DefendantDataViewModel(
             object : ApiObserver<PaginationResponse<Country>>() {
                 override fun onNext(response: PaginationResponse<Country>) {
                     showLoading.postValue(false)
+                    _countriesList.clear()
+                    _countryNames.clear()
                     response.items?.let { countriesList ->
                         _countriesList.addAll(countriesList)
                     }
