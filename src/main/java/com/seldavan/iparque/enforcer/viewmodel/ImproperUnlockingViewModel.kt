@@ -54,9 +54,10 @@ class ImproperUnlockingViewModel constructor(private val blockedVehiclesReposito
                 }
 
                 override fun onError(e: Throwable) {
-                    // A failed upload clears the ids, the index and the picture list, so a retry
-                    // starts with no pictures.
-                    resetAttachmentsHandling()
+                    // A failed upload clears the ids and the index but keeps the picture list, so a
+                    // retry uploads all pictures again.
+                    attachmentsIndex = 0
+                    attachmentsIds.clear()
 
                     unlockingObserver.value = Resource.error(e.message, null)
                 }
