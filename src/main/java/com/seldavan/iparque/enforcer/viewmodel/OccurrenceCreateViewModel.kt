@@ -402,12 +402,13 @@ class OccurrenceCreateViewModel(
         // A new category invalidates the asset and meter chosen under the old one.
         cache.category = item
         cache.categoryAsset = null
-        cache.selectedParkingMeter = null
         _session.setCreateOccurrenceCache(cache)
         if (_session.getCreateOccurrenceCache().selectedParkingMeter != null) {
             cache.location = null
             _session.setCreateOccurrenceCache(cache)
         }
+        cache.selectedParkingMeter = null
+        _session.setCreateOccurrenceCache(cache)
         // A new category always reopens the asset step on the asset list.
         _assetsScreenState = OccurrenceCreateAssetScreenState.START
         categories.postValue(
@@ -507,7 +508,7 @@ class OccurrenceCreateViewModel(
 
     /**
      * The marker is stored only when no meter is selected or the selected meter lacks a
-     * coordinate. A null marker then clears the location.
+     * usable coordinate. A null marker then clears the location.
      */
     fun setLocationMarker(marker: LatLng?) {
         val cache = _session.getCreateOccurrenceCache()
@@ -518,12 +519,12 @@ class OccurrenceCreateViewModel(
                 _session.setCreateOccurrenceCache(cache)
             }
 
-            _session.getCreateOccurrenceCache().selectedParkingMeter != null && _session.getCreateOccurrenceCache().selectedParkingMeter!!.longitude.isEmpty() -> {
+            _session.getCreateOccurrenceCache().selectedParkingMeter != null && _session.getCreateOccurrenceCache().selectedParkingMeter!!.longitude.toDoubleOrNull() == null -> {
                 cache.location = marker
                 _session.setCreateOccurrenceCache(cache)
             }
 
-            _session.getCreateOccurrenceCache().selectedParkingMeter != null && _session.getCreateOccurrenceCache().selectedParkingMeter!!.latitude.isEmpty() -> {
+            _session.getCreateOccurrenceCache().selectedParkingMeter != null && _session.getCreateOccurrenceCache().selectedParkingMeter!!.latitude.toDoubleOrNull() == null -> {
                 cache.location = marker
                 _session.setCreateOccurrenceCache(cache)
             }
