@@ -29,6 +29,7 @@ import com.seldavan.sdk.iparque.responses.PaginationResponse
 import com.seldavan.sdk.iparque.responses.SaveResponse
 import com.hadilq.liveevent.LiveEvent
 
+import java.math.BigDecimal
 import java.util.Calendar
 
 class OffenceViewModel(
@@ -241,7 +242,7 @@ class OffenceViewModel(
     fun getVehiclesFees(vehicleFeeType: VehicleFeeType) {
         if(_session.offenceCache != null && _session.offenceCache.blockedVehicleDetails != null) {
             if(_session.offenceCache.blockedVehicleDetails!!.vehicleFee != null && vehicleFeeType == VehicleFeeType.UNBLOCK) {
-                _unBlockValue = _session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price * CURRENCY_DIVIDER
+                _unBlockValue = BigDecimal(_session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
                 unBlockValue.value = Resource.success(_unBlockValue.toString())
                 updateVehicleFeeType(vehicleFeeType)
                 calculateTotalValue()
@@ -267,7 +268,7 @@ class OffenceViewModel(
         // without passing through getVehiclesFees.
         if(_session.offenceCache != null && _session.offenceCache.blockedVehicleDetails != null) {
             if(_session.offenceCache.blockedVehicleDetails!!.vehicleFee != null && vehicleFeeType == VehicleFeeType.UNBLOCK) {
-                _unBlockValue = _session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price * CURRENCY_DIVIDER
+                _unBlockValue = BigDecimal(_session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
                 unBlockValue.value = Resource.success(_unBlockValue.toString())
                 updateVehicleFeeType(vehicleFeeType)
                 calculateTotalValue()
@@ -290,7 +291,7 @@ class OffenceViewModel(
                         response.items[0].vehicleFeeTypePrices,
                         vehicleFeeType
                     )
-                    fee * CURRENCY_DIVIDER
+                    BigDecimal(fee).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
                 } else 0.0
 
                 unBlockValue.value = Resource.success(_unBlockValue.toString())
@@ -299,7 +300,7 @@ class OffenceViewModel(
             }
 
             override fun onError(e: Throwable) {
-                unblock.value = Resource.error(e.message, null)
+                unBlockValue.value = Resource.error(e.message, null)
             }
         })
     }
@@ -432,7 +433,7 @@ class OffenceViewModel(
                     if(!_session.offenceCache.isOnlyRemoval) {
                         if (response.vehicleFee != null) {
                             updateVehicleFeeType(VehicleFeeType.getVehicleFeeTypeById(response.vehicleFee!!.vehicleFeeTypeId))
-                            _unBlockValue = response.vehicleFee!!.price * CURRENCY_DIVIDER
+                            _unBlockValue = BigDecimal(response.vehicleFee!!.price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
                             unBlockValue.value = Resource.success(_unBlockValue.toString())
                         } else {
                             _unBlockValue = 0.0
@@ -440,7 +441,8 @@ class OffenceViewModel(
                         }
                     }
                     blockedDetails.value = Resource.success(response)
-                    unBlockValue.value = Resource.success(_unBlockValue.toString())
+                    if(_session.offenceCache.isOnlyRemoval)
+                        unBlockValue.value = Resource.success(_unBlockValue.toString())
                     calculateTotalValue()
                     // Runs on success and on error alike. On error it may fall back to blocked
                     // details cached earlier, or show the restart dialog when there are none.
@@ -469,7 +471,7 @@ class OffenceViewModel(
         // The fine counts only when payFine is set. With a fine of 30.0 and an unblock fee of
         // 25.0, the total is 55.0, or 25.0 without the fine.
         _totalValue = if(_session.offenceCache.payFine)
-            _fineValue + _unBlockValue
+            BigDecimal.valueOf(_fineValue).add(BigDecimal.valueOf(_unBlockValue)).toDouble()
         else
             _unBlockValue
         totalValue.value = Resource.success(_totalValue.toString())
