@@ -49,6 +49,11 @@ class ParkEntryPhotosViewModel(private val sessionManager: SessionManager, priva
 
     fun removePicture(pictureUrl: String) {
         // remove drops only the first matching path.
+        val index = vehiclePhotosList.indexOf(pictureUrl)
+        if (index in 0 until attachmentsIndex) {
+            attachmentsIds.removeAt(index)
+            attachmentsIndex--
+        }
         vehiclePhotosList.remove(pictureUrl)
         sessionManager.cachedPhotosUrls = vehiclePhotosList
         _vehiclePhotos.postValue(vehiclePhotosList)
