@@ -579,14 +579,17 @@ class RemovalConfirmationViewModel(
         )
             ?.subscribe(object : ApiObserver<PaginationResponse<OffencePayment>>() {
                 public override fun onNext(response: PaginationResponse<OffencePayment>?) {
-                    // Only the first payment item is saved. With no items the chain stops here:
-                    // unblock stays in loading and the continue button stays hidden.
+                    // Only the first payment item is saved. With no items the chain ends in an
+                    // error and the continue button is shown again.
                     if (response != null && response.items != null && response.items.size > 0) {
                         val offenceCache: OffenceData = _session!!.offenceCache
                         offenceCache.paymentId = response.items[0].id
                         _session!!.offenceCache = offenceCache
 
                         savePayment()
+                    } else {
+                        unblock.postValue(Resource.error(null, null))
+                        continueButtonIsVisible.postValue(true)
                     }
                 }
 
@@ -708,7 +711,9 @@ class RemovalConfirmationViewModel(
                 public override fun onError(e: Throwable) {
                     try {
                         throwApiExceptions(e)
-                    } catch (ex: ApiException) {
+                        unblock.value = Resource.error(e.message, null)
+                        continueButtonIsVisible.postValue(true)
+                    } catch (ex: Exception) {
                         // A refused unblock can mean the vehicle is already unblocked, so the
                         // removal is read again to check its state.
                         if (ex is VehicleCannotBeUnblockedException) {
@@ -859,7 +864,7 @@ class RemovalConfirmationViewModel(
         } else {
             val offenceData: OffenceData = _session!!.offenceCache
             offenceData.offenceSeizedDocumentsStored = true
-            offenceData.photosIds = _attachmentsIds
+            if (!offenceData.removalPicturesStored) offenceData.photosIds = _attachmentsIds
             _session!!.offenceCache = offenceData
 
             generatePresentationGuides()
@@ -874,9 +879,10 @@ class RemovalConfirmationViewModel(
             if (doc.doesNotHaveDocument) {
                 DocumentType.fromId(doc.documentType.id)?.let {
                     val drivingData: OffenceData = _session!!.offenceCache
-                    // Here the type id is appended without a contains check, so a type can appear
-                    // more than once.
-                    drivingData.presentationDocumentsRequiredDocumentsIds.add(documentMatcher(it).id)
+                    // The type id is added only once.
+                    drivingData.presentationDocumentsRequiredDocumentsIds.apply {
+                        if (!contains(documentMatcher(it).id)) add(documentMatcher(it).id)
+                    }
                     _session!!.offenceCache = drivingData
                 }
             }
@@ -985,6 +991,11 @@ class RemovalConfirmationViewModel(
         _mBWayHandler.removeCallbacksAndMessages(null)
     }
 
+    override fun onCleared() {
+        cancelHandler()
+        super.onCleared()
+    }
+
     // Polls the MB WAY payment state after a fixed delay
     internal fun startHandler() {
         // The id is read from the cache when the poll fires, so a regenerated payment is the one
@@ -1021,7 +1032,9 @@ class RemovalConfirmationViewModel(
                 public override fun onError(e: Throwable) {
                     try {
                         throwApiExceptions(e)
-                    } catch (ex: ApiException) {
+                        unblock.value = Resource.error(e.message, null)
+                        continueButtonIsVisible.postValue(true)
+                    } catch (ex: Exception) {
                         // A payment the server cannot find is generated again. The poll scheduled
                         // here still runs if generation fails, and a successful generation
                         // replaces it. Any other error stops polling.
@@ -1030,6 +1043,7 @@ class RemovalConfirmationViewModel(
                             generateMbWayPayment()
                         } else {
                             unblock.value = Resource.error(e.message, null)
+                            continueButtonIsVisible.postValue(true)
                         }
                     }
                 }
