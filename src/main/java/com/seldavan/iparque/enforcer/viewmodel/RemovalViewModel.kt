@@ -40,8 +40,8 @@ class RemovalViewModel(
 
     /**
      * Counts pictures from _removalPictures that are already uploaded. It is shared by remove and
-     * cancelRemoval and never reset here, so a retry after a failed upload resumes at the failed
-     * picture instead of uploading earlier ones again.
+     * cancelRemoval and reset only after a successful removal or cancellation, so a retry after a
+     * failed upload resumes at the failed picture instead of uploading earlier ones again.
      */
     private var _attachmentsIndex = 0
     private var _isRequestingPendingVehicles = false
@@ -259,9 +259,10 @@ class RemovalViewModel(
         towedParkId: Int,
         kilometers: Int
     ) {
-        // Loading and upload errors are published on removeObserver, but the final result goes to
-        // remove, so the screen must observe both.
+        // Loading and upload errors are published on both removeObserver and remove, and the final
+        // result goes to remove, so observing remove is enough.
         removeObserver.value = Resource.loading(null)
+        remove.value = Resource.loading(null)
 
         // Pictures upload one at a time. Each successful upload stores its id, advances the index
         // and calls remove again, so _attachmentsIds keeps the same order as the pictures. The
@@ -282,6 +283,7 @@ class RemovalViewModel(
 
                 override fun onError(e: Throwable) {
                     removeObserver.value = Resource.error(e.message, null)
+                    remove.value = Resource.error(e.message, null)
                 }
             })
         } else {
@@ -291,6 +293,8 @@ class RemovalViewModel(
                 RemoveRemovalRequest(userId, userTypeId, towedParkId, _attachmentsIds, kilometers)
             ).subscribe(object : ApiObserver<SaveResponse>() {
                 override fun onNext(response: SaveResponse?) {
+                    _attachmentsIndex = 0
+                    _attachmentsIds.clear()
                     remove.value = Resource.success(response)
                 }
 
@@ -334,8 +338,12 @@ class RemovalViewModel(
 
     // removes an image from the remove vehicle collection
     fun removePicture(pictureUrl: String) {
-        // Only the first equal entry is removed. Ids already uploaded for it stay in
-        // _attachmentsIds.
+        // Only the first equal entry is removed, together with its id when already uploaded.
+        val index = _removalPictures.indexOf(pictureUrl)
+        if (index in 0 until _attachmentsIndex) {
+            _attachmentsIds.removeAt(index)
+            _attachmentsIndex--
+        }
         _removalPictures.remove(pictureUrl)
         removalPicturesObserver.value = _removalPictures
         updateRemovalPhotosCache()
@@ -591,6 +599,8 @@ class RemovalViewModel(
                 RemovalUnblockRequest(_session.userId, 2, _attachmentsIds, null, VehicleFeeType.UNBLOCK.id)
             ).subscribe(object : ApiObserver<SaveResponse>() {
                 override fun onNext(response: SaveResponse?) {
+                    _attachmentsIndex = 0
+                    _attachmentsIds.clear()
                     removeObserver.postValue(Resource.success(response))
                 }
 
