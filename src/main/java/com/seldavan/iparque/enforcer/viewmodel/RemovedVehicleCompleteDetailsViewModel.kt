@@ -194,7 +194,7 @@ constructor(
             ?.subscribe(object : ApiObserver<PaginationResponse<DefendantData>>() {
                 override fun onNext(response: PaginationResponse<DefendantData>?) {
                     val defendant = if (response != null && response.items != null)
-                        response.items[0] else null
+                        response.items.firstOrNull() else null
 
                     if (defendant != null) {
                         // The edit-defendant button is shown only when a defendant exists. It
@@ -586,9 +586,9 @@ constructor(
                                 }
                                 foundInvoice = true
                             }
-                            if (!foundInvoice) {
-                                showInvoiceDialogError.postValue(true)
-                            }
+                        }
+                        if (!foundInvoice) {
+                            showInvoiceDialogError.postValue(true)
                         }
                     } else {
                         Log.d(TAG, "Error no payments for offence $_offenceId ")
@@ -690,7 +690,7 @@ constructor(
         _invoiceData.add(RemovalInvoice(_invoiceData.size, invoiceName ?: "", true))
         updateAllDocumentsList()
         if (openDocument == true) {
-            print(_invoicePDFURL, FILE_NAME_INVOICE)
+            print(arrayListOf(invoice), "${FILE_NAME_INVOICE}_${_invoicePDFURL.size}")
         }
     }
 
