@@ -49,8 +49,8 @@ class TowParkListViewModel(
     val vehiclePicturesObserver = MutableLiveData<ArrayList<String>>()
     /**
      * Index of the next picture to upload; it only advances after a successful upload, so a later
-     * register call resumes at the picture that failed. Neither this index nor the collected ids
-     * are reset after a registration.
+     * register call resumes at the picture that failed. This index, the collected ids and the
+     * pictures are reset after a successful registration.
      */
     private var attachmentsIndex = 0
     val vehicleObserver = MutableLiveData<Resource<SaveResponse>>()
@@ -153,6 +153,10 @@ class TowParkListViewModel(
                             userTypeId)
             ).subscribe(object : ApiObserver<SaveResponse>(){
                 override fun onNext(t: SaveResponse) {
+                    attachmentsIds.clear()
+                    attachmentsIndex = 0
+                    vehiclePictures.clear()
+                    vehiclePicturesObserver.value = vehiclePictures
                     vehicleObserver.value = Resource.success(t)
                 }
 
@@ -193,6 +197,11 @@ class TowParkListViewModel(
     }
 
     fun removePicture(pictureUrl: String) {
+        val index = vehiclePictures.indexOf(pictureUrl)
+        if (index in 0 until attachmentsIndex) {
+            attachmentsIds.removeAt(index)
+            attachmentsIndex--
+        }
         vehiclePictures.remove(pictureUrl)
         vehiclePicturesObserver.value = vehiclePictures
     }
