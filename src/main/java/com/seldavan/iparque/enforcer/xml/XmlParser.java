@@ -231,4 +231,25 @@ public final class XmlParser {
 			return 0.0f;
 		}
 	}
+
+	/**
+	 * Skips the current element, including any nested elements. Expects the parser on the
+	 * element's START_TAG and leaves it on the matching END_TAG.
+	 * 
+	 * @param parser
+	 * @throws IOException
+	 * @throws XmlPullParserException
+	 */
+	public static void skip(XmlPullParser parser) throws IOException,
+			XmlPullParserException {
+		int depth = 1;
+		while (depth != 0) {
+			int event = parser.next();
+			if (event == XmlPullParser.END_TAG) {
+				depth--;
+			} else if (event == XmlPullParser.START_TAG) {
+				depth++;
+			}
+		}
+	}
 }

@@ -105,6 +105,9 @@ public class CollectionDetailsXmlParser {
 			} else if (textTagName.equals("observacoes")) {
 				// Get notes
 				notes = XmlParser.readTextTag(parser, textTagName);
+			} else {
+				// Skip unrecognized element with all its children
+				XmlParser.skip(parser);
 			}
 		}
 		return new Collection(id, parkingMeterId, value, collectionNumber, collectionDate,
