@@ -117,6 +117,9 @@ public class CollectionsXmlParser {
 			else if (tagName.equals("observacoes")) {
 				notes = XmlParser.readTextTag(parser, tagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new Collection(id, parkingMeterId, value, collectionNumber, 
