@@ -74,7 +74,7 @@ public final class ServiceGenerator {
                 endpoint,
                 publicKey,
                 privateKey,
-                null,
+                appName,
                 RestAdapter.LogLevel.FULL,
                 null);
     }
@@ -104,8 +104,8 @@ public final class ServiceGenerator {
                 endpoint,
                 publicKey,
                 privateKey,
-                null,
-                RestAdapter.LogLevel.FULL,
+                appName,
+                logLevel,
                 language,
                 false
         );
