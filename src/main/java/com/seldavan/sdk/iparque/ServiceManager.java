@@ -71,13 +71,14 @@ public final class ServiceManager {
 	}
 	
 	public static <S> S getServiceLongTimeout(Class<S> serviceClass) {
-		Object service = servicesCache.get(serviceClass.getCanonicalName());
+		String key = serviceClass.getCanonicalName() + "longTimeout";
+		Object service = servicesCache.get(key);
 		if (service == null) {
-			// Same key as getService, with an extra true flag passed to ServiceGenerator.
+			// Own key, apart from getService, with an extra true flag passed to ServiceGenerator.
 			service = ServiceGenerator.createService(serviceClass, configuration.getEndPoint(),
 					configuration.getPublicKey(), configuration.getPrivateKey(), configuration.getApp(),
 					configuration.getLogLevel(), configuration.getLanguage(), true);
-			servicesCache.put(serviceClass.getCanonicalName(), service);
+			servicesCache.put(key, service);
 			LOG.i("Service '%s' created", serviceClass.getCanonicalName());
 		} else {
 			LOG.i("Service '%s' restored from cache", serviceClass.getCanonicalName());
@@ -147,8 +148,8 @@ public final class ServiceManager {
 	}
 
 	public static void removeService(Class<?> serviceClass) {
-		// Only the plain canonical-name entry is removed; entries stored under the "v2" key stay
-		// cached.
+		// Only the plain canonical-name entry is removed; entries stored under the "v2" and
+		// "longTimeout" keys stay cached.
 		if (servicesCache.containsKey(serviceClass.getCanonicalName())) {
 			servicesCache.remove(serviceClass.getCanonicalName());
 			LOG.i("Service '%s' removed from cache", serviceClass.getCanonicalName());

@@ -32,8 +32,8 @@ import rx.schedulers.Schedulers
 class OffenceRepository : IOffenceRepository {
 
     /**
-     * removeService runs before the OffencesService lookup that follows it. Keep that order:
-     * removing after the lookup would only affect later calls, not the instance this call uses.
+     * removeService drops only the plain getService entry for OffencesService; the long-timeout
+     * lookup that follows it is served from its own cache entry, which the removal leaves alone.
      */
     override fun new_(entityId: Int, request: CreateOffenceRequest): Observable<SaveResponse>? {
         ServiceManager.removeService(OffencesService::class.java)

@@ -10,8 +10,8 @@ import rx.schedulers.Schedulers
 class PaymentRepository : IPaymentRepository {
 
     override fun getInvoiceDocument(entityId: Int, paymentId: Int): Observable<DocumentInvoice>? {
-        // The service is removed first and then fetched through the long-timeout getter. Keep this
-        // order so the lookup happens only after the removal.
+        // removeService drops only the plain getService entry; the long-timeout getter below keeps
+        // its own cache entry, which the removal leaves alone.
         ServiceManager.removeService(PaymentService::class.java)
         // subscribeOn is called without a safe call, so a null from getInvoices would throw here.
         // Only observeOn is null-guarded.
