@@ -48,6 +48,11 @@ public class ContractACO implements IACO {
         return ((ContractACO) o).getId() == id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public Date getAcceptanceDate() {
         return acceptanceDate;
     }
