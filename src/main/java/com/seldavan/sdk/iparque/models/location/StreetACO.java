@@ -25,6 +25,11 @@ public class StreetACO implements IACO {
         return ((StreetACO) o).getId() == id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getId() {
         return id;
     }
