@@ -23,6 +23,11 @@ public class ZoneStreetACO implements IACO {
         return ((ZoneStreetACO) o).getId() == id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getId() {
         return id;
     }
