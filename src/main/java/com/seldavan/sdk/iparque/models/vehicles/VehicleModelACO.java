@@ -26,6 +26,12 @@ public class VehicleModelACO implements IACO
 		return ((VehicleModelACO)obj).getId() == id;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return id;
+	}
+
 	public VehicleBrandACO getBrand()
 	{
 		return brand;
