@@ -73,12 +73,14 @@ public class NtpTrustedTime implements TrustedTime {
         for (String server : mServers) {
             LOG.d("Trying to get time in %s ntp server.", server);
             if (client.requestTime(server, (int) mTimeout)) {
-                mHasCache = true;
-                mCachedNtpTime = client.getNtpTime();
-                mCachedNtpElapsedRealtime = client.getNtpTimeReference();
-                // Half the round trip bounds the error of the estimate, e.g. a 120 ms round trip
-                // gives a certainty of 60 ms.
-                mCachedNtpCertainty = client.getRoundTripTime() / 2;
+                synchronized (this) {
+                    mCachedNtpTime = client.getNtpTime();
+                    mCachedNtpElapsedRealtime = client.getNtpTimeReference();
+                    // Half the round trip bounds the error of the estimate, e.g. a 120 ms round trip
+                    // gives a certainty of 60 ms.
+                    mCachedNtpCertainty = client.getRoundTripTime() / 2;
+                    mHasCache = true;
+                }
 
                 LOG.d("Current time was updated using %s ntp server.", server);
                 return true;
@@ -89,7 +91,7 @@ public class NtpTrustedTime implements TrustedTime {
     }
 
     @Override
-    public long getCacheAge() {
+    public synchronized long getCacheAge() {
         if (mHasCache) {
             // Milliseconds since the answer was taken, measured on the elapsed-realtime clock so
             // that wall-clock changes do not affect it.
@@ -101,7 +103,7 @@ public class NtpTrustedTime implements TrustedTime {
     }
 
     @Override
-    public long currentTimeMillis() {
+    public synchronized long currentTimeMillis() {
         if (!mHasCache) {
             throw new IllegalStateException("Missing authoritative time source");
         }
@@ -111,7 +113,7 @@ public class NtpTrustedTime implements TrustedTime {
     }
 
     @Override
-    public long getCacheCertainty() {
+    public synchronized long getCacheCertainty() {
         if (mHasCache) {
             return mCachedNtpCertainty;
         } else {
@@ -120,17 +122,17 @@ public class NtpTrustedTime implements TrustedTime {
     }
 
     @SuppressWarnings("unused")
-    public long getCachedNtpTime() {
+    public synchronized long getCachedNtpTime() {
         return mCachedNtpTime;
     }
 
     @SuppressWarnings("unused")
-    public long getCachedNtpTimeReference() {
+    public synchronized long getCachedNtpTimeReference() {
         return mCachedNtpElapsedRealtime;
     }
 
     @Override
-    public boolean hasCache() {
+    public synchronized boolean hasCache() {
         return mHasCache;
     }
 }
