@@ -109,7 +109,7 @@ public interface CollectionService {
      * @param businessAco box collection information 
      * @param callback returns the request
      */
-    @POST("machines/boxCollections")
+    @POST("/machines/boxCollections")
     public void postBoxCollection(
             @Body BoxCollectionACO businessAco,
             Callback<DataResponseSuccess> callback);
@@ -120,7 +120,7 @@ public interface CollectionService {
      * @param collections collections information
      * @param callback returns the requests
      */
-    @POST("machines/boxCollections/?batch")
+    @POST("/machines/boxCollections/?batch")
     public void postBoxCollectionsBatch(
             @Body List<BoxCollectionACO> collections,
             Callback<List<BatchResponse>> callback);
@@ -131,7 +131,7 @@ public interface CollectionService {
      * @param businessAco box report information
      * @param callback returns the request
      */
-    @POST("machines/boxReports")
+    @POST("/machines/boxReports")
     public void postBoxReport(
             @Body BoxReportACO businessAco,
             Callback<DataResponseSuccess> callback);
@@ -142,7 +142,7 @@ public interface CollectionService {
      * @param businessAco box reports information
      * @param callback returns the requests
      */
-    @POST("machines/boxReports/?batch")
+    @POST("/machines/boxReports/?batch")
     public void postBoxReportBatch(
             @Body List<BoxReportACO> businessAco,
             Callback<List<BatchResponse>> callback);
