@@ -88,7 +88,7 @@ class RemovalVehiclesCompleteAdapter(
                 // A colour that fails hex validation leaves the rounded background and the current
                 // text colour untouched.
                 if (ColorSchemeHelper.isValidHexColor(state.color)) {
-                    val drawable = holder.state.background as GradientDrawable
+                    val drawable = holder.state.background.mutate() as GradientDrawable
                     drawable.setColor(Color.parseColor(state.color))
                     // White text goes on dark state colours and black on light ones, to keep the
                     // label readable.
@@ -99,6 +99,10 @@ class RemovalVehiclesCompleteAdapter(
                         holder.state.setTextColor(Color.BLACK)
                     }
                 }
+            }
+            else {
+                holder.state.text = ""
+                holder.state.background = null
             }
         }
     }
