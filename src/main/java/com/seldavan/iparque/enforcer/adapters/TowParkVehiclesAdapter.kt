@@ -61,7 +61,7 @@ class TowParkVehiclesAdapter constructor(context: Context?, var listener: OnTowP
                     // and its current text color.
                     if (ColorSchemeHelper.isValidHexColor(item.state!!.color)) {
 
-                        (holder.state.background as GradientDrawable).setColor(Color.parseColor(item.state!!.color))
+                        (holder.state.background.mutate() as GradientDrawable).setColor(Color.parseColor(item.state!!.color))
 
                         // White text is used on dark fills and black text on light ones.
                         if (ColorSchemeHelper.isDarkColor(item.state!!.color)) {
@@ -72,6 +72,9 @@ class TowParkVehiclesAdapter constructor(context: Context?, var listener: OnTowP
 
                     }
 
+                } else {
+                    holder.state.text = ""
+                    holder.state.background = null
                 }
 
             }
