@@ -35,10 +35,13 @@ public class FullscreenPictureActivity extends AppCompatActivity {
         picturePath = getIntent().getStringExtra("com.seldavan.iparque.enforcer.PICTURE_PATH");
         viewOnly = getIntent().getBooleanExtra("com.seldavan.iparque.enforcer.PICTURE_VIEW_ONLY", false);
 
-        // Same rule as the picture grids: remote addresses as they are, anything else is a file.
+        // Same rule as the picture grids: http addresses as they are, www ones get "http://",
+        // anything else is a file.
         String url;
-        if (picturePath.startsWith("http") || picturePath.startsWith("www"))
+        if (picturePath.startsWith("http"))
             url = picturePath;
+        else if (picturePath.startsWith("www"))
+            url = "http://" + picturePath;
         else
             url = "file:" + picturePath;
 
