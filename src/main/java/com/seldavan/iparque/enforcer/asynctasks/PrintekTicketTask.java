@@ -86,8 +86,8 @@ public class PrintekTicketTask extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... params) {
 		if(!isCancelled()) {
+			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 			try {	
-				DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 				// The print service URL is taken from the session on each run.
 				HttpPost httpPost = new HttpPost(this.sessionManager.getPrintService());
 				httpPost.setEntity(new StringEntity(printRequest.toString()));
@@ -116,7 +116,10 @@ public class PrintekTicketTask extends AsyncTask<Void, Void, Object> {
 						return new String(bytes);
 	                } catch (JSONException e) {}
 	            }
-			} catch (IOException e) {}
+			} catch (IOException e) {
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		// Null is returned when cancelled, when there is no entity, or on any IO or JSON failure.
