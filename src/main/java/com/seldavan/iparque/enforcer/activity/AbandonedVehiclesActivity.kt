@@ -139,12 +139,11 @@ class AbandonedVehiclesActivity : EnforcementActivity(), OnAbandonedVehicleItemC
                     // response, so no extra page is requested before the first one arrives.
                     if (_isLoadingNewPage && _viewManager.itemCount < _totalItems) {
                         //Fetch the next page when few unread items remain
-                        if (totalItemCount % _currentPage - visibleItemCount < _viewModel.minVehiclesToReload()) {
+                        if ((totalItemCount - _viewManager.findFirstVisibleItemPosition()) - visibleItemCount < _viewModel.minVehiclesToReload()) {
                             _isLoadingNewPage = false
                             // The count of rows already loaded is the skip offset: with 20 rows
                             // loaded, the next request skips 20.
                             _viewModel.getVehicles(totalItemCount)
-                            _isLoadingNewPage = true
                         }
                     }
                 }
@@ -205,10 +204,12 @@ class AbandonedVehiclesActivity : EnforcementActivity(), OnAbandonedVehicleItemC
                         _adapter.setVehicles(_vehicleList)
                         hideLoading()
                     }
+                    _isLoadingNewPage = true
                 }
                 Status.ERROR -> {
                     showInfoMessage()
                     hideLoading()
+                    _isLoadingNewPage = true
                 }
             }
         })
