@@ -96,6 +96,7 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
     lateinit var sessionManager: SessionManager
     var calendar = Calendar.getInstance()
     lateinit var adapter: CategoriesAdapter
+    private var _backPressedCallback: OnBackPressedCallback? = null
 
     private val countriesObserver = Observer { response: Resource<PaginationResponse<Country>> ->
         when (response.status) {
@@ -434,7 +435,13 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         requireActivity().onBackPressed()
                     }
                 }
-            })
+            }.also { _backPressedCallback = it })
+    }
+
+    override fun onPause() {
+        _backPressedCallback?.remove()
+        _backPressedCallback = null
+        super.onPause()
     }
 
     private fun hideErrors() {
