@@ -105,6 +105,8 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
             }
             Status.SUCCESS -> {
                 _loading.hide()
+                countriesList.clear()
+                countryNames.clear()
                 response.data?.also {
                     it.items?.also { list ->
                         countriesList.addAll(list)
@@ -149,6 +151,8 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                     // fetched for Portugal because the prefix spinner is only shown for that
                     // country.
                     identificationViewModel.getPrefixes(sessionManager.entity, COUNTRY_PORTUGAL_ID)
+                    typesList.clear()
+                    typeNames.clear()
                     response.data?.also {
                         it.items?.also { list ->
                             typesList.addAll(list)
@@ -188,6 +192,8 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                     // Categories are requested only once prefixes have arrived, which keeps
                     // populateData after the prefix spinner has its adapter.
                     identificationViewModel.getCategories(sessionManager.entity)
+                    prefixesList.clear()
+                    prefixesNames.clear()
                     response.data?.also {
                         it.items?.also { list ->
                             prefixesList.addAll(list)
