@@ -37,6 +37,9 @@ public class CarBrandTableXmlParser extends TableXmlParser {
 			else if (textTagName.equals("marca")) {
 				name = XmlParser.readBase64TextTag(parser, textTagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new CarBrand(id, name);

@@ -34,6 +34,9 @@ public class CarCategoryTableXmlParser extends TableXmlParser {
 			else if (textTagName.equals("nome")) {
 				name = XmlParser.readBase64TextTag(parser, textTagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new CarCategory(id, name);

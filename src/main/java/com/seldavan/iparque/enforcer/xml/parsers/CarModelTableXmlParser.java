@@ -38,6 +38,9 @@ public class CarModelTableXmlParser extends TableXmlParser {
 			else if (tagName.equals("n_marcaviatura")) {
 				fk_brand = XmlParser.readIntegerTag(parser, tagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 
 		return new CarModel(id, name, fk_brand);

@@ -34,6 +34,9 @@ public class CarTypeTableXmlParser extends TableXmlParser {
 			else if (textTagName.equals("nome")) {
 				name = XmlParser.readBase64TextTag(parser, textTagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new CarType(id, name);

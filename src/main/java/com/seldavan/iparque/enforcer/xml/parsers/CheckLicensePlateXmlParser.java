@@ -194,6 +194,9 @@ public class CheckLicensePlateXmlParser {
 			else if (tagName.equals("valor")) {
 				value = XmlParser.readTextTag(parser, tagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new CardData(label, value);
@@ -237,6 +240,9 @@ public class CheckLicensePlateXmlParser {
 				ExtraData extraData = readExtraData(parser);
 				action.putExtra(extraData.getKey(), extraData.getValue());
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return action;
@@ -265,6 +271,9 @@ public class CheckLicensePlateXmlParser {
 			}
 			else if (tagName.equals("valor")) {
 				value = XmlParser.readTextTag(parser, tagName);
+			}
+			else {
+				XmlParser.skip(parser);
 			}
 		}
 		
@@ -361,6 +370,9 @@ public class CheckLicensePlateXmlParser {
 				// Only exactly 1 marks the vehicle validated; 0, other numbers and unparseable
 				// text all give false.
 				enforcement.getVehicle().setValidated(isValidated == 1 ? true : false);
+			}
+			else {
+				XmlParser.skip(parser);
 			}
 		}
 	}

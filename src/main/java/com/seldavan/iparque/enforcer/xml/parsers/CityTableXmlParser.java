@@ -33,6 +33,9 @@ public class CityTableXmlParser extends TableXmlParser {
 			else if (textTagName.equals("exploracao")) {
 				exploration = XmlParser.readBase64TextTag(parser, textTagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new City(name, exploration);

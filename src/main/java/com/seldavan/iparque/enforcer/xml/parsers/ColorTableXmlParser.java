@@ -34,6 +34,9 @@ public class ColorTableXmlParser extends TableXmlParser {
 			else if (textTagName.equals("cor")) {
 				name = XmlParser.readBase64TextTag(parser, textTagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new Color(id, name);

@@ -38,6 +38,9 @@ public class CountryTableXmlParser extends TableXmlParser {
 			else if (textTagName.equals("ordem")) {
 				order = XmlParser.readIntegerTag(parser, textTagName);
 			}
+			else {
+				XmlParser.skip(parser);
+			}
 		}
 		
 		return new Country(id, description, order);

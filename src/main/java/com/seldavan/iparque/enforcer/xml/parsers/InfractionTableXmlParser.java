@@ -115,6 +115,8 @@ public class InfractionTableXmlParser extends TableXmlParser {
 					shouldRemoveVehicle = XmlParser.readIntegerTag(parser, xmlTagName);	
 				else if(xmlTagName.equals("severityCode"))
 					severityCode = XmlParser.readTextTag(parser, xmlTagName);	
+				else
+					XmlParser.skip(parser);
 			}
 		}
 
@@ -168,6 +170,8 @@ public class InfractionTableXmlParser extends TableXmlParser {
 
 			if(xmlTagName.equals("fiscal"))
 				supervisors.add(XmlParser.readTextTag(parser, xmlTagName));
+			else
+				XmlParser.skip(parser);
 		}
 
 		return supervisors;
@@ -188,6 +192,8 @@ public class InfractionTableXmlParser extends TableXmlParser {
 
 			if(xmlTagName.equals("zona"))
 				zones.add(XmlParser.readIntegerTag(parser, xmlTagName));
+			else
+				XmlParser.skip(parser);
 		}
 
 		return zones;

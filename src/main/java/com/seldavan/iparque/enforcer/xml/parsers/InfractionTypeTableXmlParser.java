@@ -29,6 +29,8 @@ public class InfractionTypeTableXmlParser extends TableXmlParser {
 				id = XmlParser.readIntegerTag(parser, xmlTagName);
 			else if(xmlTagName.equals("designacao"))
 				designacao = XmlParser.readBase64TextTag(parser, xmlTagName);		
+			else
+				XmlParser.skip(parser);
 		}
 
 		return new InfractionType(id, designacao);

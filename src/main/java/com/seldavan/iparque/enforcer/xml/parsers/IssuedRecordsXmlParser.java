@@ -66,6 +66,8 @@ public class IssuedRecordsXmlParser {
 				rua = XmlParser.readTextTag(parser, xmlTagName);	
 			else if(xmlTagName.equals("infracao"))
 				infracao = XmlParser.readTextTag(parser, xmlTagName);				
+			else
+				XmlParser.skip(parser);
 		}
 
 		return new IssuedRecord(id, numero, matricula, valor, rua, infracao, date);

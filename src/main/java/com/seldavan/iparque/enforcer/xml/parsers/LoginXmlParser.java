@@ -269,6 +269,8 @@ public class LoginXmlParser {
 				description = XmlParser.readTextTag(parser, xmlTagName);		
 			else if(xmlTagName.equals("rua"))
 				streetIds.add(XmlParser.readIntegerTag(parser, xmlTagName));	
+			else
+				XmlParser.skip(parser);
 		}
 
 		return new Route(id, description, streetIds);
@@ -292,6 +294,8 @@ public class LoginXmlParser {
 				width = XmlParser.readFloatTag(parser, xmlTagName);
 			else if(xmlTagName.equals("altura"))
 				height = XmlParser.readFloatTag(parser, xmlTagName);
+			else
+				XmlParser.skip(parser);
 		}
 
 		return new PictureResolution(width, height);

@@ -28,6 +28,8 @@ public class LogoutReasonTableXmlParser	extends TableXmlParser {
 			} else if (name.equals("descricao")) {
 				// The description is Base64-encoded in the response, unlike id.
 				description = XmlParser.readBase64TextTag(parser, name);
+			} else {
+				XmlParser.skip(parser);
 			}
 		}
 

@@ -31,6 +31,8 @@ public class ParkingMeterStateTableXmlParser extends TableXmlParser {
                 id = XmlParser.readIntegerTag(parser, name);
             } else if (name.equals("descricao")) {
                 description = XmlParser.readBase64TextTag(parser, name);
+            } else {
+                XmlParser.skip(parser);
             }
         }
 

@@ -35,6 +35,8 @@ public class ParkingMeterTableXmlParser extends TableXmlParser {
                 number = XmlParser.readTextTag(parser, name);
             } else if (name.equals("idrua")) {
                 idStreet = XmlParser.readIntegerTag(parser, name);
+            } else {
+                XmlParser.skip(parser);
             }
         }
 

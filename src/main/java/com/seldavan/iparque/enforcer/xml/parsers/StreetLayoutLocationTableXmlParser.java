@@ -28,6 +28,8 @@ public class StreetLayoutLocationTableXmlParser extends TableXmlParser {
 			} else if (name.equals("designacao")) {
 				// designacao is Base64-encoded in the response and decoded here.
 				designation = XmlParser.readBase64TextTag(parser, name);
+			} else {
+				XmlParser.skip(parser);
 			}
 		}
 

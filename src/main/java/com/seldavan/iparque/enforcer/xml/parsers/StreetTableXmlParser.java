@@ -42,6 +42,8 @@ public class StreetTableXmlParser extends TableXmlParser {
 				initialPlace = XmlParser.readIntegerTag(parser, attributeName);
 			} else if (attributeName.equals("lugares")) {
 				places = XmlParser.readIntegerTag(parser, attributeName);
+			} else {
+				XmlParser.skip(parser);
 			}
 		}
 

@@ -64,6 +64,8 @@ public class StreetsInfractionsXmlParser {
 				street = readStreetEntry(parser);
 			} else if (name.equals("numberInfractions")) {
 				numberInfractions = XmlParser.readIntegerTag(parser, name);
+			} else {
+				XmlParser.skip(parser);
 			}
 		}
 
@@ -89,6 +91,8 @@ public class StreetsInfractionsXmlParser {
 			} else if (attributeName.equals("name")) {
 				// The name is plain text here, unlike the Base64 "rua" in the street table.
 				name = XmlParser.readTextTag(parser, attributeName);
+			} else {
+				XmlParser.skip(parser);
 			}
 		}
 

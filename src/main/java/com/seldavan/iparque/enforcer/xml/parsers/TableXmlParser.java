@@ -25,9 +25,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * &lt;/tabela&gt;
  * </pre>
  * Every child of the root other than "data" is an entry, whatever its name ("registo" by
- * convention). Its children are the fields the table's subclass reads, text only, and nothing
- * else: an unknown field ends the entry early. A reply without a readable date gets the moment it
- * was parsed as its date.
+ * convention). Its children are the fields the table's subclass reads, text only; an unknown
+ * field is skipped with its children. A reply without a readable date gets the moment it was
+ * parsed as its date.
  */
 public abstract class TableXmlParser {
 

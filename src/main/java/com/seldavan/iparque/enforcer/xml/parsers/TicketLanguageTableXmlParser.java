@@ -32,6 +32,8 @@ public class TicketLanguageTableXmlParser	extends TableXmlParser {
 				code = XmlParser.readBase64TextTag(parser, name);
 			} else if (name.equals("idioma")) {
 				language = XmlParser.readBase64TextTag(parser, name);
+			} else {
+				XmlParser.skip(parser);
 			}
 		}
 

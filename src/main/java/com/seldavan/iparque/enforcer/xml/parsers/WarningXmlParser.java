@@ -99,6 +99,8 @@ public class WarningXmlParser {
                 vehicle = this.getWarningVehicle(inParser);
             } else if (name.equals("ratificacao")) {
                 ratification = this.getWarningRatification(inParser);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 
@@ -152,6 +154,8 @@ public class WarningXmlParser {
                 infringedNorm = XmlParser.readTextTag(inParser, tag);
             } else if (tag.equals("valor")) {
                 value = XmlParser.readDoubleTag(inParser, tag);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 
@@ -190,6 +194,8 @@ public class WarningXmlParser {
                 place = XmlParser.readIntegerTag(inParser, name);
             } else if (name.equals("numeroPorta")) {
                 doorNumber = XmlParser.readTextTag(inParser, name);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 
@@ -233,6 +239,8 @@ public class WarningXmlParser {
                 category = XmlParser.readTextTag(inParser, name);
             } else if (name.equals("tipo")) {
                 type = XmlParser.readTextTag(inParser, name);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 
@@ -261,6 +269,8 @@ public class WarningXmlParser {
                 supervisor = XmlParser.readTextTag(inParser, name);
             } else if (name.equals("data")) {
                 date = XmlParser.readDateTag(inParser, name);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 

@@ -28,6 +28,8 @@ public class WitnessTableXmlParser extends TableXmlParser {
                 id = XmlParser.readTextTag(inParser, tag);
             } else if (tag.equals("nome")) {
                 name = XmlParser.readBase64TextTag(inParser, tag);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 

@@ -34,6 +34,8 @@ public class ZoneTableXmlParser extends TableXmlParser {
                 code = XmlParser.readTextTag(inParser, tag);
             } else if (tag.equals("idtipozona")) {
                 typeId = XmlParser.readIntegerTag(inParser, tag);
+            } else {
+                XmlParser.skip(inParser);
             }
         }
 
