@@ -39,4 +39,9 @@ public class ParkingMeter {
         ParkingMeter other = (ParkingMeter) object;
         return (getId() == other.getId());
     }
+
+    @Override
+    public int hashCode() {
+        return getId();
+    }
 }
