@@ -337,8 +337,9 @@ class ParkEntryPhotosActivity : AppCompatActivity() {
             // On cancel the file created before the launch is deleted, since the camera wrote
             // nothing to it.
             if (result.resultCode == RESULT_CANCELED) {
-                PicturesManager.deletePicture(currentPicturePath)
+                PicturesManager.deletePicture(currentPicturePath ?: settings.currentPicturePath)
                 currentPicturePath = null
+                settings.currentPicturePath = null
             }
         }
 

@@ -117,8 +117,9 @@ class RemovalPhotoFragment : Fragment() {
         }
         if (result.resultCode == Activity.RESULT_CANCELED) {
             // A cancelled capture discards the file prepared before launch and forgets its path.
-            PicturesManager.deletePicture(_currentPicturePath)
+            PicturesManager.deletePicture(_currentPicturePath ?: (activity as VehicleRemovalActivity).settings.currentPicturePath)
             _currentPicturePath = null
+            (activity as VehicleRemovalActivity).settings.currentPicturePath = null
         }
     }
 
