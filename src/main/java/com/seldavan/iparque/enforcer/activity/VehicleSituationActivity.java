@@ -302,7 +302,7 @@ public class VehicleSituationActivity extends EnforcementActivity implements IRa
 			FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 			fusedLocationClient.getLastLocation()
 					.addOnCompleteListener(task -> {
-						if (task.getResult() != null) {
+						if (task.isSuccessful() && task.getResult() != null) {
 							enforcement.setGeoLocation(new GeoLocation(task.getResult()));
 						} else {
 							Toast.makeText(VehicleSituationActivity.this, R.string.error_obtaining_location, Toast.LENGTH_SHORT).show();
