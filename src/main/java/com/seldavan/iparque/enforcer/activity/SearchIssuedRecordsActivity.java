@@ -228,6 +228,7 @@ public class SearchIssuedRecordsActivity extends BaseActivity {
     @Override
     protected void goBack() {
         startActivity (NavUtils.getParentActivityIntent (this));
+        finish ();
     }
 
     public void search (View v) {
