@@ -403,6 +403,10 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
         // and finally the save button
         _saveBtn.setOnClickListener {
             if (validateData()) {
+                if (_documentSpinner.selectedItemPosition == AdapterView.INVALID_POSITION ||
+                    (_documentSpinner.selectedItemPosition == DRIVER_LICENCE_POSITION && _numberSpinner.selectedItemPosition == AdapterView.INVALID_POSITION)) {
+                    return@setOnClickListener
+                }
                 saveDocument(
                     _doesNotHaveDocumentCheckbox.isChecked,
                     document == null,
