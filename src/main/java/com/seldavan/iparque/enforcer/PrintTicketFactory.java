@@ -24,24 +24,24 @@ public final class PrintTicketFactory {
 	 */
 	public static AsyncTask<Void, Void, Object> getPrintTicketTask(Context context,
 			BluetoothPrinterBrand printerBrand, BluetoothPrinterModel printerModel,
-			List<Integer> tickets, int copies, String macAddress,
+			List<Integer> tickets, int ticketType, String ticketLanguage,
 			IPrintTicketTaskCallback callback) {
 
 		AsyncTask<Void, Void, Object> printTicketTask = null;
 
 		switch (printerBrand) {
 		case BROTHER:
-			printTicketTask = new BrotherTicketTask(context, printerModel, tickets, copies,
-					macAddress, callback);
+			printTicketTask = new BrotherTicketTask(context, printerModel, tickets, ticketType,
+					ticketLanguage, callback);
 			break;
 		case ZEBRA:
-			printTicketTask = new ZebraTicketTask(context, tickets, copies, macAddress, callback);
+			printTicketTask = new ZebraTicketTask(context, tickets, ticketType, ticketLanguage, callback);
 			break;
 		case PRINTEK:
-			printTicketTask = new PrintekTicketTask(context, tickets, copies, macAddress, callback);
+			printTicketTask = new PrintekTicketTask(context, tickets, ticketType, ticketLanguage, callback);
 			break;
 		case STAR:
-			printTicketTask = new StarTicketTask(context, tickets, copies, macAddress, callback);
+			printTicketTask = new StarTicketTask(context, tickets, ticketType, ticketLanguage, callback);
 			break;
 		}
 
