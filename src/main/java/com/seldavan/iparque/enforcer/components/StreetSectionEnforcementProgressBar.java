@@ -51,8 +51,8 @@ public class StreetSectionEnforcementProgressBar extends View {
         int maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int maxHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        int x0 = getPaddingTop();
-        int y0 = getPaddingLeft();
+        int top = getPaddingTop();
+        int left = getPaddingLeft();
 
         // Draw the progress portion of the rounded rectangle
         int progressMaxWidth;
@@ -64,7 +64,7 @@ public class StreetSectionEnforcementProgressBar extends View {
         outlineGradientDrawable.setStroke(
                 outlineStrokeWidth,
                 getResources().getColor(R.color.ip_light_gray));
-        outlineGradientDrawable.setBounds(y0, x0, y0 + maxWidth, x0 + maxHeight);
+        outlineGradientDrawable.setBounds(left, top, left + maxWidth, top + maxHeight);
         outlineGradientDrawable.draw(canvas);
 
         // if we have not yet exceeded the target enforcement duration
@@ -93,7 +93,7 @@ public class StreetSectionEnforcementProgressBar extends View {
 
         progressGradientDrawable.setCornerRadius(maxHeight / 2);
         progressGradientDrawable.setColor(progressColor);
-        progressGradientDrawable.setBounds(y0, x0, y0 + progressMaxWidth, x0 + maxHeight);
+        progressGradientDrawable.setBounds(left, top, left + progressMaxWidth, top + maxHeight);
         progressGradientDrawable.draw(canvas);
     }
 
