@@ -36,7 +36,7 @@ public class PrintekTicketTask extends AsyncTask<Void, Void, Object> {
 	private Context context;
 	private String ticketLanguage;
 	private ProgressDialog progressDialog;
-	private IPrintTicketTaskCallback zebraTicketTaskCallback;
+	private IPrintTicketTaskCallback printekTicketTaskCallback;
 	
 	private SessionManager sessionManager;
 	private JSONObject printRequest;
@@ -44,11 +44,11 @@ public class PrintekTicketTask extends AsyncTask<Void, Void, Object> {
 	/**
 	 * The JSON request is built once here, and doInBackground only sends it.
 	 */
-	public PrintekTicketTask(Context context, List<Integer> infractions, int ticketType, String ticketLanguage, IPrintTicketTaskCallback zebraTicketTaskCallback) {
+	public PrintekTicketTask(Context context, List<Integer> infractions, int ticketType, String ticketLanguage, IPrintTicketTaskCallback printekTicketTaskCallback) {
 		this.sessionManager = new SessionManager(context);
 		this.context = context;
 		this.ticketLanguage = ticketLanguage;
-		this.zebraTicketTaskCallback = zebraTicketTaskCallback;
+		this.printekTicketTaskCallback = printekTicketTaskCallback;
 		
 		this.printRequest = new JSONObject();
 		try {
@@ -134,7 +134,7 @@ public class PrintekTicketTask extends AsyncTask<Void, Void, Object> {
     	if (response == null) {
     		AlertDialogManager.showAlertDialog(context, context.getResources().getString(R.string.print_infraction), context.getResources().getString(R.string.request_error), context.getResources().getString(R.string.ok));
         } else {
-        	this.zebraTicketTaskCallback.processTicketResponse(this.ticketLanguage, response);
+        	this.printekTicketTaskCallback.processTicketResponse(this.ticketLanguage, response);
         }
     }
 }
