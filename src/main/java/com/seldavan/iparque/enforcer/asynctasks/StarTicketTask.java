@@ -42,7 +42,7 @@ public class StarTicketTask extends AsyncTask<Void, Void, Object> {
 
     private ProgressDialog progressDialog;
 
-    public StarTicketTask(Context context, List<Integer> reportedInfractions, int applyRedux, String language, IPrintTicketTaskCallback starTicketTaskCallback) {
+    public StarTicketTask(Context context, List<Integer> reportedInfractions, int ticketType, String language, IPrintTicketTaskCallback starTicketTaskCallback) {
         sessionManager = new SessionManager(context);
 
         this.context = context;
@@ -54,11 +54,11 @@ public class StarTicketTask extends AsyncTask<Void, Void, Object> {
 
         try {
             printRequest.put("entityId", sessionManager.getEntity());
-            // The infraction ids become a JSON array in list order, and applyRedux is sent as
+            // The infraction ids become a JSON array in list order, and ticketType is sent as
             // ticketType.
             printRequest.put("infractions", new JSONArray(reportedInfractions));
             printRequest.put("printer", "star");
-            printRequest.put("ticketType", applyRedux);
+            printRequest.put("ticketType", ticketType);
             printRequest.put("ticketLanguage", language);
         } catch (JSONException e) {
             e.printStackTrace();
