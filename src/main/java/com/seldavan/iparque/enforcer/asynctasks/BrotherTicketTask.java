@@ -47,13 +47,13 @@ public class BrotherTicketTask extends AsyncTask<Void, Void, Object> {
 
     /**
      * @param context                  A Context of the application
-     * @param printer                  A BluetoothPrinterModel object containing the printer information
+     * @param printerModel             A BluetoothPrinterModel object containing the printer information
      * @param infractionIds            A list of infractions IDs
      * @param ticketType               An integer id that represents the ticket type
      * @param ticketLanguage           A string with the ticket language ISO code
      * @param brotherTicketTaskCallback An IPrintTicketTaskCallback object that receives the task callback
      */
-    public BrotherTicketTask(Context context, BluetoothPrinterModel printer, List<Integer> infractionIds,
+    public BrotherTicketTask(Context context, BluetoothPrinterModel printerModel, List<Integer> infractionIds,
                              int ticketType, String ticketLanguage, IPrintTicketTaskCallback brotherTicketTaskCallback) {
 
         this.sessionManager = new SessionManager(context);
@@ -69,7 +69,7 @@ public class BrotherTicketTask extends AsyncTask<Void, Void, Object> {
             printRequest.put("entityId", sessionManager.getEntity());
             printRequest.put("infractions", new JSONArray(infractionIds));
             printRequest.put("printer", "brother");
-            printRequest.put("printerModel", printer);
+            printRequest.put("printerModel", printerModel);
             printRequest.put("ticketType", ticketType);
             printRequest.put("ticketLanguage", ticketLanguage);
         } catch (JSONException e) {
