@@ -122,9 +122,7 @@ public class StarTicketTask extends AsyncTask<Void, Void, Object> {
                         // The body, after any gzip decoding, is Base64 text. The decoded bytes become
                         // the ticket string.
                         byte[] raw = Base64.decode(Utils.readBytes(responseStream), Base64.DEFAULT);
-                        String result = new String(raw);
-
-                        return result;
+                        return new String(raw);
                     } finally {
                         try {
                             if (responseStream != null) {

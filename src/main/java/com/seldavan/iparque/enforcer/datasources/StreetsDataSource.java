@@ -32,9 +32,7 @@ public class StreetsDataSource extends DataSource {
 
         // This does not call open or close, so db must already be open. SQLiteDatabase.insert
         // returns -1 when the row is not written.
-        long key = db.insert("street", null, values);
-		
-		return key;
+        return db.insert("street", null, values);
 	}
 
 	/**

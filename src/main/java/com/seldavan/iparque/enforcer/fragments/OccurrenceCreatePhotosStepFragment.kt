@@ -60,9 +60,7 @@ class OccurrenceCreatePhotosStepFragment : Fragment(), IManagePicturesActionMode
     private var _currentPicturePath: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v: View = inflater.inflate(R.layout.fragment_occurrence_step_photos, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_occurrence_step_photos, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -17,9 +17,7 @@ public class EnforcedStreetViewHelper
         if (enforcedStreet == null)
             return "";
 
-        String time = DateFormatter.FORMAT_TIME.format(enforcedStreet.getStartingDateTime());
-
-        return time;
+        return DateFormatter.FORMAT_TIME.format(enforcedStreet.getStartingDateTime());
     }
 
     public static String getEndingTime(EnforcedStreet enforcedStreet)

@@ -52,9 +52,7 @@ class RemovalVehiclesOngoingTab : Fragment(), OnRemovalVehicleClickListener {
     private var _isLoadingNewPage = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_removal_vehicles_list_tab, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_removal_vehicles_list_tab, container, false)
     }
 
     /**

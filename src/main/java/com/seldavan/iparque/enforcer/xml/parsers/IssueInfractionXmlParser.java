@@ -42,9 +42,7 @@ public class IssueInfractionXmlParser {
 			}
 		}
 
-		IssueInfractionParserResult result = new IssueInfractionParserResult(parentTicketId, abandonedVehicleId, blockedVehicleId, vehicleRemovalId);
-
-		return result;
+		return new IssueInfractionParserResult(parentTicketId, abandonedVehicleId, blockedVehicleId, vehicleRemovalId);
 	}
 	
 }
