@@ -34,6 +34,7 @@ import com.seldavan.iparque.enforcer.asynctasks.data.CompleteStreetTaskDataAdapt
 import com.seldavan.iparque.enforcer.asynctasks.data.RegisterOccupationTaskDataAdapter;
 import com.seldavan.iparque.enforcer.data.GeoLocation;
 import com.seldavan.iparque.enforcer.data.Infraction;
+import com.seldavan.iparque.enforcer.data.PictureState;
 import com.seldavan.iparque.enforcer.data.Vehicle;
 import com.seldavan.iparque.enforcer.datasources.PicturesDataSource;
 import com.seldavan.iparque.enforcer.listeners.OnPermissionRequestResultListener;
@@ -254,7 +255,7 @@ public class OccupationDataActivity extends EnforcementActivity implements IRegi
     @Override
     public void processOccupationResponse(String response) {
         // Mark this enforcement's pictures with state 2
-        new PicturesDataSource(this).updateStateByUUID(enforcement.getUUID(), 2);
+        new PicturesDataSource(this).updateStateByUUID(enforcement.getUUID(), PictureState.TO_UPLOAD);
 
         // Upload the pictures
         if(Utils.isIntentAvailable(this, MediaStore.ACTION_IMAGE_CAPTURE) && Utils.isExternalStorageAvailable()) {

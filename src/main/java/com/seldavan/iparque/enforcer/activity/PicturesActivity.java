@@ -33,6 +33,7 @@ import com.seldavan.iparque.enforcer.SessionManager;
 import com.seldavan.iparque.enforcer.adapters.ImageGridViewAdapter;
 import com.seldavan.iparque.enforcer.data.Infraction;
 import com.seldavan.iparque.enforcer.data.Picture;
+import com.seldavan.iparque.enforcer.data.PictureState;
 import com.seldavan.iparque.enforcer.datasources.PicturesDataSource;
 import com.seldavan.iparque.enforcer.layout.IParqueGridViewLayout;
 import com.seldavan.iparque.enforcer.licenseplateutils.ILicensePlateFormatter;
@@ -379,7 +380,7 @@ public class PicturesActivity extends EnforcementActivity {
         // Prepare for database insertion
         // create picture
         Picture p = new Picture.PictureBuilder()
-                .state(1)
+                .state(PictureState.CAPTURED)
                 .entity(new SessionManager(this).getEntity())
                 .uuid(enforcement.getUUID())
                 .path(mCurrentPhotoPath)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.data.Picture;
+import com.seldavan.iparque.enforcer.data.PictureState;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -53,20 +54,20 @@ public class PicturesStateAdapter extends RecyclerView.Adapter<PicturesStateAdap
         // State 3 shows the progress bar instead of the icon, and states 2, 4 and 5 show the icon
         // with their own drawable and tint. Each branch sets the visibility of both views because
         // holders are reused across rows.
-        if (mPictures.get(position).getState() == 2){
+        if (mPictures.get(position).getState() == PictureState.TO_UPLOAD){
             holder.mPictureStateProgress.setVisibility(View.GONE);
             holder.mPictureState.setVisibility(View.VISIBLE);
             holder.mPictureState.setImageResource(R.drawable.ic_hourglass_empty_black_24dp);
             holder.mPictureState.setColorFilter(mContext.getResources().getColor(R.color.ip_orange));
-        } else if (mPictures.get(position).getState() == 3){
+        } else if (mPictures.get(position).getState() == PictureState.UPLOADING){
             holder.mPictureState.setVisibility(View.GONE);
             holder.mPictureStateProgress.setVisibility(View.VISIBLE);
-        } else if (mPictures.get(position).getState() == 4){
+        } else if (mPictures.get(position).getState() == PictureState.ERROR_UPLOADING){
             holder.mPictureStateProgress.setVisibility(View.GONE);
             holder.mPictureState.setVisibility(View.VISIBLE);
             holder.mPictureState.setImageResource(R.drawable.ic_sync_problem_black_24dp);
             holder.mPictureState.setColorFilter(mContext.getResources().getColor(R.color.ip_red_light));
-        } else if (mPictures.get(position).getState() == 5){
+        } else if (mPictures.get(position).getState() == PictureState.DISCARDED){
             holder.mPictureStateProgress.setVisibility(View.GONE);
             holder.mPictureState.setVisibility(View.VISIBLE);
             holder.mPictureState.setImageResource(R.drawable.ic_action_discard);
