@@ -155,10 +155,10 @@ public class StreetActivity extends EnforcementActivity implements
 
     @Override
     protected void goBack() {
-        final RoutesDataSource databaseHelper = new RoutesDataSource(this.getApplicationContext());
-        databaseHelper.open();
-        final long routesCount = databaseHelper.numEntries();
-        databaseHelper.close();
+        final RoutesDataSource routeDataSource = new RoutesDataSource(this.getApplicationContext());
+        routeDataSource.open();
+        final long routesCount = routeDataSource.numEntries();
+        routeDataSource.close();
 
         // determinar dónde ir al dar hacia atrás
         Intent intent;
