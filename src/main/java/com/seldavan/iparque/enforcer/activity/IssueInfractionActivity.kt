@@ -227,9 +227,9 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
         infractionTicketsCache = HashMap()
 
         val entity = sessionManager.entity
-        val bvRepository = BlockedVehiclesRepository()
-        val gvRepository = AttachmentsRepository()
-        val blockVehiclesViewModelFactory = BlockVehicleViewModelFactory(entity, bvRepository, gvRepository)
+        val blockedVehiclesRepository = BlockedVehiclesRepository()
+        val blockAttachmentsRepository = AttachmentsRepository()
+        val blockVehiclesViewModelFactory = BlockVehicleViewModelFactory(entity, blockedVehiclesRepository, blockAttachmentsRepository)
         blockVehiclesViewModel = ViewModelProvider(this, blockVehiclesViewModelFactory).get(BlockVehicleViewModel::class.java)
         blockVehiclesViewModel.blockObserver.observe(this, blockObserver)
         blockVehiclesViewModel.showEnforcementAreaNotFoundError.observe(this, showEnforcementAreaNotFoundErrorObserver)
@@ -239,8 +239,8 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
         val roleType: SupervisorRoleType = sessionManager.roleType
 
         val removalRepository = RemovalRepository()
-        val removalVMRepository = AttachmentsRepository()
-        val removalViewModelFactory = RemovalViewModelFactory(entity, teamId, roleType, removalRepository, removalVMRepository, sessionManager)
+        val removalAttachmentsRepository = AttachmentsRepository()
+        val removalViewModelFactory = RemovalViewModelFactory(entity, teamId, roleType, removalRepository, removalAttachmentsRepository, sessionManager)
         removalViewModel = ViewModelProvider(this, removalViewModelFactory).get(RemovalViewModel::class.java)
         removalViewModel.assign.observe(this, this.assignRemovalObserver)
         removalViewModel.assignError.observe(this, this.assignErrorLabelNumberObserver)
