@@ -49,6 +49,7 @@ import com.seldavan.iparque.enforcer.asynctasks.data.IssueInfractionTaskDataAdap
 import com.seldavan.iparque.enforcer.data.GeoLocation
 import com.seldavan.iparque.enforcer.data.Infraction
 import com.seldavan.iparque.enforcer.data.InfractionType
+import com.seldavan.iparque.enforcer.data.PictureState
 import com.seldavan.iparque.enforcer.data.TicketLanguage
 import com.seldavan.iparque.enforcer.data.VehicleRemovalState
 import com.seldavan.iparque.enforcer.datasources.PicturesDataSource
@@ -680,7 +681,7 @@ class IssueInfractionActivity : EnforcementActivity(), IIssueInfractionTaskCallb
         val dataSource = PicturesDataSource(this)
         // Pictures for this enforcement are marked state 2. The upload worker is queued only when
         // a camera intent and external storage are available.
-        dataSource.updateStateByUUID(enforcement.uuid, 2)
+        dataSource.updateStateByUUID(enforcement.uuid, PictureState.TO_UPLOAD)
         if (Utils.isIntentAvailable(this, MediaStore.ACTION_IMAGE_CAPTURE)
             && Utils.isExternalStorageAvailable()
         ) {
