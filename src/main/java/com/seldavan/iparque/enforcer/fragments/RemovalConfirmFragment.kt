@@ -66,9 +66,9 @@ class RemovalConfirmFragment : Fragment() {
         val entityId = _sessionManager.entity
         val teamId = _sessionManager.team.id
         val roleType = _sessionManager.roleType
-        val repository = RemovalRepository()
-        val repository2 = AttachmentsRepository()
-        val failFactory = RemovalViewModelFactory(entityId,teamId,roleType,repository, repository2, _sessionManager)
+        val removalRepository = RemovalRepository()
+        val attachmentsRepository = AttachmentsRepository()
+        val removalViewModelFactory = RemovalViewModelFactory(entityId,teamId,roleType,removalRepository, attachmentsRepository, _sessionManager)
 
         _loading = view.findViewById(R.id.loading)
         _infoMessage = view.findViewById(R.id.info_message_container)
@@ -83,7 +83,7 @@ class RemovalConfirmFragment : Fragment() {
 
         _confirmBtn = view.findViewById(R.id.confirm_button)
 
-        _removalViewModel = ViewModelProvider(this, failFactory).get(RemovalViewModel::class.java)
+        _removalViewModel = ViewModelProvider(this, removalViewModelFactory).get(RemovalViewModel::class.java)
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed and
         // is not registered twice when the view is recreated.
         _removalViewModel.remove.observe(viewLifecycleOwner, removeObserver)
