@@ -108,9 +108,9 @@ class BlockedVehicleCompletedPhotosTab : Fragment() {
         /*
         Initialize details view model with the repository and session manager
          */
-        val parkingSessionsRepository = BlockedVehiclesRepository()
-        val parkingSessionDetailsViewModelFactory = BlockedVehicleCompletePhotosTabViewModelFactory(
-            parkingSessionsRepository,
+        val blockedVehiclesRepository = BlockedVehiclesRepository()
+        val factory = BlockedVehicleCompletePhotosTabViewModelFactory(
+            blockedVehiclesRepository,
             this.sessionManager,
             _vehicleId
         )
@@ -118,7 +118,7 @@ class BlockedVehicleCompletedPhotosTab : Fragment() {
         // the vehicle id it carries, applies only when no instance exists yet.
         vehicleDetailsViewModel = ViewModelProvider(
             this,
-            parkingSessionDetailsViewModelFactory
+            factory
         ).get(BlockedVehicleCompletePhotosTabViewModel::class.java)
 
 
