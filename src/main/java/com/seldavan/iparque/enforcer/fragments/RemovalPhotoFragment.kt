@@ -255,9 +255,9 @@ class RemovalPhotoFragment : Fragment() {
         }
 
         val towParkRepository = TowParkRepository()
-        val supervisorRepository = SupervisorRolesRepository()
+        val supervisorRolesRepository = SupervisorRolesRepository()
 
-        val factoryRoles = TowParkListViewModelFactory(towParkRepository, supervisorRepository)
+        val towParkListViewModelFactory = TowParkListViewModelFactory(towParkRepository, supervisorRolesRepository)
         val factory = RemovalViewModelFactory(
                 _sessionManager.entity,
                 _sessionManager.team.id,
@@ -269,7 +269,7 @@ class RemovalPhotoFragment : Fragment() {
         // Both view models are scoped to this fragment, so they survive configuration changes of
         // it.
         _removalViewModel = ViewModelProvider(this, factory).get(RemovalViewModel::class.java)
-        _towParkListViewModel = ViewModelProvider(this, factoryRoles).get(TowParkListViewModel::class.java)
+        _towParkListViewModel = ViewModelProvider(this, towParkListViewModelFactory).get(TowParkListViewModel::class.java)
 
         setupUi(root)
         setupObservers()
