@@ -570,7 +570,7 @@ class RemovalVehiclesCompleteDetailsActivity : BaseActivity(){
     {
         // Every observer is bound to this activity's lifecycle and only receives values while the
         // activity is at least started.
-        _vehicleDetailsViewModel.vehicleData2.observe(this, vehicleDetailsObserver)
+        _vehicleDetailsViewModel.vehicleData.observe(this, vehicleDetailsObserver)
 
         _vehicleDetailsViewModel.fileToPrint.observe(this, printObserver)
 

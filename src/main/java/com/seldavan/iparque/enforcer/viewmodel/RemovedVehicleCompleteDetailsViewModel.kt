@@ -90,7 +90,7 @@ constructor(
 
     val showLoading = MutableLiveData<Boolean>()
     val showOffenceBlockedRemovalDocumentButton = MutableLiveData<Boolean>()
-    private val vehicleData = MutableLiveData<Resource<Removal>>()
+    private val _vehicleData = MutableLiveData<Resource<Removal>>()
     // When true, the offence notification replaces the offence document in the combined list and
     // buttons.
     private var hideOffenceDocument: Boolean = false
@@ -100,7 +100,7 @@ constructor(
     // posted to the park entry photos button.
     private var towedVehicleId: Int = 0
 
-    val vehicleData2: MutableLiveData<Resource<Removal>> get() = vehicleData
+    val vehicleData: MutableLiveData<Resource<Removal>> get() = _vehicleData
     val showChangeVehicleData = MutableLiveData<Boolean>()
     val showChangeDefendantDataFabObserver = MutableLiveData<Pair<Boolean, Int>>()
 
@@ -139,7 +139,7 @@ constructor(
     }
 
     fun getVehicleData() {
-        vehicleData.value = Resource.loading(null)
+        _vehicleData.value = Resource.loading(null)
         _removalRepository.getById(
             _entityId,
             _removalId,
@@ -148,7 +148,7 @@ constructor(
             override fun onNext(response: Removal) {
                 // Set with setValue, so this callback must arrive on the main thread. The other
                 // flags use postValue.
-                vehicleData2.value = Resource.success(response)
+                vehicleData.value = Resource.success(response)
                 // A vehicle counts as in the tow park only when it is REMOVED and has a park id.
                 // This flag stops every offence, guide and invoice document fetch below. It is
                 // false until this response arrives.
@@ -178,7 +178,7 @@ constructor(
             // On failure the removal document is dropped as well, since no blocked-vehicle lookup
             // can follow.
             override fun onError(t: Throwable) {
-                vehicleData2.value = Resource.error(t.message, null)
+                vehicleData.value = Resource.error(t.message, null)
                 showOffenceBlockedRemovalDocumentButton.postValue(false)
                 _offenceBlockedRemovalDocumentUrl.clear()
             }

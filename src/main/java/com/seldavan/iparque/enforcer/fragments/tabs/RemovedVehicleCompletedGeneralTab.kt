@@ -137,7 +137,7 @@ class RemovedVehicleCompletedGeneralTab() : Fragment() {
     private fun setupObservers(){
         // Observing with viewLifecycleOwner stops updates once this fragment's view is destroyed,
         // so the callbacks never touch views from an old layout.
-        vehicleDetailsViewModel.vehicleData2.observe(
+        vehicleDetailsViewModel.vehicleData.observe(
             viewLifecycleOwner,
             vehicleDetailsObserver
         )

@@ -96,7 +96,7 @@ class RemovedVehicleCompletedPhotosTab : Fragment() {
     }
 
     private fun setupObservers() {
-        vehicleDetailsViewModel.vehicleData2.observe(viewLifecycleOwner, vehicleDetailsObserver)
+        vehicleDetailsViewModel.vehicleData.observe(viewLifecycleOwner, vehicleDetailsObserver)
     }
 
     private val vehicleDetailsObserver = Observer<Resource<Removal>> {
