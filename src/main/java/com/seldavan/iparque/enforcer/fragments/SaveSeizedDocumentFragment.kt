@@ -119,13 +119,13 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         country.name?.let { countryNames.add(it) }
                     }
 
-                    val aa = ArrayAdapter(
+                    val countryAdapter = ArrayAdapter(
                         requireContext(),
                         android.R.layout.simple_spinner_item,
                         countryNames
                     )
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    _countrySpinner.adapter = aa
+                    countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    _countrySpinner.adapter = countryAdapter
 
                     _countrySpinner.setSelection(
                         countryHelper.getCountryIndexById(
@@ -155,13 +155,13 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         typeNames.add(type.designation)
                     }
 
-                    val aa = ArrayAdapter(
+                    val typeAdapter = ArrayAdapter(
                         requireContext(),
                         android.R.layout.simple_spinner_item,
                         typeNames
                     )
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    _documentSpinner.adapter = aa
+                    typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    _documentSpinner.adapter = typeAdapter
                 }
                 Status.ERROR -> {
                     _loading.hide()
@@ -182,13 +182,13 @@ class SaveSeizedDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         prefixesNames.add(prefix.code)
                     }
 
-                    val aa = ArrayAdapter(
+                    val prefixAdapter = ArrayAdapter(
                         requireContext(),
                         android.R.layout.simple_spinner_item,
                         prefixesNames
                     )
-                    aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                    _numberSpinner.adapter = aa
+                    prefixAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                    _numberSpinner.adapter = prefixAdapter
                 }
                 Status.ERROR -> {
                     _loading.hide()
