@@ -81,8 +81,8 @@ class OffencePaymentTypesFragment : Fragment(), OnPaymentTypeItemClickListener {
             )
         }
 
-        val enfRepo = OffenceRepository()
-        val factory = OffencePaymentTypesViewModelFactory(_sessionManager, enfRepo)
+        val offenceRepository = OffenceRepository()
+        val factory = OffencePaymentTypesViewModelFactory(_sessionManager, offenceRepository)
         _offencePaymentTypesViewModel = ViewModelProvider(this, factory).get(OffencePaymentTypesViewModel::class.java)
 
         // Views must be bound before the observers, which write to them once values arrive.
