@@ -112,7 +112,7 @@ class SaveDocumentFragment : Fragment(), OnDocumentCategoryClickListener {
                         countriesList.addAll(list)
                     }
                 }
-                countriesList.forEach { it.name?.let { it1 -> countryNames.add(it1) } }
+                countriesList.forEach { it.name?.let { name -> countryNames.add(name) } }
                 ArrayAdapter(
                     requireContext(),
                     android.R.layout.simple_spinner_item,
