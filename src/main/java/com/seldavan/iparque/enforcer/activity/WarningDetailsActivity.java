@@ -315,7 +315,7 @@ public class WarningDetailsActivity extends AppCompatActivity implements ActionB
 
                     // This method will be invoked when the current page is scrolled
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
