@@ -172,7 +172,7 @@ class DefendantDataFragment : Fragment() {
         // Bound to viewLifecycleOwner, so the callback is removed when this view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
 
-        (_taxPayerNumberTextField.editText() as TextView).addTextChangedListener(object: TextWatcher {
+        _taxPayerNumberTextField.editText().addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
