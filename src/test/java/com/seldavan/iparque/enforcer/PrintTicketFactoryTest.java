@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J14: a notice issued in the loop prints on the printer chosen in Settings, of each brand. */
+/** A notice issued in the loop prints on the printer chosen in Settings, of each brand. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintTicketFactoryTest.PrinterSocket.class)
 public class PrintTicketFactoryTest {

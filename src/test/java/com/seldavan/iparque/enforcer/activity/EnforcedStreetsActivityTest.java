@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 
-/** J24: the enforced streets, one's details, pause, resume (back into the loop) and cancel. */
+/** The enforced streets, one's details, pause, resume (back into the loop) and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class EnforcedStreetsActivityTest {
 

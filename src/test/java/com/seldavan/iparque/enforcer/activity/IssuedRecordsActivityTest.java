@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J25: the issued records (the pedestrian's landing), the search and a notice's details. */
+/** The issued records (the pedestrian's landing), the search and a notice's details. */
 @RunWith(RobolectricTestRunner.class)
 public class IssuedRecordsActivityTest {
 

@@ -32,7 +32,7 @@ import io.socket.client.Socket;
 
 
 /**
- * J12: an infraction chosen in the automatic reading mode opens the camera, whose frames go to
+ * An infraction chosen in the automatic reading mode opens the camera, whose frames go to
  * the plate reader; the plate it reads is checked with the server. CameraX gives no frames here,
  * so the reader's answer is handed to the screen's socket as the reader would send it.
  */

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J26: the pictures waiting to be sent, their upload to the picture service, and then the notice's photos (J25). */
+/** The pictures waiting to be sent, their upload to the picture service, and then the notice's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesStateActivityTest {
 

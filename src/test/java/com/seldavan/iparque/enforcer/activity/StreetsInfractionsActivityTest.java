@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J27: the streets with notices, one street's notices and a notice's details. */
+/** The streets with notices, one street's notices and a notice's details. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetsInfractionsActivityTest {
 
