@@ -41,8 +41,11 @@ import com.seldavan.iparque.enforcer.viewmodel.BlockedVehicleCompleteDetailsView
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,6 +54,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -138,8 +142,17 @@ public class BlockedVehiclesActivityTest {
 				.putExtra("com.seldavan.iparque.enforcer.BLOCKED_VEHICLE_ID", 8));
 		TestApp.await(() -> "49.o".equals(text(details.findViewById(R.id.article))));
 		BlockedVehicleCompleteDetailsViewModel model = new ViewModelProvider((FragmentActivity) details).get(BlockedVehicleCompleteDetailsViewModel.class);
-		fabEntry(details, R.string.fab_menu_entry_obr).performClick();
+		AtomicInteger lookups = new AtomicInteger();
+		model.getShowOffenceBlockedRemovalDocumentFab().observeForever(shown -> lookups.incrementAndGet());
+		TestApp.await(() -> lookups.get() == 1);
+		// Turned before printing: the re-created screen looks its document up again, and prints it once.
+		details.recreate();
+		ShadowLooper.idleMainLooper();
+		Activity turned = ReflectionHelpers.<ActivityController<Activity>>getField(shadowOf(details), "controller").get();
+		TestApp.await(() -> lookups.get() == 2);
+		fabEntry(turned, R.string.fab_menu_entry_obr).performClick();
 		TestApp.await(() -> model.getFilesToPrint().getValue() != null);
+		assertEquals(1, model.getFilesToPrint().getValue().size());
 		String document = IdentifyDefendantActivityTest.text(new FileInputStream(model.getFilesToPrint().getValue().get(0)));
 		assertTrue(document, document.contains("LL-10-LL") && document.contains("Remocao: Removida"));
 	}

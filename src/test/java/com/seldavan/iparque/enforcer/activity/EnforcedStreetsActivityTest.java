@@ -22,9 +22,12 @@ import com.seldavan.iparque.enforcer.asynctasks.data.IStartStreetTaskData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -54,20 +57,26 @@ public class EnforcedStreetsActivityTest {
 		TestApp.await(() -> menu(details).findItem(R.id.resume_street_section_enforcement).isVisible());
 		assertEquals(2, stored.get("stateId"));
 
+		// Turned meanwhile: the re-created screen shows it again.
+		details.recreate();
+		ShadowLooper.idleMainLooper();
+		Activity turned = ReflectionHelpers.<ActivityController<Activity>>getField(Shadows.shadowOf(details), "controller").get();
+		TestApp.await(() -> ((TextView) turned.findViewById(R.id.street)).getText().toString().equals("Avenida da Ribeira"));
+
 		// Resuming goes back into the loop on that street.
-		details.onOptionsItemSelected(new RoboMenuItem(R.id.resume_street_section_enforcement));
+		turned.onOptionsItemSelected(new RoboMenuItem(R.id.resume_street_section_enforcement));
 		confirm();
-		TestApp.await(() -> Shadows.shadowOf(details).peekNextStartedActivity() != null);
-		assertEquals(InfractionActivity.class.getName(), Shadows.shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		TestApp.await(() -> Shadows.shadowOf(turned).peekNextStartedActivity() != null);
+		assertEquals(InfractionActivity.class.getName(), Shadows.shadowOf(turned).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, stored.get("stateId"));
-		assertEquals(id, new EnforcementSharedPreferencesStorage(details).load().getStartStreetId());
+		assertEquals(id, new EnforcementSharedPreferencesStorage(turned).load().getStartStreetId());
 
 		// Cancelling it from the list's row ends the pending enforcement too.
 		row(list, 0).findViewById(R.id.cancel_street_section_enforcement).performClick();
 		confirm();
 		TestApp.await(() -> Integer.valueOf(4).equals(stored.get("stateId")));
 		// The app clears it once the server's answer is back.
-		TestApp.await(() -> !new EnforcementSharedPreferencesStorage(details).load().hasPendingEnforcement());
+		TestApp.await(() -> !new EnforcementSharedPreferencesStorage(turned).load().hasPendingEnforcement());
 	}
 
 	private static void confirm() {
