@@ -278,9 +278,7 @@ public class PicturesActivity extends EnforcementActivity {
                         if (mCurrentPhotoPath == null) {
                             mCurrentPhotoPath = settings.getCurrentPicturePath();
                         }
-                        if (mCurrentPhotoPath != null && !mCurrentPhotoPath.equals("")) {
-                            PicturesManager.deletePicture(mCurrentPhotoPath);
-                        }
+                        PicturesManager.deletePicture(mCurrentPhotoPath);
                         mCurrentPhotoPath = null;
                         settings.setCurrentPicturePath(null);
                     }

@@ -355,8 +355,6 @@ class TicketPicturesActivity : EnforcementActivity(), IManagePicturesActionMode,
         _imageGridViewAdapter = ImageGridViewAdapter(this, _picturesPaths)
         _photosGridView.adapter = _imageGridViewAdapter
 
-        _ticketViewModel = ViewModelProvider(this, TicketPicturesViewModelFactory(sessionManager, NoticeRepository(), SituationRepository(), AttachmentsRepository())).get(
-            TicketPicturesViewModel::class.java)
         _ticketViewModel.ticketPicturesObserver.observe(this, picturesObserver)
         _ticketViewModel.uploadObserver.observe(this, uploadObserver)
         _ticketViewModel.noticeObserver.observe(this, situationObserver)

@@ -129,54 +129,50 @@ public class BrotherTicketTask extends AsyncTask<Void, Void, Object> {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 if (statusCode < 200 || statusCode >= 300) {
-                    if (httpEntity != null) {
-                        httpEntity.consumeContent();
-                    }
                     return null;
                 }
                 if (httpEntity != null) {
                     InputStream inputStream = httpEntity.getContent();
-                    try {
-                        Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
-                        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                            inputStream = new GZIPInputStream(inputStream);
-                        }
 
-                        // The file is written only when this check passes, even though the target is
-                        // the app's internal files dir. Otherwise the result is null and the error
-                        // alert is shown.
-                        if (Utils.isExternalStorageAvailable()) {
-                            // There is one file per language, overwritten on each request. For
-                            // example, "pt" gives BROTHER_TICKET_PT.png.
-                            File file = new File(context.getFilesDir(), "BROTHER_TICKET" + "_" + ticketLanguage.toUpperCase(Locale.getDefault()) + ".png");
+                    Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
+                    if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                        inputStream = new GZIPInputStream(inputStream);
+                    }
 
-                            FileOutputStream outputStream = new FileOutputStream(file);
+                    // The file is written only when this check passes, even though the target is
+                    // the app's internal files dir. Otherwise the result is null and the error
+                    // alert is shown.
+                    if (Utils.isExternalStorageAvailable()) {
+                        // There is one file per language, overwritten on each request. For
+                        // example, "pt" gives BROTHER_TICKET_PT.png.
+                        File file = new File(context.getFilesDir(), "BROTHER_TICKET" + "_" + ticketLanguage.toUpperCase(Locale.getDefault()) + ".png");
 
-                            int bytesRead;
-                            int bytesWritten = 0;
-                            byte[] buffer = new byte[1024];
+                        FileOutputStream outputStream = new FileOutputStream(file);
 
-                            try {
-                                while ((bytesRead = inputStream.read(buffer)) != -1) {
-                                    outputStream.write(buffer, 0, bytesRead);
-                                    bytesWritten += bytesRead;
-                                }
+                        int bytesRead;
+                        int bytesWritten = 0;
+                        byte[] buffer = new byte[1024];
 
-                                outputStream.flush();
-                            } finally {
-                                outputStream.close();
+                        try {
+                            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, bytesRead);
+                                bytesWritten += bytesRead;
                             }
 
-                            // An empty body returns "" rather than null, so the callback still runs,
-                            // with an empty path.
-                            if (bytesWritten > 0) {
-                                return file.getAbsolutePath();
-                            } else {
-                                return "";
-                            }
+                            inputStream.close();
+
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
                         }
-                    } finally {
-                        inputStream.close();
+
+                        // An empty body returns "" rather than null, so the callback still runs,
+                        // with an empty path.
+                        if (bytesWritten > 0) {
+                            return file.getAbsolutePath();
+                        } else {
+                            return "";
+                        }
                     }
                 }
             } catch (IOException ignored) {

@@ -134,11 +134,6 @@ public class ZebraTicketTask extends AsyncTask<Void, Void, Object> {
 							return Utils.getApiError(jsonResponse);
 						}
 					} catch (JSONException e) {
-					} finally {
-						try {
-							is.close();
-						} catch (IOException e) {
-						}
 					}
 				}
 			} catch (IOException e) {

@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class Occurrence {
     @SerializedName("id")
     private int mId;
@@ -119,20 +121,16 @@ public class Occurrence {
     public boolean equals(Object object) {
         Occurrence other = (Occurrence) object;
         return (getId() == other.getId() &&
-                same(getTitle(), other.getTitle()) &&
-                same(getDate(), other.getDate()) &&
-                same(getTime(), other.getTime()) &&
-                same(getDescription(), other.getDescription()) &&
+                Objects.equals(getTitle(), other.getTitle()) &&
+                Objects.equals(getDate(), other.getDate()) &&
+                Objects.equals(getTime(), other.getTime()) &&
+                Objects.equals(getDescription(), other.getDescription()) &&
                 getResolution().equals(other.getResolution()));
     }
 
     @Override
     public int hashCode() {
         return getId();
-    }
-
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /**

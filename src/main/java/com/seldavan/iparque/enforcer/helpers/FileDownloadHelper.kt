@@ -18,23 +18,23 @@ object FileDownloadHelper {
             val request = Request.Builder().url(links).build()
             client.newCall(request).execute().use { response ->
 
-            if (response.isSuccessful) {
-                val inputStream: InputStream? = response.body?.byteStream()
-                FileOutputStream(File(path)).use { outputStream ->
-                val buffer = ByteArray(1024)
-                var bytesRead: Int? = null
+                if (response.isSuccessful) {
+                    val inputStream: InputStream? = response.body?.byteStream()
+                    FileOutputStream(File(path)).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var bytesRead: Int? = null
 
-                // Keeps the last non-null read count; stops only when the stream reports end of data
-                while (inputStream?.read(buffer).also { if (it != null) bytesRead = it } != -1) {
-                    bytesRead?.let { outputStream.write(buffer, 0, it) }
-                }
+                        // Keeps the last non-null read count; stops only when the stream reports end of data
+                        while (inputStream?.read(buffer).also { if (it != null) bytesRead = it } != -1) {
+                            bytesRead?.let { outputStream.write(buffer, 0, it) }
+                        }
 
-                inputStream?.close()
+                        inputStream?.close()
+                    }
+                    println("File downloaded successfully to: $path")
+                } else {
+                    println("Failed to download File. Server returned ${response.code}")
                 }
-                println("File downloaded successfully to: $path")
-            } else {
-                println("Failed to download File. Server returned ${response.code}")
-            }
             }
         } catch (e: Exception) {
             println("Error downloading File: ${e.message}")

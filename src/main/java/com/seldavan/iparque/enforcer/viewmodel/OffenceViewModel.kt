@@ -242,7 +242,7 @@ class OffenceViewModel(
     fun getVehiclesFees(vehicleFeeType: VehicleFeeType) {
         if(_session.offenceCache != null && _session.offenceCache.blockedVehicleDetails != null) {
             if(_session.offenceCache.blockedVehicleDetails!!.vehicleFee != null && vehicleFeeType == VehicleFeeType.UNBLOCK) {
-                _unBlockValue = BigDecimal(_session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
+                _unBlockValue = toCurrency(_session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price)
                 unBlockValue.value = Resource.success(_unBlockValue.toString())
                 updateVehicleFeeType(vehicleFeeType)
                 calculateTotalValue()
@@ -268,7 +268,7 @@ class OffenceViewModel(
         // without passing through getVehiclesFees.
         if(_session.offenceCache != null && _session.offenceCache.blockedVehicleDetails != null) {
             if(_session.offenceCache.blockedVehicleDetails!!.vehicleFee != null && vehicleFeeType == VehicleFeeType.UNBLOCK) {
-                _unBlockValue = BigDecimal(_session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
+                _unBlockValue = toCurrency(_session.offenceCache.blockedVehicleDetails!!.vehicleFee!!.price)
                 unBlockValue.value = Resource.success(_unBlockValue.toString())
                 updateVehicleFeeType(vehicleFeeType)
                 calculateTotalValue()
@@ -291,7 +291,7 @@ class OffenceViewModel(
                         response.items[0].vehicleFeeTypePrices,
                         vehicleFeeType
                     )
-                    BigDecimal(fee).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
+                    toCurrency(fee)
                 } else 0.0
 
                 unBlockValue.value = Resource.success(_unBlockValue.toString())
@@ -433,7 +433,7 @@ class OffenceViewModel(
                     if(!_session.offenceCache.isOnlyRemoval) {
                         if (response.vehicleFee != null) {
                             updateVehicleFeeType(VehicleFeeType.getVehicleFeeTypeById(response.vehicleFee!!.vehicleFeeTypeId))
-                            _unBlockValue = BigDecimal(response.vehicleFee!!.price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
+                            _unBlockValue = toCurrency(response.vehicleFee!!.price)
                             unBlockValue.value = Resource.success(_unBlockValue.toString())
                         } else {
                             _unBlockValue = 0.0
@@ -496,6 +496,12 @@ class OffenceViewModel(
         }
         return 0
     }
+
+    /**
+     * A price in cents as a currency amount, without floating-point tails: 115 gives 1.15.
+     */
+    private fun toCurrency(price: Int): Double =
+        BigDecimal(price).multiply(BigDecimal.valueOf(CURRENCY_DIVIDER)).toDouble()
 
     private fun updateVehicleFeeType(feeType: VehicleFeeType) {
         _session.offenceCache = _session.offenceCache.apply {

@@ -17,13 +17,15 @@ import com.seldavan.iparque.enforcer.helpers.PageTransformerHelper
 import com.seldavan.sdk.iparque.models.blocked.vehicles.BlockedVehicleACO
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
+import io.reactivex.disposables.CompositeDisposable
+
 /**
  * Bottom sheet that pages through the given pending blocked vehicles. Page changes come from swipe
  * events on RxBus instead of the pager's own gestures alone.
  */
 class PendingBlockedVehicleDetails(private val _blockedVehicles: List<BlockedVehicleACO>, private val _lastKnownLocationSupervisor: Location?) : BottomSheetDialogFragment() {
     private lateinit var viewPager: ViewPager2
-    private val subscriptionDisposers = mutableListOf<() -> Unit>()
+    private val swipeSubscriptions = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -40,20 +42,16 @@ class PendingBlockedVehicleDetails(private val _blockedVehicles: List<BlockedVeh
         viewPager.setPageTransformer { page, _ -> PageTransformerHelper.updatePagerHeightForChild(page, viewPager) }
 
         // SwipeLeftEvent goes back a page; SwipeRightEvent goes forward.
-        val swipeLeftSubscription = RxBus.listen(SwipeLeftEvent::class.java)
-            .subscribe { movePrevious() }
+        swipeSubscriptions.add(RxBus.listen(SwipeLeftEvent::class.java)
+            .subscribe { movePrevious() })
 
-        val swipeRightSubscription = RxBus.listen(SwipeRightEvent::class.java)
-            .subscribe { moveNext() }
-
-        subscriptionDisposers.add { swipeLeftSubscription.dispose() }
-        subscriptionDisposers.add { swipeRightSubscription.dispose() }
+        swipeSubscriptions.add(RxBus.listen(SwipeRightEvent::class.java)
+            .subscribe { moveNext() })
     }
 
     override fun onDestroyView()
     {
-        subscriptionDisposers.forEach { it() }
-        subscriptionDisposers.clear()
+        swipeSubscriptions.clear()
         super.onDestroyView()
     }
 

@@ -17,13 +17,15 @@ import com.seldavan.iparque.enforcer.helpers.PageTransformerHelper
 import com.seldavan.sdk.iparque.models.enforcement.Removal
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
+import io.reactivex.disposables.CompositeDisposable
+
 /**
  * Bottom sheet that pages through the given removals. Page changes come from swipe events on RxBus
  * instead of the pager's own gestures alone.
  */
 class PendingRemovalDetails(private val _removals: List<Removal>, private val _lastKnownLocationSupervisor: Location?) : BottomSheetDialogFragment() {
     private lateinit var viewPager: ViewPager2
-    private val busReleases = mutableListOf<() -> Unit>()
+    private val swipeSubscriptions = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -40,19 +42,16 @@ class PendingRemovalDetails(private val _removals: List<Removal>, private val _l
         viewPager.setPageTransformer { page, _ -> PageTransformerHelper.updatePagerHeightForChild(page, viewPager) }
 
         // SwipeLeftEvent goes back a page; SwipeRightEvent goes forward.
-        val leftSubscription = RxBus.listen(SwipeLeftEvent::class.java)
-            .subscribe { movePrevious() }
-        busReleases.add { leftSubscription.dispose() }
+        swipeSubscriptions.add(RxBus.listen(SwipeLeftEvent::class.java)
+            .subscribe { movePrevious() })
 
-        val rightSubscription = RxBus.listen(SwipeRightEvent::class.java)
-            .subscribe { moveNext() }
-        busReleases.add { rightSubscription.dispose() }
+        swipeSubscriptions.add(RxBus.listen(SwipeRightEvent::class.java)
+            .subscribe { moveNext() })
     }
 
     override fun onDestroyView()
     {
-        busReleases.forEach { it() }
-        busReleases.clear()
+        swipeSubscriptions.clear()
         super.onDestroyView()
     }
 
