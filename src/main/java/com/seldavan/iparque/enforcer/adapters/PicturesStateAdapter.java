@@ -94,7 +94,7 @@ public class PicturesStateAdapter extends RecyclerView.Adapter<PicturesStateAdap
         // The old size is the index of the first appended item.
         int size = mPictures.size();
         mPictures.addAll(pictures);
-        notifyItemRangeChanged(size, mPictures.size() - 1);
+        notifyItemRangeInserted(size, pictures.size());
     }
 
     public void clear(){

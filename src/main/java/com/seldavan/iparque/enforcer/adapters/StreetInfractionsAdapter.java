@@ -73,7 +73,7 @@ public class StreetInfractionsAdapter extends RecyclerView.Adapter<StreetInfract
         mStreetsInfractions = streetsInfractions;
         int size = mStreetsInfractionsFiltered.size();
         mStreetsInfractionsFiltered.addAll(streetsInfractions);
-        notifyItemRangeChanged(size, mStreetsInfractionsFiltered.size() - 1);
+        notifyItemRangeInserted(size, streetsInfractions.size());
     }
 
     /**

@@ -88,7 +88,7 @@ public class StreetsInfractionsAdapter
         mStreetsInfractions = streetsInfractions;
         int size = mStreetsInfractionsFiltered.size();
         mStreetsInfractionsFiltered.addAll(streetsInfractions);
-        notifyItemRangeChanged(size, mStreetsInfractionsFiltered.size() - 1);
+        notifyItemRangeInserted(size, streetsInfractions.size());
     }
 
     /**
