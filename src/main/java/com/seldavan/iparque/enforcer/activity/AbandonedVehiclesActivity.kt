@@ -66,9 +66,10 @@ class AbandonedVehiclesActivity : EnforcementActivity(), OnAbandonedVehicleItemC
         //Get selected Street ID from previous activity
         _streetId = intent.getIntExtra("com.seldavan.iparque.enforcer.STREET_ID", 0)
         // The extra defaults to 0 when it is missing. Without a street nothing can be loaded, so
-        // the view model and views are set up only in the else branch.
+        // the screen closes, and the view model and views are set up only in the else branch.
         if (_streetId == 0) {
             goBack()
+            finish()
         } else {
             //ViewModel
             val factory = AbandonedVehiclesListViewModelFactory(

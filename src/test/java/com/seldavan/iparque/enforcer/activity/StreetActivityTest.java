@@ -30,6 +30,7 @@ import com.seldavan.iparque.enforcer.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +66,10 @@ public class StreetActivityTest {
 	@Test
 	public void theStreetsAbandonedVehiclesAreListedOneCancelledTheStreetStartedAndTheOtherValidated() throws Exception {
 		Activity streets = toStreets("Rota Rio");
+		// Started without a street, the list goes back to the streets and closes at once, so it is never resumed.
+		Activity noStreet = Robolectric.buildActivity(AbandonedVehiclesActivity.class, new Intent(streets, AbandonedVehiclesActivity.class)).create().get();
+		assertTrue(noStreet.isFinishing());
+		assertEquals(StreetActivity.class.getName(), Shadows.shadowOf(noStreet).getNextStartedActivity().getComponent().getClassName());
 		AbandonedVehiclesActivity abandoned = next(numbering(streets, "Avenida da Ribeira", 0), AbandonedVehiclesActivity.class);
 		RecyclerView list = abandoned.findViewById(R.id.vehicles_rv);
 		TestApp.await(() -> !rows(list).isEmpty());
