@@ -139,15 +139,13 @@ class BlockedVehiclesActivity : BaseActivity() {
     }
 
     /**
-     * Because of take(1), only the first RefreshBlockedEvent triggers a refresh. After that the
-     * subscription completes, and later events are ignored for the life of this activity.
+     * Every RefreshBlockedEvent triggers a refresh for the life of this activity.
      */
     private fun setupEventListeners() {
         /* Set up event bus listener */
         _blockedVehiclesDisposable = RxBus.listen(RefreshBlockedEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .take(1)
             .subscribe { event ->
                 if (event.refresh) refresh()
             }
@@ -165,8 +163,7 @@ class BlockedVehiclesActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The subscription may still be waiting for its single event, so it is disposed here to
-        // stop a refresh after destroy.
+        // The subscription is disposed here to stop a refresh after destroy.
         if (!_blockedVehiclesDisposable.isDisposed)
             _blockedVehiclesDisposable.dispose()
     }

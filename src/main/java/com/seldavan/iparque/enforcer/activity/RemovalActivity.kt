@@ -267,14 +267,12 @@ class RemovalActivity : BaseActivity() {
     }
 
     private fun setupEventListeners() {
-        // take(1) handles only the first RefreshRemovalEvent; the subscription then completes, so
-        // later events are ignored. Delivery is moved to the main thread before refresh touches
-        // the view model.
+        // Every RefreshRemovalEvent is handled. Delivery is moved to the main thread before
+        // refresh touches the view model.
         val observable = RxBus
             .listen(RefreshRemovalEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .take(1)
 
         _removalVehiclesDisposable = observable.subscribe { event ->
             if (event.refresh)
@@ -316,8 +314,6 @@ class RemovalActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // The subscription may already have completed through take(1), in which case it is already
-        // disposed.
         if (!_removalVehiclesDisposable.isDisposed)
             _removalVehiclesDisposable.dispose()
     }

@@ -30,13 +30,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldavan.iparque.enforcer.R;
+import com.seldavan.iparque.enforcer.RxBus;
 import com.seldavan.iparque.enforcer.Settings;
 import com.seldavan.iparque.enforcer.TestApp;
+import com.seldavan.iparque.enforcer.events.RefreshBlockedEvent;
 import com.seldavan.iparque.enforcer.fragments.tabs.RemovalVehiclesCompletedTab;
 import com.seldavan.iparque.enforcer.fragments.tabs.RemovedVehicleCompletedPhotosTab;
 import com.seldavan.iparque.enforcer.fragments.tabs.TowedVehiclesOnTheWayTab;
 import com.seldavan.iparque.enforcer.helpers.NotificationIntentHelper;
+import com.seldavan.iparque.enforcer.utilities.Status;
 import com.seldavan.iparque.enforcer.viewmodel.BlockedVehicleCompleteDetailsViewModel;
+import com.seldavan.iparque.enforcer.viewmodel.BlockedVehiclesViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +125,10 @@ public class BlockedVehiclesActivityTest {
 	@Test
 	public void aBlockIsCancelledOnlyWithObservations() throws Exception {
 		View cancelButton = pending(push(landing("JOAO", "2345", "Equipa Bloqueio"), 2), R.id.cancel_button);
+		AtomicInteger reloads = new AtomicInteger();
+		new ViewModelProvider(activity(cancelButton)).get(BlockedVehiclesViewModel.class).getBlockedVehiclesPending()
+				.observeForever(pending -> reloads.addAndGet(pending.status == Status.SUCCESS ? 1 : 0));
+		int loaded = reloads.get();
 		cancelButton.performClick();
 		Activity cancel = next(cancelButton);
 
@@ -134,6 +142,12 @@ public class BlockedVehiclesActivityTest {
 		JsonObject cancelled = api("blocked/vehicles/2?fillCollections=cancellation");
 		assertEquals(4, cancelled.get("stateId").getAsInt());
 		assertEquals("Condutor presente", cancelled.getAsJsonObject("cancellation").get("observations").getAsString());
+
+		// The list reloads on each refresh event while it is shown, this cancellation's and a later one.
+		TestApp.await(() -> reloads.get() > loaded);
+		int refreshed = reloads.get();
+		RxBus.INSTANCE.publish(new RefreshBlockedEvent(true));
+		TestApp.await(() -> reloads.get() > refreshed);
 	}
 
 	@Test
@@ -239,11 +253,16 @@ public class BlockedVehiclesActivityTest {
 
 	/** The screen the view's screen started. */
 	static Activity next(View view) throws Exception {
+		return next(activity(view));
+	}
+
+	/** The screen that shows the view. */
+	static FragmentActivity activity(View view) {
 		Context context = view.getContext();
 		while (!(context instanceof Activity)) {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
-		return next((Activity) context);
+		return (FragmentActivity) context;
 	}
 
 	static Activity next(Activity activity) throws Exception {
