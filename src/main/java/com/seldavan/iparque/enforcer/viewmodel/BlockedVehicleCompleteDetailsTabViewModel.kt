@@ -7,6 +7,7 @@ import com.seldavan.iparque.enforcer.SessionManager
 import com.seldavan.iparque.enforcer.repository.IBlockedVehiclesRepository
 import com.seldavan.iparque.enforcer.utilities.Resource
 import com.seldavan.sdk.iparque.ApiObserver
+import com.seldavan.sdk.iparque.enums.PhotoType
 import com.seldavan.sdk.iparque.models.blocked.vehicles.BlockedVehicleDetails
 
 class BlockedVehicleCompleteDetailsTabViewModel(
@@ -33,6 +34,7 @@ class BlockedVehicleCompleteDetailsTabViewModel(
                 override fun onNext(response: BlockedVehicleDetails) {
                     _vehicleDetails = response
                     vehicleData.value = Resource.success(response)
+                    vehiclePhotos.value = Resource.success(photoUrls(response))
 
                     _isRequestingVehicleDetails = false
                 }
@@ -47,9 +49,14 @@ class BlockedVehicleCompleteDetailsTabViewModel(
             })
         } else {
             vehicleData.value = Resource.success(_vehicleDetails)
+            vehiclePhotos.value = Resource.success(photoUrls(_vehicleDetails))
             _isRequestingVehicleDetails = false
         }
     }
+
+    // The attachments of the BLOCKED photos, each as "path/name".
+    private fun photoUrls(details: BlockedVehicleDetails?) = ArrayList(details?.photos.orEmpty()
+        .filter { PhotoType.BLOCKED == it.type }.flatMap { photo -> photo.attachments.map { "${it.path}/${it.name}" } })
 
     private companion object {
         /**

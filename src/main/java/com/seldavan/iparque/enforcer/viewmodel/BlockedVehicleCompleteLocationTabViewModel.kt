@@ -6,6 +6,7 @@ import com.seldavan.iparque.enforcer.SessionManager
 import com.seldavan.iparque.enforcer.repository.IBlockedVehiclesRepository
 import com.seldavan.iparque.enforcer.utilities.Resource
 import com.seldavan.sdk.iparque.ApiObserver
+import com.seldavan.sdk.iparque.enums.PhotoType
 import com.seldavan.sdk.iparque.models.blocked.vehicles.BlockedVehicleDetails
 
 class BlockedVehicleCompleteLocationTabViewModel(
@@ -48,6 +49,7 @@ class BlockedVehicleCompleteLocationTabViewModel(
                 override fun onNext(response: BlockedVehicleDetails) {
                     _vehicleDetails = response
                     vehicleData.value = Resource.success(response)
+                    vehiclePhotos.value = Resource.success(photoUrls(response))
                     _isRequestingVehicleDetails = false
                 }
 
@@ -61,7 +63,12 @@ class BlockedVehicleCompleteLocationTabViewModel(
             })
         }else{
             vehicleData.value = Resource.success(_vehicleDetails)
+            vehiclePhotos.value = Resource.success(photoUrls(_vehicleDetails))
             _isRequestingVehicleDetails = false
         }
     }
+
+    // The attachments of the BLOCKED photos, each as "path/name".
+    private fun photoUrls(details: BlockedVehicleDetails?) = ArrayList(details?.photos.orEmpty()
+        .filter { PhotoType.BLOCKED == it.type }.flatMap { photo -> photo.attachments.map { "${it.path}/${it.name}" } })
 }
