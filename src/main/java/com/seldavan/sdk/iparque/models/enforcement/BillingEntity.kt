@@ -1,5 +1,7 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
+import java.io.Serializable
+
 /**
  * Class model to represent a billing entity pojo
  *
@@ -12,4 +14,4 @@ package com.seldavan.sdk.iparque.models.enforcement
 data class BillingEntity(val id: Int,
                          val name: String,
                          val clientId: Int,
-                         val defaultBillingSeries: Int)
+                         val defaultBillingSeries: Int) : Serializable

@@ -1,5 +1,7 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
+import java.io.Serializable
+
 /**
  * Client model
  *
@@ -17,4 +19,4 @@ data class Client(val id: Int,
                   val address: String,
                   val zipCode: String,
                   val locality: String,
-                  val country: String)
+                  val country: String) : Serializable

@@ -1,5 +1,7 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
+import java.io.Serializable
+
 /**
  * Only id is required; every other field may be null, and receiptPayment is typed Any? so no shape
  * is assumed.
@@ -16,4 +18,4 @@ data class OffencePayment(
     val offencePaymentStateId: Int?,
     val offencePaymentTypeId: Int?,
     val offencePaymentFormId: Int?,
-)
+) : Serializable

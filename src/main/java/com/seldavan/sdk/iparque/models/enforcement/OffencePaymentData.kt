@@ -1,6 +1,7 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
 import com.seldavan.sdk.iparque.models.generic.GenericDescriptionACO
+import java.io.Serializable
 
 /**
  * Unlike the wrapper, every field here is required except payment; dateTime stays an unparsed
@@ -14,4 +15,4 @@ data class OffencePaymentData(
     val observations: String,
     val dateTime: String,
     val user: User
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.seldavan.sdk.iparque.models.enforcement
 
 import com.seldavan.sdk.iparque.models.generic.GenericDescriptionACO
+import java.io.Serializable
 
 /**
  * Equality compares every field, including nested entities. exploration is typed Any?, so it
@@ -20,4 +21,4 @@ data class Payment(
     val exploration: Any?,
     val client: Client,
     val amount: Int,
-)
+) : Serializable
