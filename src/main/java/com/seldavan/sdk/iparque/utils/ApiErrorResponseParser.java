@@ -22,8 +22,8 @@ public class ApiErrorResponseParser {
 
 	/**
 	 * Turns a Retrofit error into an Exception whose message is one of the constants above. Each
-	 * handled kind throws at once. Only another kind reaches the body parse, where any parse
-	 * failure becomes RESPONSE_ERROR.
+	 * handled kind throws at once, except an HTTP error with a body: that body is parsed, and any
+	 * parse failure becomes RESPONSE_ERROR.
 	 */
 	static ApiErrorResponse parse(RetrofitError e) throws Exception {
 
@@ -38,7 +38,7 @@ public class ApiErrorResponseParser {
 
 			throw new Exception(CONVERSION);
 
-		} else if (e.getKind() == RetrofitError.Kind.HTTP) {
+		} else if (e.getKind() == RetrofitError.Kind.HTTP && e.getResponse().getBody() == null) {
 
 			throw new Exception(HTTP);
 
