@@ -53,6 +53,7 @@ import com.seldavan.sdk.iparque.requests.enforcement.removal.RemovalUnblockReque
 import com.seldavan.sdk.iparque.requests.enforcement.removal.SeizedDocumentRequest
 import com.seldavan.sdk.iparque.responses.PaginationResponse
 import com.seldavan.sdk.iparque.responses.SaveResponse
+import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.Calendar
 import retrofit.mime.TypedFile
@@ -92,6 +93,8 @@ class RemovalConfirmationViewModel(
      * thread with a Looper, normally the main thread. Polls run on that thread.
      */
     private val _mBWayHandler = Handler()
+    // The payment events of the MB WAY payment generated last.
+    private var _paymentEventsDisposable: Disposable? = null
 
     /**
      * True after a cancelled or refused MB WAY payment; false again once a payment is generated,
@@ -963,8 +966,9 @@ class RemovalConfirmationViewModel(
                     mBWayPaymentUIState.value = MBWAYPaymentUIState.PAYMENT_PROCESSING
 
                     // Payment events from RxBus trigger an immediate state check besides the timed
-                    // poll.
-                    RxBus.listen(ExternalOffencePaymentEvent::class.java)
+                    // poll. A regenerated payment replaces the listener of the previous one.
+                    _paymentEventsDisposable?.dispose()
+                    _paymentEventsDisposable = RxBus.listen(ExternalOffencePaymentEvent::class.java)
                         .subscribe { (_, _, externalPaymentId) ->
                             checkMBWayPaymentState(
                                 externalPaymentId
@@ -993,6 +997,7 @@ class RemovalConfirmationViewModel(
 
     override fun onCleared() {
         cancelHandler()
+        _paymentEventsDisposable?.dispose()
         super.onCleared()
     }
 
