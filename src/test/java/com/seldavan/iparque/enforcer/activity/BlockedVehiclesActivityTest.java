@@ -124,9 +124,11 @@ public class BlockedVehiclesActivityTest {
 
 	@Test
 	public void aBlockIsCancelledOnlyWithObservations() throws Exception {
-		View cancelButton = pending(push(landing("JOAO", "2345", "Equipa Bloqueio"), 2), R.id.cancel_button);
+		// Turned while the vehicle's card is shown, the re-created screen shows the card again.
+		FragmentActivity blocked = turn(activity(pending(push(landing("JOAO", "2345", "Equipa Bloqueio"), 2), R.id.cancel_button)));
+		View cancelButton = inFragment(blocked, DialogFragment.class, R.id.cancel_button);
 		AtomicInteger reloads = new AtomicInteger();
-		new ViewModelProvider(activity(cancelButton)).get(BlockedVehiclesViewModel.class).getBlockedVehiclesPending()
+		new ViewModelProvider(blocked).get(BlockedVehiclesViewModel.class).getBlockedVehiclesPending()
 				.observeForever(pending -> reloads.addAndGet(pending.status == Status.SUCCESS ? 1 : 0));
 		int loaded = reloads.get();
 		cancelButton.performClick();
@@ -197,6 +199,13 @@ public class BlockedVehiclesActivityTest {
 		FragmentActivity pending = (FragmentActivity) TestApp.launch(push);
 		pending.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
 		return inFragment(pending, DialogFragment.class, button);
+	}
+
+	/** The screen as the system re-creates it when the device is turned. */
+	static FragmentActivity turn(FragmentActivity activity) {
+		activity.recreate();
+		ShadowLooper.idleMainLooper();
+		return ReflectionHelpers.<ActivityController<FragmentActivity>>getField(shadowOf(activity), "controller").get();
 	}
 
 	/** The view of that id in a shown fragment of that type, once there is one. */

@@ -1,5 +1,6 @@
 package com.seldavan.iparque.enforcer.activity;
 
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.activity;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.api;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.inFragment;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.landing;
@@ -9,6 +10,7 @@ import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.pictures;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.row;
 import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.takePicture;
+import static com.seldavan.iparque.enforcer.activity.BlockedVehiclesActivityTest.turn;
 import static com.seldavan.iparque.enforcer.activity.MessagesActivityTest.fromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import android.view.Window;
 import android.widget.Adapter;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,7 +50,8 @@ public class RemovalActivityTest {
 		((TabLayout) landing.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		row(inFragment(landing, RemovalVehiclesCompletedTab.class, R.id.removed_vehicles), R.id.license_plate, "LL-10-LL");
 
-		View cancelButton = pending(push(landing, 12), R.id.cancel_button);
+		// Turned while the removal's card is shown, the re-created screen shows the card again.
+		View cancelButton = inFragment(turn(activity(pending(push(landing, 12), R.id.cancel_button))), DialogFragment.class, R.id.cancel_button);
 		cancelButton.performClick();
 		Activity cancel = next(cancelButton);
 		((EditText) cancel.findViewById(R.id.observations_container)).setText("Veiculo ja desbloqueado");

@@ -23,7 +23,17 @@ import io.reactivex.disposables.CompositeDisposable
  * Bottom sheet that pages through the given pending blocked vehicles. Page changes come from swipe
  * events on RxBus instead of the pager's own gestures alone.
  */
-class PendingBlockedVehicleDetails(private val _blockedVehicles: List<BlockedVehicleACO>, private val _lastKnownLocationSupervisor: Location?) : BottomSheetDialogFragment() {
+class PendingBlockedVehicleDetails() : BottomSheetDialogFragment() {
+    // The list and location are kept in the arguments, so the sheet is rebuilt with them after
+    // a rotation or a process restore.
+    constructor(blockedVehicles: List<BlockedVehicleACO>, lastKnownLocationSupervisor: Location?) : this() {
+        arguments = Bundle().apply {
+            putSerializable("blockedVehicles", ArrayList(blockedVehicles))
+            putParcelable("location", lastKnownLocationSupervisor)
+        }
+    }
+    private val _blockedVehicles get() = requireArguments().getSerializable("blockedVehicles") as List<BlockedVehicleACO>
+    private val _lastKnownLocationSupervisor get() = requireArguments().getParcelable<Location>("location")
     private lateinit var viewPager: ViewPager2
     private val swipeSubscriptions = CompositeDisposable()
 

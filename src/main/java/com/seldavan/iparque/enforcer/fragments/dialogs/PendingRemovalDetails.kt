@@ -23,7 +23,17 @@ import io.reactivex.disposables.CompositeDisposable
  * Bottom sheet that pages through the given removals. Page changes come from swipe events on RxBus
  * instead of the pager's own gestures alone.
  */
-class PendingRemovalDetails(private val _removals: List<Removal>, private val _lastKnownLocationSupervisor: Location?) : BottomSheetDialogFragment() {
+class PendingRemovalDetails() : BottomSheetDialogFragment() {
+    // The list and location are kept in the arguments, so the sheet is rebuilt with them after
+    // a rotation or a process restore.
+    constructor(removals: List<Removal>, lastKnownLocationSupervisor: Location?) : this() {
+        arguments = Bundle().apply {
+            putSerializable("removals", ArrayList(removals))
+            putParcelable("location", lastKnownLocationSupervisor)
+        }
+    }
+    private val _removals get() = requireArguments().getSerializable("removals") as List<Removal>
+    private val _lastKnownLocationSupervisor get() = requireArguments().getParcelable<Location>("location")
     private lateinit var viewPager: ViewPager2
     private val swipeSubscriptions = CompositeDisposable()
 
