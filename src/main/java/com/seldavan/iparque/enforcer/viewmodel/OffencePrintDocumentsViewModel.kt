@@ -166,15 +166,14 @@ class OffencePrintDocumentsViewModel(
                                     }
                                     // The flag is set once an item has an offencePayment, even
                                     // when that item has no payment. The check below runs after
-                                    // each item, so the error posts only for items before the
-                                    // first one with an offencePayment.
+                                    // every item, so the error posts only when none has one.
                                     invoiceAvailable = true
                                 }
 
                             }
-                            if (!invoiceAvailable) {
-                                showInvoiceDialogError.postValue(true)
-                            }
+                        }
+                        if (!invoiceAvailable) {
+                            showInvoiceDialogError.postValue(true)
                         }
                     } else {
                         Log.d(TAG, "Error no payments for offence $_offenceId ")
