@@ -10,7 +10,8 @@ object FileDownloadHelper {
 
     /**
      * execute() blocks until the response arrives, and Android rejects network calls on the main
-     * thread. An existing file at path is overwritten.
+     * thread. An existing file at path is overwritten. A failed request or write is thrown on to
+     * the caller.
      */
     fun download(links: String, path: String) {
         try {
@@ -38,6 +39,7 @@ object FileDownloadHelper {
             }
         } catch (e: Exception) {
             println("Error downloading File: ${e.message}")
+            throw e
         }
     }
 
