@@ -51,7 +51,7 @@ constructor(
     private val _paymentRepository: IPaymentRepository,
     private val _entityId: Int,
     private val _removalId: Int,
-    internal val _offenceId: Int,
+    internal var _offenceId: Int,
     towedPark: String
 ) : AndroidViewModel(application) {
 
@@ -146,6 +146,10 @@ constructor(
             FILL_COLLECTIONS_VEHICLE_DATA
         ).subscribe(object : ApiObserver<Removal>() {
             override fun onNext(response: Removal) {
+                // The removal's offence is the one its documents are printed for, also when the
+                // screen was opened without its id. Kept before vehicleData, whose observer asks for
+                // them.
+                response.offenceId?.let { _offenceId = it }
                 // Set with setValue, so this callback must arrive on the main thread. The other
                 // flags use postValue.
                 vehicleData.value = Resource.success(response)

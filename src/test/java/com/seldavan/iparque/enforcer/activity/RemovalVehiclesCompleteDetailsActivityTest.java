@@ -9,11 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.gson.JsonParser;
 import com.seldavan.iparque.enforcer.R;
 import com.seldavan.iparque.enforcer.TestApp;
 import com.seldavan.iparque.enforcer.layout.IParqueFabLayout;
 import com.seldavan.iparque.enforcer.layout.IParqueTextFieldLayout;
+import com.seldavan.iparque.enforcer.viewmodel.RemovedVehicleCompleteDetailsViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,13 @@ public class RemovalVehiclesCompleteDetailsActivityTest {
 			assertTrue(reply, JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data")
 					.getAsJsonObject("vehicle").get("licencePlate").getAsString().equals("ZZ-34-BC"));
 		}
+
+		// Opened by its removal alone, the details print the offence that the removal carries.
+		FragmentActivity details = (FragmentActivity) TestApp.launch(new Intent(TestApp.context(), RemovalVehiclesCompleteDetailsActivity.class)
+				.putExtra("com.seldavan.iparque.enforcer.REMOVAL_ID", removal));
+		TestApp.await(() -> fabEntry(details.findViewById(R.id.fab_menu), "Offence_FAB") != null);
+		fabEntry(details.findViewById(R.id.fab_menu), "Offence_FAB").findViewById(R.id.fab).performClick();
+		TestApp.await(() -> new ViewModelProvider(details).get(RemovedVehicleCompleteDetailsViewModel.class).getFileToPrint().getValue() != null);
 	}
 
 	/** Opens the details of the removal or offence (the extra's name and id), then the screen of the FAB entry with the tag. */
