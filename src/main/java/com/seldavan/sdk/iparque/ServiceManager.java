@@ -109,14 +109,17 @@ public final class ServiceManager {
 	 * @return Singleton service
 	 */
 	public static <S> S getServiceWithConfigurations(Class<S> serviceClass, Configuration configuration) {
-		Object service = servicesCache.get(serviceClass.getCanonicalName());
+		// Own key for each endpoint, keys and app, apart from the services of the global configuration.
+		String key = serviceClass.getCanonicalName() + "@" + configuration.getEndPoint() + "|" + configuration.getPublicKey()
+				+ "|" + configuration.getPrivateKey() + "|" + configuration.getApp();
+		Object service = servicesCache.get(key);
 		if (service == null) {
 			// Endpoint, keys, app and log level come from the argument, but the language comes
 			// from the configuration given to initialize.
 			service = ServiceGenerator.createService(serviceClass, configuration.getEndPoint(),
 					configuration.getPublicKey(), configuration.getPrivateKey(), configuration.getApp(),
 					configuration.getLogLevel(), ServiceManager.configuration.getLanguage());
-			servicesCache.put(serviceClass.getCanonicalName(), service);
+			servicesCache.put(key, service);
 			LOG.i("Service '%s' created", serviceClass.getCanonicalName());
 		} else {
 			LOG.i("Service '%s' restored from cache", serviceClass.getCanonicalName());
@@ -148,8 +151,8 @@ public final class ServiceManager {
 	}
 
 	public static void removeService(Class<?> serviceClass) {
-		// Only the plain canonical-name entry is removed; entries stored under the "v2" and
-		// "longTimeout" keys stay cached.
+		// Only the plain canonical-name entry is removed; entries stored under the "v2",
+		// "longTimeout" and configuration keys stay cached.
 		if (servicesCache.containsKey(serviceClass.getCanonicalName())) {
 			servicesCache.remove(serviceClass.getCanonicalName());
 			LOG.i("Service '%s' removed from cache", serviceClass.getCanonicalName());
