@@ -1,5 +1,7 @@
 package com.seldavan.sdk.iparque.models.location
 
+import java.io.Serializable
+
 /**
  * latitude and longitude are Int, so fractional coordinate values cannot be held.
  */
@@ -11,4 +13,4 @@ data class TowPark (
     val longitude: Int,
     val name: String,
     val towedParkStateId: Int
-)
+) : Serializable
