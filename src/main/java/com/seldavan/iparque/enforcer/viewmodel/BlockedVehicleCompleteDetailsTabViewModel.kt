@@ -54,10 +54,6 @@ class BlockedVehicleCompleteDetailsTabViewModel(
         }
     }
 
-    // The attachments of the BLOCKED photos, each as "path/name".
-    private fun photoUrls(details: BlockedVehicleDetails?) = ArrayList(details?.photos.orEmpty()
-        .filter { PhotoType.BLOCKED == it.type }.flatMap { photo -> photo.attachments.map { "${it.path}/${it.name}" } })
-
     private companion object {
         /**
          * Comma-separated collection names sent with the details request to fill those parts of
@@ -67,3 +63,7 @@ class BlockedVehicleCompleteDetailsTabViewModel(
             "vehicle,location,notice,photos,state,cancellation,improperUnblock,cancellation,situation"
     }
 }
+
+// The attachments of the BLOCKED photos, each as "path/name"; both blocked-vehicle tabs post them.
+internal fun photoUrls(details: BlockedVehicleDetails?) = ArrayList(details?.photos.orEmpty()
+    .filter { PhotoType.BLOCKED == it.type }.flatMap { photo -> photo.attachments.map { "${it.path}/${it.name}" } })

@@ -6,7 +6,6 @@ import com.seldavan.iparque.enforcer.SessionManager
 import com.seldavan.iparque.enforcer.repository.IBlockedVehiclesRepository
 import com.seldavan.iparque.enforcer.utilities.Resource
 import com.seldavan.sdk.iparque.ApiObserver
-import com.seldavan.sdk.iparque.enums.PhotoType
 import com.seldavan.sdk.iparque.models.blocked.vehicles.BlockedVehicleDetails
 
 class BlockedVehicleCompleteLocationTabViewModel(
@@ -67,8 +66,4 @@ class BlockedVehicleCompleteLocationTabViewModel(
             _isRequestingVehicleDetails = false
         }
     }
-
-    // The attachments of the BLOCKED photos, each as "path/name".
-    private fun photoUrls(details: BlockedVehicleDetails?) = ArrayList(details?.photos.orEmpty()
-        .filter { PhotoType.BLOCKED == it.type }.flatMap { photo -> photo.attachments.map { "${it.path}/${it.name}" } })
 }
